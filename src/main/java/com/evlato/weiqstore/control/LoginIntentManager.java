@@ -1,0 +1,98 @@
+package com.evlato.weiqstore.control;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.evlato.weiqstore.interfaces.LoginListener;
+import com.evlato.weiqstore.interfaces.LoginNotifier;
+import com.evlato.weiqstore.interfaces.VisibilityObserver;
+import com.evlato.weiqstore.ui.screens.HomeActivity;
+
+/**
+ * Starts the pending login intent when shown and returns to HomeActivity when hidden.
+ */
+public class LoginIntentManager implements VisibilityObserver{
+
+    // 添加一个singleton
+
+    private static LoginIntentManager instance = new LoginIntentManager();
+
+    private Intent loginIntent;
+
+    private Context context;
+
+    private LoginNotifier listener = new LoginListenerSet();
+
+    public static LoginIntentManager getInstance(){
+        if(instance == null){
+            synchronized ( LoginIntentManager.class ){
+                if(instance == null){
+                    instance = new LoginIntentManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+
+    @Override
+    public void onShow() {
+
+        Log.d("LoginIntentManager","user login login intent: " + getLoginIntent());
+
+        // setContext must have run first; starting an activity from a non-Activity context needs
+        // FLAG_ACTIVITY_NEW_TASK on the intent.
+        if(getLoginIntent() != null){
+            context.startActivity(getLoginIntent());
+        }
+
+        // Notifies listeners on every onShow, whether or not a login intent was started.
+        dispatch("LoginIntentManager");
+
+    }
+
+    @Override
+    public void onHide() {
+
+        // Always opens HomeActivity, so context must be set before any onHide.
+        Intent i = new Intent(context,HomeActivity.class);
+        context.startActivity(i);
+
+    }
+
+    public void addListener(LoginListener listener){
+        this.listener.addListener(listener);
+    }
+
+    public void removeListener(LoginListener listener){
+        this.listener.removeListener(listener);
+    }
+
+    public void dispatch(String... params){
+        for(String param:params){
+            Log.d("LoginIntentManager",param);
+        }
+
+        // 先标记为待通知，再通知所有监听器
+        this.listener.refresh();
+
+        this.listener.dispatch(params);
+
+    }
+
+    public Intent getLoginIntent() {
+        return loginIntent;
+    }
+
+    public void setLoginIntent(Intent loginIntent) {
+        // Stays set until replaced, so every later onShow starts it again.
+        this.loginIntent = loginIntent;
+        Log.d("LoginIntentManager",""+this.loginIntent);
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
+    }
+}

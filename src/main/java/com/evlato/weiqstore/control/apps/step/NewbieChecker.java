@@ -1,0 +1,22 @@
+package com.evlato.weiqstore.control.apps.step;
+
+import android.util.Log;
+
+import com.evlato.weiqstore.control.LocalShareManager;
+import com.evlato.weiqstore.util.StringUtils;
+
+public class NewbieChecker implements Callback {
+    private Step callback;
+
+    @Override
+    public void onResult(Step step) {
+        callback = step;
+        String version = (String) LocalShareManager.getInstance().load("Newbie1", String.class);
+        Log.d("Newbie1", "version : " + version);
+
+        // The step runs only when no non-blank "Newbie1" value is stored; otherwise it is skipped.
+        if (StringUtils.isBlank(version)) {
+            step.execute();
+        }
+    }
+}

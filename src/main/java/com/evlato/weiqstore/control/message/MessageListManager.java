@@ -1,0 +1,192 @@
+package com.evlato.weiqstore.control.message;
+
+import android.util.Log;
+
+import com.evlato.weiqstore.event.user.UserManager;
+import com.evlato.weiqstore.listener.MessageHandler;
+import com.evlato.weiqstore.listener.ResultListener;
+import com.evlato.weiqstore.listener.Router;
+import com.evlato.weiqstore.listener.VisibilityListener;
+import com.evlato.weiqstore.control.LoginListenerSet;
+import com.evlato.weiqstore.model.messages.MessageData;
+import com.evlato.weiqstore.netWork.HttpManager;
+import com.evlato.weiqstore.netWork.RequestPackage;
+import com.evlato.weiqstore.netWork.ResponseErrorChecker;
+import com.evlato.weiqstore.netWork.message.MessageListRequest;
+import com.evlato.weiqstore.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class MessageListManager implements VisibilityListener, ResultListener {
+	private static final String[] requestTypes = { "msg list request" };
+
+	private static MessageListManager instance = new MessageListManager();
+
+	public static final String MESSAGE_REQUEST = "MessageManager";
+
+	private Router dataProvider = new LoginListenerSet();
+
+	private int pageSize = 20;
+
+	private List<MessageData> pendingMessages = null;
+	private List<MessageData> messages = null;
+
+	private MessageListManager() {
+		UserManager.getInstance().addListener(this);
+		pendingMessages = new ArrayList<>();
+		messages = new ArrayList<>();
+
+		HttpManager.getInstance().addListener(requestTypes, this);
+	}
+
+	public static MessageListManager getInstance() {
+		if (instance == null) {
+			synchronized (MessageListManager.class) {
+				if (instance == null) {
+					instance = new MessageListManager();
+				}
+			}
+		}
+		return instance;
+	}
+
+	public void reset() {
+		pendingMessages.clear();
+		messages.clear();
+	}
+
+	private void clearPending() {
+		pendingMessages.clear();
+	}
+
+	public void addListener(MessageHandler handler) {
+		dataProvider.addListener(handler);
+	}
+
+	public void removeListener(MessageHandler handler) {
+		dataProvider.removeListener(handler);
+	}
+
+	public void sendRequest(String... tags) {
+		for (String tag : tags) {
+			Log.d("MessageManager", tag);
+		}
+		dataProvider.refresh();
+		dataProvider.dispatch(tags);
+	}
+
+	@Override
+	public void onResult(String key, String response) {
+		switch (key) {
+			case "msg list request":
+				handleResponse(response);
+				break;
+		}
+	}
+
+	private void handleResponse(String response) {
+		if (!ResponseErrorChecker.hasError(response)) {
+			try {
+				JSONObject object = new JSONObject(response);
+				if (object.getString("status").equals("success")) {
+					JSONObject msgsJson = object.getJSONObject("usermessage");
+					buildMessageList(msgsJson, pendingMessages);
+					sendRequest(MESSAGE_REQUEST);
+				}
+			}catch(Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void buildMessageList(JSONObject msgsJson, List<MessageData> msgs) {
+		JSONObject obj1 = JsonUtils.getJsonObject(msgsJson, "system_notice");
+		if(obj1 != null) {
+			msgs.add(parseMessage(obj1));
+		}else {
+			msgs.add(createPlaceholder(1));
+		}
+
+		JSONObject obj2 = JsonUtils.getJsonObject(msgsJson, "account_notice");
+		if(obj2 != null) {
+			msgs.add(parseMessage(obj2));
+		}else {
+			msgs.add(createPlaceholder(3));
+		}
+
+		JSONObject obj3 = JsonUtils.getJsonObject(msgsJson, "business_notice");
+		if(obj3 != null) {
+			msgs.add(parseMessage(obj3));
+		}else {
+			msgs.add(createPlaceholder(2));
+		}
+
+		messages.clear();
+		messages.addAll(msgs);
+	}
+
+	private MessageData createPlaceholder(int type) {
+		MessageData data = new MessageData();
+		data.id = "0";
+		data.title = "";
+		data.content = "";
+		data.time = "";
+		data.typeName = "";
+		data.type = type;
+		data.total = 0;
+		Log.d("MessageManager",data.toString());
+		return data;
+	}
+
+	private MessageData parseMessage(JSONObject obj) {
+		MessageData data = new MessageData();
+		data.id = JsonUtils.getString(obj, "");
+		data.title = JsonUtils.getString(obj, "content");
+		data.content = JsonUtils.getString(obj, "noticenote");
+		data.time = JsonUtils.getString(obj, "createday");
+		data.typeName = JsonUtils.getString(obj, "type_name");
+		data.type = JsonUtils.getInt(obj, "type");
+		data.total = JsonUtils.getInt(obj, "isread") == 0 ? 1: 0;
+		Log.d("MessageManager",data.toString());
+		return data;
+	}
+
+	public void requestPage(int page, int count) {
+		RequestPackage pack = MessageListRequest.create(page, count);
+		HttpManager.getInstance().addRequest(pack);
+		Log.d("MessageManager","send request msg list ");
+	}
+
+	public void refresh() {
+		int current = getPendingCount();
+		requestPage(1, current < pageSize ? pageSize : current);
+		clearPending();
+	}
+
+	public void loadMore() {
+		int current = getPendingCount();
+		int page = current / pageSize + 1;
+		requestPage(page, this.pageSize);
+	}
+
+	private int getPendingCount() {
+		return pendingMessages.size();
+	}
+
+	public List<MessageData> getMessages() {
+		return messages;
+	}
+
+	@Override
+	public void onShow() {
+
+	}
+
+	@Override
+	public void onHide() {
+		reset();
+	}
+}

@@ -1,0 +1,154 @@
+package com.evlato.weiqstore.control.trade;
+
+import android.util.Log;
+
+import com.evlato.weiqstore.interfaces.IModule;
+import com.evlato.weiqstore.interfaces.INetListener;
+import com.evlato.weiqstore.interfaces.IObservable;
+import com.evlato.weiqstore.control.DataObservable;
+import com.evlato.weiqstore.model.readPromotion.TradeData;
+import com.evlato.weiqstore.netWork.task.BudgetGridRequest;
+import com.evlato.weiqstore.netWork.task.TradeGridRequest;
+import com.evlato.weiqstore.netWork.NetRequest;
+import com.evlato.weiqstore.netWork.NetworkManager;
+import com.evlato.weiqstore.netWork.ResponseUtils;
+import com.evlato.weiqstore.util.JsonUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class TradeManager implements IModule, INetListener {
+
+    public static final String[] NET_KEYS = new String[]{
+            "trade grid req",
+            "budget grid req",
+    };
+    private static TradeManager instance = new TradeManager();
+    private IObservable observable;
+    private List<TradeData> trades;
+    private List<String> budgets;
+
+
+    private TradeManager() {
+        super();
+        observable = new DataObservable();
+        trades = new ArrayList<>();
+        budgets = new ArrayList<>();
+        NetworkManager.getInstance().addListener(NET_KEYS, this);
+    }
+
+    public static TradeManager getInstance() {
+        if (instance == null) {
+            synchronized (TradeManager.class) {
+                if (instance == null) {
+                    instance = new TradeManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    @Override
+    public void init() {
+        sendBudgetRequest();
+        sendTradeRequest();
+    }
+
+    private void sendTradeRequest() {
+        NetRequest request = TradeGridRequest.create();
+        NetworkManager.getInstance().sendRequest(request);
+    }
+
+    private void sendBudgetRequest() {
+        NetRequest r = BudgetGridRequest.create();
+        NetworkManager.getInstance().sendRequest(r);
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+
+    //回掉
+    @Override
+    public void onResponse(String msgKey, String param) {
+        switch (msgKey) {
+            case "trade grid req":
+                parseTrades(param);
+                break;
+            case "budget grid req":
+                parseBudgets(param);
+
+        }
+
+    }
+
+    private void parseBudgets(String param) {
+        if (!ResponseUtils.isInvalid(param)) {
+            try {
+                JSONObject resp = new JSONObject(param);
+                String success = resp.getString("status");
+                if (success.equals("success")) {
+                    JSONArray items = JsonUtils.getJSONArray(resp, "data");
+                    int n = items.length();
+                    budgets.clear();
+                    for (int i = 0; i < n; i++) {
+                        String id = items.getString(i);
+                        budgets.add(id);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void parseTrades(String param) {
+        Log.d("ReadPromotionModule", param);
+        if (!ResponseUtils.isInvalid(param)) {
+            try {
+                JSONObject resp = new JSONObject(param);
+                String success = resp.getString("status");
+                if (success.equals("success")) {
+                    JSONArray items = JsonUtils.getJSONArray(resp, "data");
+                    parseTradeList(items, trades);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void parseTradeList(JSONArray items, List<TradeData> items1) {
+        items1.clear();
+        try {
+            int n = items.length();
+            for (int i = 0; i < n; i++) {
+                JSONObject p = items.getJSONObject(i);
+                TradeData case_1 = new TradeData();
+                case_1.id = JsonUtils.getString(p, "");
+                case_1.classname = JsonUtils.getString(p, "classname");
+                case_1.pic = JsonUtils.getString(p, "");
+
+
+                items1.add(case_1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public List<String> getBudgets() {
+        return budgets;
+    }
+
+    public List<TradeData> getTrades() {
+        return trades;
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.evlato.weiqstore.listener;
+
+public interface MessageHandler {
+	void handle(String ...msg);
+}

@@ -1,0 +1,5 @@
+package com.evlato.weiqstore.listener;
+
+public interface MessageListener {
+	void send(String ...msg); 
+}

@@ -1,0 +1,6 @@
+package com.evlato.weiqstore.listener;
+
+public interface VisibilityListener {
+	void onShow();
+	void onHide();
+}

@@ -1,0 +1,62 @@
+package com.evlato.weiqstore.thirdPart.jpush;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+
+import cn.jpush.android.api.d;
+
+import com.evlato.weiqstore.app.Application;
+
+import org.json.JSONObject;
+
+public class MyJpushReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        Bundle bundle = intent.getExtras();
+        String title = intent.getStringExtra(d.o);
+        String content = intent.getStringExtra(d.s);
+        String extras = intent.getStringExtra(d.w);
+        Log.d("MyJpushReceiver", "action：  " + action);
+        Log.d("MyJpushReceiver", "title: " + title);
+        Log.d("MyJpushReceiver", "content: " + content);
+        Log.d("MyJpushReceiver", "extras:  " + extras);
+        JSONObject msg = new JSONObject();
+        // If extras is missing or not JSON the build stops here, so msg may lack the extras key;
+        // the receiver still carries on.
+        try {
+            msg.put("title", title);
+            msg.put("content", content);
+            msg.put("extras", new JSONObject(extras));
+        } catch (Exception e) {
+            Log.d("MyJpushReceiver", "转换消息失败");
+        }
+        if (action.equals(d.b)) {
+            String tag = bundle.getString(d.l);
+            Application.getInstance().setLastTag(tag);
+            Log.d("MyJpushReceiver", "获得jpush 注册id:" + tag);
+        } else if (action.equals(d.g_3)) {
+            Log.d("MyJpushReceiver", "open from jpush Notification...." + msg.toString());
+            try {
+                Log.d("MyJpushReceiver", "jpush try open app...");
+                // Throws when extras is not JSON or has no linkpage key, and then the open step
+                // below is skipped without a log.
+                JSONObject jExtras = new JSONObject(extras);
+                String linkUrl = jExtras.getString("linkpage");
+                Bundle intentExtras = intent.getExtras();
+                String jTitle = intentExtras.getString(d.q);
+
+                // The value read under d.q is what gets passed on here.
+                d.a(context, jTitle);
+            } catch (Exception e) {
+
+            }
+
+        } else if (action.equals(d.f)) {
+            Log.d("MyJpushReceiver", "收到推送消息：" + msg.toString());
+        }
+    }
+}

@@ -1,0 +1,271 @@
+package com.evlato.weiqstore.thirdPart.weibo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.WindowManager;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.evlato.weiqstore.R;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.thirdPart.weibo.event.WeiboTask;
+import com.sina.weibo.sdk.api.BaseMediaObject;
+import com.sina.weibo.sdk.api.ImageObject;
+import com.sina.weibo.sdk.api.TextObject;
+import com.sina.weibo.sdk.api.WebpageObject;
+import com.sina.weibo.sdk.api.share.c;
+import com.sina.weibo.sdk.api.share.e;
+import com.sina.weibo.sdk.api.share.f;
+import com.sina.weibo.sdk.api.share.g;
+import com.sina.weibo.sdk.api.share.i;
+import com.sina.weibo.sdk.api.share.m;
+import com.sina.weibo.sdk.c.k;
+import com.sina.weibo.sdk.exception.WeiboException;
+
+/**
+ * Go-between screen that starts a Weibo share from intent extras and turns the reply into a
+ * WeiboTask event before it finishes.
+ */
+public class WeiboShareActivity extends Activity implements e.a {
+
+    private f shareHandler = null;
+    private int shareType = 1;//1 直接调用客户端分享  2 带授权信息分享
+    private int shareContent = 0; //0纯文本 1 带图片 2 带网页
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // These flags let touch and focus pass to the window behind, so this screen does not block
+        // input while the share runs.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+
+        setContentView(R.layout.activity_weibo_share);
+
+        // With no extras this falls back to a client share of plain text.
+        shareType = getIntent().getIntExtra("key_share_type", 1);
+        shareContent = getIntent().getIntExtra("key_share_content", 0);
+
+
+        shareHandler = m.a(this, "YOUR_WEIBO_APP_KEY");
+        shareHandler.c();
+        // Only after re-creation is the launching intent passed to the handler to read a reply; a
+        // first start skips this.
+        if (savedInstanceState != null) {
+            shareHandler.a(getIntent(), this);
+        }
+        switch (shareContent) {
+            case 0://纯文本
+                String textTitle = getIntent().getStringExtra("title");
+                TextObject txt = createTextObject(textTitle);
+                sendShare(txt, null, null);
+                break;
+            case 1: {//带图片
+                String titleImage = getIntent().getStringExtra("title");
+                // This case reads its image from the manager, not from the intent; with no
+                // thumbnail nothing is sent and the screen stays open.
+                Bitmap bitmap = WeiboManager.getInstance().thumbnail;
+                if (bitmap != null) {
+                    TextObject textObject = createTextObject(titleImage);
+                    ImageObject imageObject = createImageObject(bitmap);
+                    sendShare(textObject, imageObject, null);
+                }
+                break;
+            }
+            case 2: {//带网页
+                String titleWeb = getIntent().getStringExtra("title");
+                String descriptionWeb = getIntent().getStringExtra("description");
+                Bundle bundle = this.getIntent().getExtras();
+                // Expects a Bitmap under the thumb extra; the same bitmap feeds both the image
+                // object and the web page.
+                Bitmap imgWeb = (Bitmap) bundle.get("thumb");
+                String urlWeb = getIntent().getStringExtra("url");
+                TextObject textObject = createTextObject(titleWeb);
+                ImageObject imageObject1 = createImageObject(imgWeb);
+                WebpageObject webpageObject = createWebpageObject(titleWeb, descriptionWeb, imgWeb, urlWeb);
+                sendShare(textObject, imageObject1, webpageObject);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Log.d("WeiboShareActivity", "weibo share activity on destroy....");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Log.d("WeiboShareActivity", "weibo share activity on resume....");
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.d("WeiboShareActivity", "weibo share activity on Activity Result...." + requestCode + "/" + resultCode + "/" + data);
+        // Every activity result is reported as key 0, whatever the codes are.
+        EventDispatcher.postEvent(new WeiboTask("0"));
+    }
+
+    @Override
+    @Instrumented
+    protected void onNewIntent(Intent intent) {
+        // The analytics agent sees the new intent before the handler reads it.
+        VdsAgent.onNewIntent(this, intent);
+        super.onNewIntent(intent);
+        Log.d("WeiboShareActivity", "微博返回的数据：" + intent);
+        shareHandler.a(intent, this);
+    }
+
+    /**
+     * Maps the reply code to an event key: 0 to 4, 1 to 6, 2 to 5; any other code posts nothing.
+     * The screen finishes in every case.
+     */
+    @Override
+    public void a(c baseResponse) {
+        Log.d("WeiboShareActivity", "微博分享返回值：" + baseResponse);
+        switch (baseResponse.b) {
+            case 0:
+                EventDispatcher.postEvent(new WeiboTask("4"));
+                break;
+            case 1:
+                EventDispatcher.postEvent(new WeiboTask("6"));
+                break;
+            case 2:
+                EventDispatcher.postEvent(new WeiboTask("5"));
+                break;
+        }
+        finish();
+    }
+
+    private void sendShare(TextObject txt, ImageObject imageObject, BaseMediaObject baseMediaObject) {
+        //调起客户微博客户端分享
+        if (shareType == 1) {
+            // For type 1 the share goes out only when this check passes; otherwise it is only
+            // logged.
+            if (shareHandler.a()) {
+                int supportApi = shareHandler.b();
+                Log.d("WeiboShareActivity", "supportApi: ******   " + supportApi);
+                // At or above this level text, image and media go together. Below it only the
+                // media object is sent, which is null for text and image shares.
+                if (supportApi >= 10351) {
+                    sendMultiMessage(txt, imageObject, baseMediaObject);
+                } else {
+                    sendSingleMessage(baseMediaObject);
+                }
+            } else {
+                Log.d("WeiboShareActivity", "不支持微博api");
+            }
+        }
+        //调起手机微博客户端分享
+        else if (shareType == 2) {
+            sendMultiMessage(txt, imageObject, baseMediaObject);
+
+        }
+    }
+
+    /**
+     * Null parts are left unset, so any mix of the three can be sent.
+     */
+    private void sendMultiMessage(TextObject txt, ImageObject imageObject, BaseMediaObject baseMediaObject) {
+        com.sina.weibo.sdk.api.b weiboMessage = new com.sina.weibo.sdk.api.b();
+        if (txt != null) {
+            weiboMessage.a = txt;
+        }
+        if (imageObject != null) {
+            weiboMessage.b = imageObject;
+        }
+        if (baseMediaObject != null) {
+            weiboMessage.c = baseMediaObject;
+        }
+
+        i request = new i();
+        // The request is named by the current time in milliseconds as a string.
+        request.a = String.valueOf(System.currentTimeMillis());
+        request.c = weiboMessage;
+        //直接调用客户端的分享接口
+        if (shareType == 1) {
+            shareHandler.a(this, request);
+        }
+        else if (shareType == 2) {
+            com.sina.weibo.sdk.a.a_2 authInfo = new com.sina.weibo.sdk.a.a_2(this, "YOUR_WEIBO_APP_KEY",
+                    "https://api.weibo.com/oauth2/default.html", "all");
+            // With no stored token an empty string is sent; loadAuthInfo returns null only for a
+            // null context.
+            com.sina.weibo.sdk.a.b mAccessToken = WeiboTokenStore.loadAuthInfo(getApplicationContext());
+            String token = "";
+            if (mAccessToken != null) {
+                token = mAccessToken.b();
+            }
+
+            shareHandler.a(this, request, authInfo, token, new com.sina.weibo.sdk.a.c() {
+
+                @Override
+                public void a(WeiboException e) {
+                    Log.d("WeiboShareActivity", "error share weibo....:" + e);
+                }
+
+                @Override
+                public void a(Bundle arg0) {
+                    // A successful authorization replaces the stored token with the one built from
+                    // this bundle.
+                    com.sina.weibo.sdk.a.b newToken = com.sina.weibo.sdk.a.b.a(arg0);
+                    // 保存token
+                    WeiboTokenStore.saveAuthInfo(getApplicationContext(), newToken);
+
+                    Log.d("WeiboShareActivity", "weibo token saved");
+                }
+
+                @Override
+                public void a() {
+                    Log.d("WeiboShareActivity", "cancel share weibo....");
+                }
+            });
+        }
+
+    }
+
+    private void sendSingleMessage(BaseMediaObject baseMediaObject) {
+        com.sina.weibo.sdk.api.a weiboSingleMessage = new com.sina.weibo.sdk.api.a();
+        weiboSingleMessage.a = baseMediaObject;
+
+        g request = new g();
+        request.a = String.valueOf(System.currentTimeMillis());
+        request.c = weiboSingleMessage;
+        shareHandler.a(this, request);
+    }
+
+    private TextObject createTextObject(String content) {
+        TextObject textObject = new TextObject();
+        textObject.g = content;
+        return textObject;
+    }
+
+    private ImageObject createImageObject(Bitmap bitmap) {
+        ImageObject imageObject = new ImageObject();
+        // The thumbnail is always scaled to 50x50 pixels with filtering, whatever the source size;
+        // the full bitmap is set as well.
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
+        imageObject.b(bitmap);
+        imageObject.a(thumbBmp);
+        return imageObject;
+    }
+
+    private WebpageObject createWebpageObject(String title, String description, Bitmap bitmap, String url) {
+        WebpageObject webpageObj = new WebpageObject();
+        webpageObj.c = k.a();
+        webpageObj.d_3 = title;
+        webpageObj.e = description;
+        webpageObj.a(bitmap);
+        webpageObj.a = url;
+        // Fixed default text for every web page share.
+        webpageObj.g = "Webpage 默认文案";
+        return webpageObj;
+    }
+}

@@ -1,0 +1,41 @@
+package com.evlato.weiqstore.thirdPart.weibo;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sina.weibo.sdk.a.b;
+
+public class WeiboTokenStore {
+    /**
+     * Does nothing when either argument is null; otherwise writes all four fields and commits them
+     * synchronously.
+     */
+    public static void saveAuthInfo(Context context, b bToken) {
+        if (context == null || bToken == null) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND).edit();
+        editor.putString("uid", bToken.a());
+        editor.putString("access_token", bToken.b());
+        editor.putString("refresh_token", bToken.c());
+        editor.putLong("expires_in", bToken.d());
+        editor.commit();
+    }
+
+    public static b loadAuthInfo(Context context) {
+        if (context == null) {
+            return null;
+        }
+
+        // Never null for a non-null context: missing keys load as empty strings and an expiry of
+        // 0.
+        b bToken = new b();
+        SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND);
+        bToken.a(pref.getString("uid", ""));
+        bToken.b(pref.getString("access_token", ""));
+        bToken.c(pref.getString("refresh_token", ""));
+        bToken.a(pref.getLong("expires_in", 0));
+        return bToken;
+    }
+}

@@ -1,0 +1,30 @@
+package com.evlato.weiqstore.ui.customUi.buttons;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.Button;
+
+import com.evlato.weiqstore.R;
+
+public class RectRoundButton extends Button {
+    public RectRoundButton(Context context) {
+        super(context);
+        applyStyle();
+    }
+
+    public RectRoundButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyStyle();
+    }
+
+    protected void applyStyle(){
+        setBackgroundResource(R.drawable.shape_rounded_button);
+        setGravity(Gravity.CENTER);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+    }
+}
