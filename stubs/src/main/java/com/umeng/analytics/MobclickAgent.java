@@ -1,0 +1,14 @@
+// Stand-in for the UMeng analytics SDK's MobclickAgent (the served versions lack the members the
+// app calls): page sessions are not tracked and nothing is sent.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+}
