@@ -68,15 +68,15 @@ public class MyMessageActivity extends AppCompatActivity implements MessageHandl
             }
         });
 
-        messageList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        messageList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MessageListManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MessageListManager.getInstance().loadMore();
             }
         });
@@ -124,7 +124,7 @@ public class MyMessageActivity extends AppCompatActivity implements MessageHandl
 
     private void refreshMessages() {
         messageAdapter.notifyDataSetChanged();
-        messageList.j();
+        messageList.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         if (messageAdapter.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);

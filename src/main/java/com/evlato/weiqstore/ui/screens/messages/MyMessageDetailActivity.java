@@ -77,15 +77,15 @@ public class MyMessageDetailActivity extends AppCompatActivity implements Messag
             }
         });
 
-        messageList.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        messageList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MessageDetailManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MessageDetailManager.getInstance().loadMore();
             }
         });
@@ -135,7 +135,7 @@ public class MyMessageDetailActivity extends AppCompatActivity implements Messag
 
     private void refreshMessages() {
         messageAdapter.notifyDataSetChanged();
-        messageList.j();
+        messageList.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         if (messageAdapter.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);

@@ -206,14 +206,14 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
 
             }
         });
-        orderListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        orderListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MyOrdersManager.getInstance().refresh();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 MyOrdersManager.getInstance().loadMore();
             }
         });
@@ -251,13 +251,13 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
             }
         });
 
-        menuListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+        menuListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 PromotionManager.getInstance().loadNextPage();
             }
         });
@@ -424,13 +424,13 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
     private void onPromotionsChanged() {
         loadPromotionItems();
         promotionMenuAdapter.notifyDataSetChanged();
-        menuListView.j();
+        menuListView.onRefreshComplete();
     }
 
     private void onOrdersLoaded() {
         Log.d("MyOrderActivity", MyOrdersManager.getInstance().getOrders().toString());
         orderAdapter.notifyDataSetChanged();
-        orderListView.j();
+        orderListView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         if (orderAdapter.isEmpty()) {
             emptyLayout.setVisibility(View.VISIBLE);

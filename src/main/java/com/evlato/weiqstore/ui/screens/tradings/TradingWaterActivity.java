@@ -189,7 +189,7 @@ public class TradingWaterActivity extends AppCompatActivity implements MessageHa
 
     private void refreshList(){
         adapter.notifyDataSetChanged();
-        listView.j();
+        listView.onRefreshComplete();
         progressBar.setVisibility(View.GONE);
         // Rechecked after every refresh, so the empty notice also goes away once rows arrive.
         if(adapter.isEmpty()){
