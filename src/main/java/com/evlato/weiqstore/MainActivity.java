@@ -36,6 +36,7 @@ import com.evlato.weiqstore.control.trade.TradeManager;
 import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.event.params.BaseParams;
+import com.evlato.weiqstore.listener.AppLifecycleListener;
 import com.evlato.weiqstore.listener.ItemFilter;
 import com.evlato.weiqstore.listener.LifecycleListener;
 import com.evlato.weiqstore.netWork.exception.ApiException;
@@ -61,6 +62,8 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
     private Animation splashAnimation;
     private Class pushService = GetuiPushService.class;
     private List<LifecycleListener> lifecycleListeners = new ArrayList<>();
+    //需要知道app启动和退出的页面
+    private List<AppLifecycleListener> activities = new ArrayList<>();
     public String pushPayload = "";
 
     public static final String[] eventTypes = {
@@ -342,15 +345,27 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
         }
     }
 
+    public void addActivity(AppLifecycleListener activity) {
+        if (!activities.contains(activity)) {
+            activities.add(activity);
+        }
+    }
+
     public void dispatchResume() {
         for (LifecycleListener lifecycleListener : lifecycleListeners) {
             lifecycleListener.onStart();
+        }
+        for (AppLifecycleListener activity : activities) {
+            activity.onAppStart();
         }
     }
 
     public void dispatchDestroy() {
         for (LifecycleListener lifecycleListener : lifecycleListeners) {
             lifecycleListener.onStop();
+        }
+        for (AppLifecycleListener activity : activities) {
+            activity.onAppExit();
         }
     }
 

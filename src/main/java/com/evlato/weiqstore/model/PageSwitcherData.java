@@ -1,6 +1,6 @@
 package com.evlato.weiqstore.model;
 
-import com.evlato.weiqstore.ui.customUi.viewPage.banner.BannerItem;
+import com.evlato.weiqstore.ui.customUi.viewPage.model.BannerItem;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.netWork.home.BannerRequest;
-import com.evlato.weiqstore.ui.customUi.viewPage.data.BannerItem;
+import com.evlato.weiqstore.ui.customUi.viewPage.model.BannerItem;
 import com.evlato.weiqstore.util.JsonUtils;
 
 import java.util.ArrayList;

@@ -109,10 +109,10 @@ public class PayManager implements ItemFilter, ResultListener {
             switch (msg.what) {
                 case 1: {
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getPayStatus();
-                    // Reports status, task id and money to the server; onResult handles the reply
+                    String resultInfo = payResult.getResult();
+                    // Reports resultStatus, result and memo to the server; onResult handles the reply
                     // only if it comes under "pay success req".
-                    RequestPackage requestPackage = PaySuccessRequest.create(payResult.getTaskId(), resultInfo, payResult.getMoney());
+                    RequestPackage requestPackage = PaySuccessRequest.create(payResult.getResultStatus(), resultInfo, payResult.getMemo());
                     HttpManager.getInstance().addRequest(requestPackage);
                     break;
                 }

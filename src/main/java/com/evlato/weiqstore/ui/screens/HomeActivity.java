@@ -22,7 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evlato.weiqstore.R;
 import com.evlato.weiqstore.core.user.UserManager;
 import com.evlato.weiqstore.app.Application;
-import com.evlato.weiqstore.listener.LifecycleListener;
+import com.evlato.weiqstore.listener.AppLifecycleListener;
 import com.evlato.weiqstore.listener.MessageHandler;
 import com.evlato.weiqstore.util.StringUtils;
 import com.evlato.weiqstore.control.EnterFrameManager;
@@ -41,14 +41,14 @@ import com.evlato.weiqstore.ui.customUi.layouts.WarningLayout;
 import com.evlato.weiqstore.ui.customUi.newbies.version1.NewbieV1P1;
 import com.evlato.weiqstore.ui.customUi.tabs.AdvCustomTabbar;
 import com.evlato.weiqstore.ui.customUi.viewPage.ViewPageSwitcher;
-import com.evlato.weiqstore.ui.customUi.viewPage.items.BannerItem;
+import com.evlato.weiqstore.ui.customUi.viewPage.model.BannerItem;
 import com.evlato.weiqstore.ui.screens.caseDetail.CaseDetailActivity;
 import com.evlato.weiqstore.ui.screens.caseDetail.PromotionWebActivity;
 import com.evlato.weiqstore.ui.screens.messages.MyMessageActivity;
 
 import java.util.ArrayList;
 
-public class HomeActivity extends AppCompatActivity implements LifecycleListener, MessageHandler, Step, EnterFrameManager.FrameObserver {
+public class HomeActivity extends AppCompatActivity implements AppLifecycleListener, MessageHandler, Step, EnterFrameManager.FrameObserver {
 
     private AdvCustomTabbar tabbar;
     private ViewPageSwitcher bannerSwitcher;
@@ -367,7 +367,7 @@ public class HomeActivity extends AppCompatActivity implements LifecycleListener
         if (HomeManager.getInstance().getSwitcherData().images == null) {
             HomeManager.getInstance().getSwitcherData().images = new ArrayList<BannerItem>();
             BannerItem banner = new BannerItem();
-            banner.resId = R.drawable.wqd1;
+            banner.imageRes = R.drawable.wqd1;
             HomeManager.getInstance().getSwitcherData().images.add(banner);
         }
         bannerSwitcher.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.evlato.weiqstore.R;
 import com.evlato.weiqstore.core.EventDispatcher;
 import com.evlato.weiqstore.core.user.UserManager;
 import com.evlato.weiqstore.app.Application;
-import com.evlato.weiqstore.listener.LifecycleListener;
+import com.evlato.weiqstore.listener.AppLifecycleListener;
 import com.evlato.weiqstore.listener.MessageHandler;
 import com.evlato.weiqstore.listener.VisibilityListener;
 import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
@@ -40,7 +40,7 @@ import com.evlato.weiqstore.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyActivity extends AppCompatActivity implements LifecycleListener, VisibilityListener, MessageHandler {
+public class MyActivity extends AppCompatActivity implements AppLifecycleListener, VisibilityListener, MessageHandler {
 
     private AdvCustomTabbar tabbar;
 

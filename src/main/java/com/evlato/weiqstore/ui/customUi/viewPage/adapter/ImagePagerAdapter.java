@@ -62,8 +62,8 @@ public class ImagePagerAdapter extends PagerAdapter {
                 Log.d("", key);
                 if (key.equals("") || StringUtils.isBlank(key)) {
                 } else if (key.equals("") || key.equals("")) {
-                    EventDispatcher.postEvent(new LinkPageEvent("", "", item.pageType,
-                            item.pageData));
+                    EventDispatcher.postEvent(new LinkPageEvent("", "", item.actName,
+                            item.linkPage));
                 } else {
                     EventDispatcher.postEvent(new LinkPageEvent("", key));
 

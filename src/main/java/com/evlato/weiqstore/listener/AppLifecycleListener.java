@@ -1,0 +1,6 @@
+package com.evlato.weiqstore.listener;
+
+public interface AppLifecycleListener {
+	void onAppStart();
+	void onAppExit();
+}

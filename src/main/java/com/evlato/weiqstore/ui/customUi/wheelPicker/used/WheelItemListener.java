@@ -1,0 +1,5 @@
+package com.evlato.weiqstore.ui.customUi.wheelPicker.used;
+
+public interface WheelItemListener {
+	void onItemSelected(int index);
+}
