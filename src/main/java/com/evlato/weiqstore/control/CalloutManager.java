@@ -9,11 +9,11 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.evlato.weiqstore.app.Application;
-import com.evlato.weiqstore.core.EventDispatcher;
-import com.evlato.weiqstore.core.manager.EventManager;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.event.manager.EventManager;
 import com.evlato.weiqstore.event.params.BaseParams;
 import com.evlato.weiqstore.event.params.StringParams;
-import com.evlato.weiqstore.interfaces.EventHandler;
+import com.evlato.weiqstore.listener.ItemFilter;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -25,7 +25,7 @@ import java.util.Timer;
  * Collects "show message" texts and shows at most one toast every 500 ms, on the UI thread of the
  * activity given to setActivity.
  */
-public class CalloutManager implements EventHandler,EnterFrameManager.FrameObserver {
+public class CalloutManager implements ItemFilter,EnterFrameManager.FrameObserver {
 
     public static final String[] calloutTypes = {"show message","bad connect","lost connect"};
 

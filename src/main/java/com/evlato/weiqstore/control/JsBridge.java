@@ -3,14 +3,14 @@ package com.evlato.weiqstore.control;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import com.evlato.weiqstore.interfaces.JsHandler;
+import com.evlato.weiqstore.listener.MessageListener;
 
 public class JsBridge {
 
 
-    JsHandler handler;
+    MessageListener handler;
 
-    public JsBridge(JsHandler handler){
+    public JsBridge(MessageListener handler){
         this.handler = handler;
     }
 

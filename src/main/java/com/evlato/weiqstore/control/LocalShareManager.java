@@ -6,11 +6,11 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.evlato.weiqstore.app.Application;
-import com.evlato.weiqstore.core.manager.UserManager;
-import com.evlato.weiqstore.interfaces.LifecycleObserver;
-import com.evlato.weiqstore.interfaces.VisibilityObserver;
+import com.evlato.weiqstore.event.manager.UserManager;
+import com.evlato.weiqstore.listener.LifecycleListener;
+import com.evlato.weiqstore.listener.VisibilityListener;
 
-public class LocalShareManager implements LifecycleObserver, VisibilityObserver{
+public class LocalShareManager implements LifecycleListener, VisibilityListener{
 
     private static LocalShareManager instance = new LocalShareManager();
 

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.evlato.weiqstore.interfaces.LoginListener;
-import com.evlato.weiqstore.interfaces.LoginNotifier;
-import com.evlato.weiqstore.interfaces.VisibilityObserver;
+import com.evlato.weiqstore.listener.MessageHandler;
+import com.evlato.weiqstore.listener.Router;
+import com.evlato.weiqstore.listener.VisibilityListener;
 import com.evlato.weiqstore.ui.screens.HomeActivity;
 
 /**
  * Starts the pending login intent when shown and returns to HomeActivity when hidden.
  */
-public class LoginIntentManager implements VisibilityObserver{
+public class LoginIntentManager implements VisibilityListener{
 
     // 添加一个singleton
 
@@ -22,7 +22,7 @@ public class LoginIntentManager implements VisibilityObserver{
 
     private Context context;
 
-    private LoginNotifier listener = new LoginListenerSet();
+    private Router listener = new LoginListenerSet();
 
     public static LoginIntentManager getInstance(){
         if(instance == null){
@@ -62,11 +62,11 @@ public class LoginIntentManager implements VisibilityObserver{
 
     }
 
-    public void addListener(LoginListener listener){
+    public void addListener(MessageHandler listener){
         this.listener.addListener(listener);
     }
 
-    public void removeListener(LoginListener listener){
+    public void removeListener(MessageHandler listener){
         this.listener.removeListener(listener);
     }
 

@@ -1,7 +1,7 @@
 package com.evlato.weiqstore.control;
 
-import com.evlato.weiqstore.interfaces.LoginListener;
-import com.evlato.weiqstore.interfaces.LoginNotifier;
+import com.evlato.weiqstore.listener.MessageHandler;
+import com.evlato.weiqstore.listener.Router;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -9,18 +9,18 @@ import java.util.HashSet;
 /**
  * A HashSet, so a listener added twice is notified once, in no fixed order.
  */
-public class LoginListenerSet implements LoginNotifier {
+public class LoginListenerSet implements Router {
 
-    private Collection<LoginListener> listeners = new HashSet<>();
+    private Collection<MessageHandler> listeners = new HashSet<>();
     private boolean pending = false;
 
     @Override
-    public void addListener(LoginListener listener) {
+    public void addListener(MessageHandler listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void removeListener(LoginListener listener) {
+    public void removeListener(MessageHandler listener) {
         listeners.remove(listener);
     }
 
@@ -29,7 +29,7 @@ public class LoginListenerSet implements LoginNotifier {
         // Does nothing unless refresh ran since the last dispatch; if a listener throws, pending
         // stays true.
         if (pending) {
-            for (LoginListener listener : listeners) {
+            for (MessageHandler listener : listeners) {
                 listener.handle(params);
             }
             pending = false;

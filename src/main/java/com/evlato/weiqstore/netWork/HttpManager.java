@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.evlato.weiqstore.app.Application;
-import com.evlato.weiqstore.events.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.StringParams;
 import com.evlato.weiqstore.listener.ResultListener;
 

@@ -2,7 +2,7 @@ package com.evlato.weiqstore.netWork;
 
 import android.util.Log;
 
-import com.evlato.weiqstore.events.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.StringParams;
 
 import org.json.JSONException;

@@ -3,7 +3,7 @@ package com.evlato.weiqstore.netWork;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.evlato.weiqstore.events.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.netWork.exception.ApiException;
 
 import java.util.Stack;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.evlato.weiqstore.events.EventDispatcher;
-import com.evlato.weiqstore.events.account.UserManager;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.event.params.BaseParams;
 import com.evlato.weiqstore.app.Application;
 import com.evlato.weiqstore.listener.ItemFilter;

@@ -1,7 +1,7 @@
 package com.evlato.weiqstore.control.apps;
 
 import com.igexin.sdk.PushManager;
-import com.evlato.weiqstore.events.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.BaseParams;
 import com.evlato.weiqstore.app.Application;
 import com.evlato.weiqstore.listener.ItemFilter;

@@ -1,7 +1,7 @@
 package com.evlato.weiqstore.control.message;
 
 import com.evlato.weiqstore.event.EventDispatcher;
-import com.evlato.weiqstore.event.user.UserManager;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.event.params.BaseParams;
 import com.evlato.weiqstore.listener.ItemFilter;
 import com.evlato.weiqstore.listener.ResultListener;

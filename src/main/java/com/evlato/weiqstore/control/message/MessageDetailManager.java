@@ -2,7 +2,7 @@ package com.evlato.weiqstore.control.message;
 
 import android.util.Log;
 
-import com.evlato.weiqstore.event.user.UserManager;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.listener.MessageHandler;
 import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.listener.Router;

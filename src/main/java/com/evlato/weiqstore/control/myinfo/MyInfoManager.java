@@ -2,34 +2,34 @@ package com.evlato.weiqstore.control.myinfo;
 
 import android.util.Log;
 
-import com.evlato.weiqstore.app.user.LoginManager;
-import com.evlato.weiqstore.interfaces.ILoginListener;
-import com.evlato.weiqstore.interfaces.INetListener;
-import com.evlato.weiqstore.interfaces.IObservable;
-import com.evlato.weiqstore.interfaces.IObserver;
-import com.evlato.weiqstore.control.DataObservable;
+import com.evlato.weiqstore.event.manager.UserManager;
+import com.evlato.weiqstore.listener.VisibilityListener;
+import com.evlato.weiqstore.listener.ResultListener;
+import com.evlato.weiqstore.listener.Router;
+import com.evlato.weiqstore.listener.MessageHandler;
+import com.evlato.weiqstore.control.LoginListenerSet;
 import com.evlato.weiqstore.model.mys.MyInfoData;
-import com.evlato.weiqstore.netWork.NetworkManager;
-import com.evlato.weiqstore.netWork.NetRequest;
-import com.evlato.weiqstore.netWork.ResponseUtils;
+import com.evlato.weiqstore.netWork.HttpManager;
+import com.evlato.weiqstore.netWork.RequestPackage;
+import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.netWork.user.MyInfoRequest;
 import com.evlato.weiqstore.util.JsonUtils;
 
 import org.json.JSONObject;
 
-public class MyInfoManager implements ILoginListener, INetListener {
+public class MyInfoManager implements VisibilityListener, ResultListener {
     private static final String[] NET_KEYS = new String[]{
             "my info req"
     };
     private static MyInfoManager instance = new MyInfoManager();
-    private IObservable observable;
+    private Router observable;
     private MyInfoData myInfo;
 
     private MyInfoManager() {
-        observable = new DataObservable();
-        LoginManager.getInstance().addListener(this);//注冊回調的信號
+        observable = new LoginListenerSet();
+        UserManager.getInstance().addListener(this);//注冊回調的信號
         myInfo = new MyInfoData();
-        NetworkManager.getInstance().addListener(NET_KEYS, this);
+        HttpManager.getInstance().addListener(NET_KEYS, this);
     }
 
     public static MyInfoManager getInstance() {
@@ -46,33 +46,33 @@ public class MyInfoManager implements ILoginListener, INetListener {
 
 
     @Override
-    public void onLogin() {
+    public void onShow() {
 
     }
 
     @Override
-    public void onLogout() {
+    public void onHide() {
         myInfo.clear();
     }
 
-    public void addObserver(IObserver h) {
-        observable.addObserver(h);
+    public void addListener(MessageHandler h) {
+        observable.addListener(h);
     }
 
-    public void removeObserver(IObserver h) {
-        observable.removeObserver(h);
+    public void removeListener(MessageHandler h) {
+        observable.removeListener(h);
     }
 
     public void notifyUpdate(String... param) {
         for (String p : param) {
             Log.d("MyInfoManager", "update param:" + p);
         }
-        observable.setChanged();
-        observable.notifyObservers(param);
+        observable.refresh();
+        observable.dispatch(param);
     }
 
     @Override
-    public void onResponse(String msgKey, String param) {
+    public void onResult(String msgKey, String param) {
         switch (msgKey) {
             case "my info req":
                 parseMyInfo(param);
@@ -81,7 +81,7 @@ public class MyInfoManager implements ILoginListener, INetListener {
     }
 
     private void parseMyInfo(String param) {
-        if (!ResponseUtils.isInvalid(param)) {
+        if (!ResponseErrorChecker.hasError(param)) {
             try {
                 JSONObject resp = new JSONObject(param);
                 String success = resp.getString("status");
@@ -112,12 +112,12 @@ public class MyInfoManager implements ILoginListener, INetListener {
         }
     }
 
-    public void requestMyInfo() {
-        NetRequest r = MyInfoRequest.create();
-        NetworkManager.getInstance().sendRequest(r);
+    public void requestInfo() {
+        RequestPackage r = MyInfoRequest.create();
+        HttpManager.getInstance().addRequest(r);
     }
 
-    public MyInfoData getMyInfo() {
+    public MyInfoData getInfo() {
         return myInfo;
     }
 }

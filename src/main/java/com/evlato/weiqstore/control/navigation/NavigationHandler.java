@@ -3,14 +3,14 @@ package com.evlato.weiqstore.control.navigation;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.evlato.weiqstore.app.EventManager;
-import com.evlato.weiqstore.app.events.Event;
-import com.evlato.weiqstore.app.events.NavigationEvent;
-import com.evlato.weiqstore.app.user.LoginManager;
-import com.evlato.weiqstore.interfaces.IEventListener;
-import com.evlato.weiqstore.interfaces.INetListener;
-import com.evlato.weiqstore.control.LoginTargetManager;
-import com.evlato.weiqstore.netWork.NetworkManager;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.event.params.BaseParams;
+import com.evlato.weiqstore.event.params.IntParams;
+import com.evlato.weiqstore.event.manager.UserManager;
+import com.evlato.weiqstore.listener.ItemFilter;
+import com.evlato.weiqstore.listener.ResultListener;
+import com.evlato.weiqstore.control.LoginIntentManager;
+import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.ui.customUi.tabs.AdvCustomTabbar;
 import com.evlato.weiqstore.ui.screens.ConsultActivity;
 import com.evlato.weiqstore.ui.screens.HomeActivity;
@@ -18,7 +18,7 @@ import com.evlato.weiqstore.ui.screens.MyActivity;
 import com.evlato.weiqstore.ui.screens.apps.LoginActivity;
 import com.evlato.weiqstore.ui.screens.readPromotion.PromotionActivity;
 
-public class NavigationHandler implements IEventListener, INetListener {
+public class NavigationHandler implements ItemFilter, ResultListener {
 
     private static final String[] NET_KEYS = new String[]{
 
@@ -34,8 +34,8 @@ public class NavigationHandler implements IEventListener, INetListener {
 
     private NavigationHandler() {
         super();
-        NetworkManager.getInstance().addListener(NET_KEYS, this);
-        EventManager.addListener(EVENT_KEYS, this);
+        HttpManager.getInstance().addListener(NET_KEYS, this);
+        EventDispatcher.registerListeners(EVENT_KEYS, this);
     }
 
     public static NavigationHandler getInstance() {
@@ -46,7 +46,7 @@ public class NavigationHandler implements IEventListener, INetListener {
     }
 
     @Override
-    public void onResponse(String msgKey, String param) {
+    public void onResult(String msgKey, String param) {
         switch (msgKey) {
 
         }
@@ -66,11 +66,11 @@ public class NavigationHandler implements IEventListener, INetListener {
 
 
     @Override
-    public boolean onEvent(Event e) {
+    public boolean accept(BaseParams e) {
         boolean ret = false;
-        switch (e.type) {
+        switch (e.key) {
             case "navagation EVENT":
-                ret = onNavigation((NavigationEvent) e);
+                ret = onNavigation((IntParams) e);
                 break;
 
         }
@@ -79,10 +79,10 @@ public class NavigationHandler implements IEventListener, INetListener {
 
 
     // 未登录时先记下目标页面，再跳转到登录页
-    private boolean onNavigation(NavigationEvent e) {
+    private boolean onNavigation(IntParams e) {
         Activity activity = (Activity) tabbar.getContext();
         if (activity != null) {
-            switch (e.index) {
+            switch (e.value) {
                 case 0:
                     if (!(activity instanceof HomeActivity)) {
                         activity.startActivity(new Intent(activity, HomeActivity.class));
@@ -90,22 +90,22 @@ public class NavigationHandler implements IEventListener, INetListener {
                     break;
                 case 1: {
                     Intent intent = new Intent(activity, ConsultActivity.class);
-                    if (LoginManager.getInstance().isLogin()) {
+                    if (UserManager.getInstance().isLoggedIn()) {
 
                         activity.startActivity(intent);
                     } else {
-                        LoginTargetManager.getInstance().setTargetIntent(intent);
+                        LoginIntentManager.getInstance().setLoginIntent(intent);
                         activity.startActivity(new Intent(activity, LoginActivity.class));
                     }
                 }
                 break;
                 case 2: {
                     Intent intent = new Intent(activity, PromotionActivity.class);
-                    if (LoginManager.getInstance().isLogin()) {
+                    if (UserManager.getInstance().isLoggedIn()) {
 
                         activity.startActivity(intent);
                     } else {
-                        LoginTargetManager.getInstance().setTargetIntent(intent);
+                        LoginIntentManager.getInstance().setLoginIntent(intent);
                         activity.startActivity(new Intent(activity, LoginActivity.class));
                     }
                 }
@@ -113,10 +113,10 @@ public class NavigationHandler implements IEventListener, INetListener {
                 case 3:
                     if (!(activity instanceof MyActivity)) {
                         Intent intent = new Intent(activity, MyActivity.class);
-                        if (LoginManager.getInstance().isLogin()) {
+                        if (UserManager.getInstance().isLoggedIn()) {
                             activity.startActivity(intent);
                         } else {
-                            LoginTargetManager.getInstance().setTargetIntent(intent);
+                            LoginIntentManager.getInstance().setLoginIntent(intent);
                             activity.startActivity(new Intent(activity, LoginActivity.class));
                         }
                     }

@@ -2,7 +2,7 @@ package com.evlato.weiqstore.control.order;
 
 import android.util.Log;
 
-import com.evlato.weiqstore.core.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.StringParams;
 import com.evlato.weiqstore.listener.MessageHandler;
 import com.evlato.weiqstore.listener.ResultListener;

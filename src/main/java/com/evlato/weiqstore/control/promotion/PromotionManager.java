@@ -2,17 +2,17 @@ package com.evlato.weiqstore.control.promotion;
 
 import android.util.Log;
 
-import com.evlato.weiqstore.app.user.LoginManager;
-import com.evlato.weiqstore.interfaces.ILoginListener;
-import com.evlato.weiqstore.interfaces.INetListener;
-import com.evlato.weiqstore.interfaces.IObservable;
-import com.evlato.weiqstore.interfaces.IObserver;
-import com.evlato.weiqstore.control.DataObservable;
+import com.evlato.weiqstore.event.manager.UserManager;
+import com.evlato.weiqstore.listener.VisibilityListener;
+import com.evlato.weiqstore.listener.ResultListener;
+import com.evlato.weiqstore.listener.Router;
+import com.evlato.weiqstore.listener.MessageHandler;
+import com.evlato.weiqstore.control.LoginListenerSet;
 import com.evlato.weiqstore.model.myPromotions.MyPromotionData;
-import com.evlato.weiqstore.netWork.requests.myPromotions.MyPromotionListRequest;
-import com.evlato.weiqstore.netWork.NetRequest;
-import com.evlato.weiqstore.netWork.NetworkManager;
-import com.evlato.weiqstore.netWork.ResponseUtils;
+import com.evlato.weiqstore.netWork.promotion.PromotionListRequest;
+import com.evlato.weiqstore.netWork.RequestPackage;
+import com.evlato.weiqstore.netWork.HttpManager;
+import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PromotionManager implements ILoginListener, INetListener {
+public class PromotionManager implements VisibilityListener, ResultListener {
 
     private static final String[] NET_KEYS = {
             "my promotion list request",
     };
     private static PromotionManager instance = new PromotionManager();
-    private IObservable observable;
+    private Router observable;
     private int pageSize;
 
     private List<MyPromotionData> promotions;
@@ -36,12 +36,12 @@ public class PromotionManager implements ILoginListener, INetListener {
 
     private PromotionManager() {
         super();
-        observable = new DataObservable();
+        observable = new LoginListenerSet();
         pageSize = 20;
-        LoginManager.getInstance().addListener(this);
+        UserManager.getInstance().addListener(this);
         promotions = new ArrayList<>();
         displayPromotions = new ArrayList<>();
-        NetworkManager.getInstance().addListener(NET_KEYS, this);
+        HttpManager.getInstance().addListener(NET_KEYS, this);
 
     }
 
@@ -66,21 +66,21 @@ public class PromotionManager implements ILoginListener, INetListener {
     }
 
     @Override
-    public void onLogin() {
+    public void onShow() {
 
     }
 
     @Override
-    public void onLogout() {
+    public void onHide() {
         clear();
     }
 
-    public void addObserver(IObserver h) {
-        observable.addObserver(h);
+    public void addListener(MessageHandler h) {
+        observable.addListener(h);
     }
 
-    public void removeObserver(IObserver h) {
-        observable.removeObserver(h);
+    public void removeListener(MessageHandler h) {
+        observable.removeListener(h);
     }
 
     public void notifyUpdate(String... param) {
@@ -88,13 +88,13 @@ public class PromotionManager implements ILoginListener, INetListener {
             Log.d("MyPromotionManager",p);
 
         }
-        observable.setChanged();
-        observable.notifyObservers(param);
+        observable.refresh();
+        observable.dispatch(param);
     }
 
 
     @Override
-    public void onResponse(String msgKey, String param) {
+    public void onResult(String msgKey, String param) {
         switch (msgKey) {
             case "my promotion list request":
                 parseList(param);
@@ -104,7 +104,7 @@ public class PromotionManager implements ILoginListener, INetListener {
     }
 
     private void parseList(String param) {
-        if (!ResponseUtils.isInvalid(param)) {
+        if (!ResponseErrorChecker.hasError(param)) {
             try {
                 JSONObject resp = new JSONObject(param);
                 String status = resp.getString("status");
@@ -157,18 +157,18 @@ public class PromotionManager implements ILoginListener, INetListener {
     }
 
     public void sendListRequest(int page, int count) {
-        NetRequest request = MyPromotionListRequest.create(page, count);
-        NetworkManager.getInstance().sendRequest(request);
+        RequestPackage request = PromotionListRequest.create(page, count);
+        HttpManager.getInstance().addRequest(request);
         Log.d("MyPromotionManager","send request case list ");
     }
 
-    public void refresh() {
+    public void loadFirstPage() {
         int count = getLoadedCount();
         sendListRequest(1, count < pageSize ? pageSize : count);
         resetPromotions();
     }
 
-    public void loadMore() {
+    public void loadNextPage() {
         int count = getLoadedCount();
         sendListRequest(count / pageSize + 1, pageSize);
     }
@@ -177,15 +177,15 @@ public class PromotionManager implements ILoginListener, INetListener {
         return promotions.size();
     }
 
-    public List<MyPromotionData> getList() {
+    public List<MyPromotionData> getPromotions() {
         return displayPromotions;
     }
 
 
     public MyPromotionData findById(String id) {
-        for (int i = 0; i < getList().size(); i++) {
-            if (id.equals(getList().get(i).id)) {
-                return getList().get(i);
+        for (int i = 0; i < getPromotions().size(); i++) {
+            if (id.equals(getPromotions().get(i).id)) {
+                return getPromotions().get(i);
             }
         }
         return null;

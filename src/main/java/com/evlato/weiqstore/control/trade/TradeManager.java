@@ -2,16 +2,16 @@ package com.evlato.weiqstore.control.trade;
 
 import android.util.Log;
 
-import com.evlato.weiqstore.interfaces.IModule;
-import com.evlato.weiqstore.interfaces.INetListener;
-import com.evlato.weiqstore.interfaces.IObservable;
-import com.evlato.weiqstore.control.DataObservable;
+import com.evlato.weiqstore.listener.LifecycleListener;
+import com.evlato.weiqstore.listener.ResultListener;
+import com.evlato.weiqstore.listener.Router;
+import com.evlato.weiqstore.control.LoginListenerSet;
 import com.evlato.weiqstore.model.readPromotion.TradeData;
 import com.evlato.weiqstore.netWork.task.BudgetGridRequest;
 import com.evlato.weiqstore.netWork.task.TradeGridRequest;
-import com.evlato.weiqstore.netWork.NetRequest;
-import com.evlato.weiqstore.netWork.NetworkManager;
-import com.evlato.weiqstore.netWork.ResponseUtils;
+import com.evlato.weiqstore.netWork.RequestPackage;
+import com.evlato.weiqstore.netWork.HttpManager;
+import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -20,24 +20,24 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TradeManager implements IModule, INetListener {
+public class TradeManager implements LifecycleListener, ResultListener {
 
     public static final String[] NET_KEYS = new String[]{
             "trade grid req",
             "budget grid req",
     };
     private static TradeManager instance = new TradeManager();
-    private IObservable observable;
+    private Router observable;
     private List<TradeData> trades;
     private List<String> budgets;
 
 
     private TradeManager() {
         super();
-        observable = new DataObservable();
+        observable = new LoginListenerSet();
         trades = new ArrayList<>();
         budgets = new ArrayList<>();
-        NetworkManager.getInstance().addListener(NET_KEYS, this);
+        HttpManager.getInstance().addListener(NET_KEYS, this);
     }
 
     public static TradeManager getInstance() {
@@ -53,30 +53,30 @@ public class TradeManager implements IModule, INetListener {
 
 
     @Override
-    public void init() {
+    public void onStart() {
         sendBudgetRequest();
         sendTradeRequest();
     }
 
     private void sendTradeRequest() {
-        NetRequest request = TradeGridRequest.create();
-        NetworkManager.getInstance().sendRequest(request);
+        RequestPackage request = TradeGridRequest.create();
+        HttpManager.getInstance().addRequest(request);
     }
 
     private void sendBudgetRequest() {
-        NetRequest r = BudgetGridRequest.create();
-        NetworkManager.getInstance().sendRequest(r);
+        RequestPackage r = BudgetGridRequest.create();
+        HttpManager.getInstance().addRequest(r);
     }
 
     @Override
-    public void destroy() {
+    public void onStop() {
 
     }
 
 
     //回掉
     @Override
-    public void onResponse(String msgKey, String param) {
+    public void onResult(String msgKey, String param) {
         switch (msgKey) {
             case "trade grid req":
                 parseTrades(param);
@@ -89,12 +89,12 @@ public class TradeManager implements IModule, INetListener {
     }
 
     private void parseBudgets(String param) {
-        if (!ResponseUtils.isInvalid(param)) {
+        if (!ResponseErrorChecker.hasError(param)) {
             try {
                 JSONObject resp = new JSONObject(param);
                 String success = resp.getString("status");
                 if (success.equals("success")) {
-                    JSONArray items = JsonUtils.getJSONArray(resp, "data");
+                    JSONArray items = JsonUtils.getJsonArray(resp, "data");
                     int n = items.length();
                     budgets.clear();
                     for (int i = 0; i < n; i++) {
@@ -110,12 +110,12 @@ public class TradeManager implements IModule, INetListener {
 
     private void parseTrades(String param) {
         Log.d("ReadPromotionModule", param);
-        if (!ResponseUtils.isInvalid(param)) {
+        if (!ResponseErrorChecker.hasError(param)) {
             try {
                 JSONObject resp = new JSONObject(param);
                 String success = resp.getString("status");
                 if (success.equals("success")) {
-                    JSONArray items = JsonUtils.getJSONArray(resp, "data");
+                    JSONArray items = JsonUtils.getJsonArray(resp, "data");
                     parseTradeList(items, trades);
                 }
             } catch (Exception e) {

@@ -1,8 +1,8 @@
 package com.evlato.weiqstore.netWork.message;
 
 import com.evlato.weiqstore.app.Application;
-import com.evlato.weiqstore.control.message.MessageManager;
-import com.evlato.weiqstore.data.user.UserManager;
+import com.evlato.weiqstore.control.message.MessageDetailManager;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.util.DateUtils;
 
@@ -23,8 +23,8 @@ public class MessageDetailRequest extends RequestPackage {
         request.addParam("timestamp", DateUtils.formatNow());
         request.addParam("system", "android");
         request.addParam("weiqtoken", UserManager.getInstance().getUserData().getWeiqtoken());
-        // The type comes from MessageManager at build time, so set it before calling create.
-        request.addParam("type", MessageManager.getInstance().getMessageType());
+        // The type comes from MessageDetailManager at build time, so set it before calling create.
+        request.addParam("type", MessageDetailManager.getInstance().getMessageType());
         // Caps the page size at 100, so 150 becomes 100. Zero and negative counts pass unchanged.
         if (count>100) {
             count = 100;

@@ -1,8 +1,8 @@
 package com.evlato.weiqstore.netWork.message;
 
 import com.evlato.weiqstore.app.Application;
-import com.evlato.weiqstore.control.message.MessageManager;
-import com.evlato.weiqstore.data.user.UserManager;
+import com.evlato.weiqstore.control.message.MessageDetailManager;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.util.DateUtils;
 
@@ -12,7 +12,7 @@ public class MessageReadRequest extends RequestPackage {
 
     /**
      * Builds the /message/read request for the current user and the message type currently held by
-     * MessageManager.
+     * MessageDetailManager.
      */
     public static RequestPackage create() {
         RequestPackage request = new RequestPackage();
@@ -24,9 +24,9 @@ public class MessageReadRequest extends RequestPackage {
         request.addParam("timestamp", DateUtils.formatNow());
         request.addParam("system", "android");
         request.addParam("weiqtoken", UserManager.getInstance().getUserData().getWeiqtoken());
-        // The type is read from MessageManager when the request is built, so it must be set before
+        // The type is read from MessageDetailManager when the request is built, so it must be set before
         // calling create.
-        request.addParam("type", MessageManager.getInstance().getMessageType());
+        request.addParam("type", MessageDetailManager.getInstance().getMessageType());
         return request;
     }
 }

@@ -2,7 +2,7 @@ package com.evlato.weiqstore.netWork.order;
 
 import com.evlato.weiqstore.app.Application;
 import com.evlato.weiqstore.control.order.MyOrdersManager;
-import com.evlato.weiqstore.data.user.UserManager;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.util.DateUtils;
 

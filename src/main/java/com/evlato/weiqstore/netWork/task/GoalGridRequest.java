@@ -1,7 +1,7 @@
 package com.evlato.weiqstore.netWork.task;
 
 import com.evlato.weiqstore.app.Application;
-import com.evlato.weiqstore.core.user.UserManager;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.util.DateUtils;
 

@@ -13,7 +13,7 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.evlato.weiqstore.MainActivity;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.events.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.thirdPart.getui.error.GetuiException;
 import com.evlato.weiqstore.util.JsonUtils;
 

@@ -13,7 +13,7 @@ import android.util.Log;
 import com.igexin.sdk.PushConsts;
 import com.evlato.weiqstore.MainActivity;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.events.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.thirdPart.getui.error.GetuiException;
 
 import org.json.JSONObject;

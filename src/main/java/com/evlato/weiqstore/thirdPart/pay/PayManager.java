@@ -8,7 +8,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.alipay.sdk.app.PayTask;
-import com.evlato.weiqstore.core.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.BaseParams;
 import com.evlato.weiqstore.event.params.StringParams;
 import com.evlato.weiqstore.listener.ItemFilter;
@@ -17,7 +17,7 @@ import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.netWork.request.pay.PaySuccessRequest;
-import com.evlato.weiqstore.thirdPart.pay.params.PayParams;
+import com.evlato.weiqstore.thirdPart.login.LoginRequest;
 import com.evlato.weiqstore.ui.screens.pay.PayResult;
 import com.evlato.weiqstore.ui.screens.pay.PaySuccessActivity;
 
@@ -70,9 +70,9 @@ public class PayManager implements ItemFilter, ResultListener {
             case "show pay":
                 // Stored before startPay because the pay thread and handlePayResult read these
                 // fields; a new "show pay" before the result replaces them.
-                activity = ((PayParams) params).activity;
-                orderInfo = ((PayParams) params).orderInfo;
-                price = ((PayParams) params).price;
+                activity = ((LoginRequest) params).activity;
+                orderInfo = ((LoginRequest) params).authState;
+                price = ((LoginRequest) params).authCode;
                 startPay();
                 break;
         }

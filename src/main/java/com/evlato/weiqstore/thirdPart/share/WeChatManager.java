@@ -3,7 +3,7 @@ package com.evlato.weiqstore.thirdPart.share;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.evlato.weiqstore.events.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.BaseParams;
 import com.evlato.weiqstore.event.params.StringParams;
 import com.evlato.weiqstore.app.Application;

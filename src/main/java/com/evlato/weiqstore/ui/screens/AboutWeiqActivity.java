@@ -14,25 +14,25 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
 import com.evlato.weiqstore.app.Application;
-import com.evlato.weiqstore.core.EventDispatcher;
-import com.evlato.weiqstore.core.events.AppEvent;
-import com.evlato.weiqstore.listeners.RequestListener;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.event.params.StringParams;
+import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.control.apps.updates.UpdateActivity;
-import com.evlato.weiqstore.netWork.RequestManager;
-import com.evlato.weiqstore.netWork.requests.version.CheckUpdateRequest;
-import com.evlato.weiqstore.netWork.NetRequest;
-import com.evlato.weiqstore.netWork.ResponseChecker;
-import com.evlato.weiqstore.utils.JsonHelper;
-import com.evlato.weiqstore.ui.widgets.factory.ButtonFactory;
+import com.evlato.weiqstore.netWork.HttpManager;
+import com.evlato.weiqstore.netWork.version.NewVersionRequest;
+import com.evlato.weiqstore.netWork.RequestPackage;
+import com.evlato.weiqstore.netWork.ResponseErrorChecker;
+import com.evlato.weiqstore.util.JsonUtils;
+import com.evlato.weiqstore.ui.helper.toolbar.ToolbarManager;
 import com.evlato.weiqstore.ui.customUi.Header;
 import com.evlato.weiqstore.ui.customUi.buttons.BackButton;
 
 import org.json.JSONObject;
 
 // 关于页面
-public class AboutWeiqActivity extends AppCompatActivity implements RequestListener{
+public class AboutWeiqActivity extends AppCompatActivity implements ResultListener{
     /**
-     * onRequestResult matches on this exact text, so the tag here and the case label there must
+     * onResult matches on this exact text, so the tag here and the case label there must
      * stay identical.
      */
     public final static String[] REQUEST_NAMES={"cehck update req"};
@@ -59,8 +59,8 @@ public class AboutWeiqActivity extends AppCompatActivity implements RequestListe
         Header header = (Header)findViewById(R.id.header);
         header.setTitle("关于WEIQ");
 
-        backButton = ButtonFactory.getInstance().createBackButton(this);
-        header.addLeftButton(backButton);
+        backButton = ToolbarManager.getInstance().createBackButton(this);
+        header.addLeftItem(backButton);
 
         TextView tvVersion = (TextView)findViewById(R.id.tvVersion);
 
@@ -89,26 +89,26 @@ public class AboutWeiqActivity extends AppCompatActivity implements RequestListe
 
         // Results are delivered only between onResume and onPause. The same name array is used for
         // add and remove.
-        RequestManager.getInstance().addListener(REQUEST_NAMES, this);
+        HttpManager.getInstance().addListener(REQUEST_NAMES, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        RequestManager.getInstance().removeListener(REQUEST_NAMES, this);
+        HttpManager.getInstance().removeListener(REQUEST_NAMES, this);
     }
 
     // 发起检查更新请求
     private void checkUpdate() {
-        NetRequest request = CheckUpdateRequest.create();
+        RequestPackage request = NewVersionRequest.create();
 
-        RequestManager.getInstance().sendRequest(request);
+        HttpManager.getInstance().addRequest(request);
     }
 
     // 请求的监听
     @Override
-    public void onRequestResult(String runTag, String result) {
+    public void onResult(String runTag, String result) {
         switch (runTag){
             case "cehck update req":
                 onCheckUpdateResult(result);
@@ -124,7 +124,7 @@ public class AboutWeiqActivity extends AppCompatActivity implements RequestListe
         // now enable it again
         checkButton.setEnabled(true);
 
-        if(ResponseChecker.isError(result))
+        if(ResponseErrorChecker.hasError(result))
             return;
 
         // 这里要解析
@@ -135,12 +135,12 @@ public class AboutWeiqActivity extends AppCompatActivity implements RequestListe
             // no message shown.
             switch (status){
                 case "success":
-                    String version = JsonHelper.getString(json, "data");
+                    String version = JsonUtils.getString(json, "data");
 
                     // 有没有新版本
                     if(version.equals(Application.getInstance().getVersionName())){
                         // 没有新版本
-                        EventDispatcher.dispatch(new AppEvent("show message", "已经是最新版本啦"));
+                        EventDispatcher.postEvent(new StringParams("show message", "已经是最新版本啦"));
                     }else{
                         // 有新版本, 链接到show update dialog
                         Intent i = new Intent(Application.getInstance().getApplicationContext(), UpdateActivity.class);

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.ui.widgets.factory.ButtonFactory;
+import com.evlato.weiqstore.ui.helper.toolbar.ToolbarManager;
 import com.evlato.weiqstore.ui.customUi.Header;
 import com.evlato.weiqstore.ui.customUi.buttons.BackButton;
 
@@ -35,7 +35,7 @@ public class BillingActivity extends AppCompatActivity {
 
         Header header = (Header)findViewById(R.id.header);
         header.setTitle("交易流水");
-        backButton = ButtonFactory.getInstance().createBackButton(this);
-        header.addLeftButton(backButton);
+        backButton = ToolbarManager.getInstance().createBackButton(this);
+        header.addLeftItem(backButton);
     }
 }

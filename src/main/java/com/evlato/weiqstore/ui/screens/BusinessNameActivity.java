@@ -16,9 +16,9 @@ import android.widget.RelativeLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.core.EventDispatcher;
-import com.evlato.weiqstore.core.events.AppEvent;
-import com.evlato.weiqstore.ui.widgets.factory.ButtonFactory;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.event.params.StringParams;
+import com.evlato.weiqstore.ui.helper.toolbar.ToolbarManager;
 import com.evlato.weiqstore.ui.customUi.Header;
 import com.evlato.weiqstore.ui.customUi.buttons.BackButton;
 import com.evlato.weiqstore.ui.customUi.buttons.WqButton;
@@ -53,8 +53,8 @@ public class BusinessNameActivity extends AppCompatActivity {
         name = getIntent().getStringExtra("name");
         Header header = (Header)findViewById(R.id.header);
         header.setTitle("修改商户名称");
-        backButton = ButtonFactory.getInstance().createBackButton(this);
-        header.addLeftButton(backButton);
+        backButton = ToolbarManager.getInstance().createBackButton(this);
+        header.addLeftItem(backButton);
         businessSelectedIcon = (ImageView) findViewById(R.id.iv_selected1);
         personSelectedIcon = (ImageView) findViewById(R.id.iv_selected2);
         businessLayout = (RelativeLayout) findViewById(R.id.rl_select_business);
@@ -106,7 +106,7 @@ public class BusinessNameActivity extends AppCompatActivity {
                     nameEdit.setText(s.toString().substring(0, maxNum));
                     nameEdit.setSelection(maxNum);
 
-                    EventDispatcher.dispatch(new AppEvent("show message", "你输入的字数已超限"));
+                    EventDispatcher.postEvent(new StringParams("show message", "你输入的字数已超限"));
                 }
             }
 

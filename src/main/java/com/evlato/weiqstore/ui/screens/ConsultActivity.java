@@ -17,17 +17,17 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.core.user.UserManager;
-import com.evlato.weiqstore.core.EventDispatcher;
-import com.evlato.weiqstore.core.events.AppEvent;
-import com.evlato.weiqstore.listeners.RequestListener;
-import com.evlato.weiqstore.utils.KeyboardHelper;
-import com.evlato.weiqstore.utils.StringHelper;
-import com.evlato.weiqstore.netWork.NetRequest;
-import com.evlato.weiqstore.netWork.RequestManager;
-import com.evlato.weiqstore.netWork.ResponseChecker;
+import com.evlato.weiqstore.event.manager.UserManager;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.event.params.StringParams;
+import com.evlato.weiqstore.listener.ResultListener;
+import com.evlato.weiqstore.util.SystemUtils;
+import com.evlato.weiqstore.util.StringUtils;
+import com.evlato.weiqstore.netWork.RequestPackage;
+import com.evlato.weiqstore.netWork.HttpManager;
+import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.netWork.request.consult.ConsultRequest;
-import com.evlato.weiqstore.ui.widgets.factory.ButtonFactory;
+import com.evlato.weiqstore.ui.helper.toolbar.ToolbarManager;
 import com.evlato.weiqstore.ui.customUi.Header;
 import com.evlato.weiqstore.ui.customUi.buttons.BackButton;
 import com.evlato.weiqstore.ui.customUi.panel.ConsultPanel;
@@ -42,9 +42,9 @@ import org.json.JSONObject;
  * Consultation booking form with name, mobile, promotion type and a link or name field. A
  * successful reply opens ConsultSuccessActivity.
  */
-public class ConsultActivity extends AppCompatActivity implements RequestListener{
+public class ConsultActivity extends AppCompatActivity implements ResultListener{
     /**
-     * Must equal the case label in onRequestResult.
+     * Must equal the case label in onResult.
      */
     public final static String[] REQUEST_NAMES={"consult req"};
     private BackButton backButton; // 返回按钮
@@ -77,8 +77,8 @@ public class ConsultActivity extends AppCompatActivity implements RequestListene
 
         final Header header = (Header)findViewById(R.id.header);
         header.setTitle("预约咨询");
-        backButton = ButtonFactory.getInstance().createBackButton(this);
-        header.addLeftButton(backButton);
+        backButton = ToolbarManager.getInstance().createBackButton(this);
+        header.addLeftItem(backButton);
 
 
         nameEdit = (EditText) findViewById(R.id.et_name);
@@ -107,7 +107,7 @@ public class ConsultActivity extends AppCompatActivity implements RequestListene
                     nameEdit.setText(s.toString().substring(0, maxNum));
                     nameEdit.setSelection(maxNum);
 
-                    EventDispatcher.dispatch(new AppEvent("show message", "你输入的字数已超限"));
+                    EventDispatcher.postEvent(new StringParams("show message", "你输入的字数已超限"));
                 }
             }
 
@@ -135,7 +135,7 @@ public class ConsultActivity extends AppCompatActivity implements RequestListene
                     mobileEdit.setText(s.toString().substring(0, maxNum));
                     mobileEdit.setSelection(maxNum);
 
-                    EventDispatcher.dispatch(new AppEvent("show message", "你输入的数字已超限"));
+                    EventDispatcher.postEvent(new StringParams("show message", "你输入的数字已超限"));
                 }
             }
 
@@ -168,9 +168,9 @@ public class ConsultActivity extends AppCompatActivity implements RequestListene
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // The keyboard is closed before the panel is added over the content.
-                if (KeyboardHelper.isShowing()){
+                if (SystemUtils.isInputMethodActive()){
                     // 键盘
-                    KeyboardHelper.hide(ConsultActivity.this);
+                    SystemUtils.hideKeyboard(ConsultActivity.this);
                 }
                 showConsultPanel();
             }
@@ -213,11 +213,11 @@ public class ConsultActivity extends AppCompatActivity implements RequestListene
         super.onResume();
 
         // 先检查Weiq token, 是否是登录用户?
-        if(StringHelper.isEmpty(UserManager.getInstance().getUserInfo().getWeiqtoken())){
+        if(StringUtils.isBlank(UserManager.getInstance().getUserData().getWeiqtoken())){
             // 非登录用户要退出这个页面
             this.finish();
         }else{
-            RequestManager.getInstance().addListener(REQUEST_NAMES, this);
+            HttpManager.getInstance().addListener(REQUEST_NAMES, this);
         }
     }
 
@@ -225,15 +225,15 @@ public class ConsultActivity extends AppCompatActivity implements RequestListene
     protected void onPause() {
         super.onPause();
 
-        RequestManager.getInstance().removeListener(REQUEST_NAMES, this);
+        HttpManager.getInstance().removeListener(REQUEST_NAMES, this);
     }
 
     /**
      * All three fields must be non-empty after trimming; whitespace-only input counts as empty.
      */
     private void updateReserveButton(LinearLayout layout) {
-        if(StringHelper.isEmpty(nameEdit.getText().toString().trim()) || StringHelper.isEmpty(mobileEdit.getText().toString().trim())
-                || StringHelper.isEmpty(wechatEdit.getText().toString().trim())){
+        if(StringUtils.isBlank(nameEdit.getText().toString().trim()) || StringUtils.isBlank(mobileEdit.getText().toString().trim())
+                || StringUtils.isBlank(wechatEdit.getText().toString().trim())){
             layout.setEnabled(false);
             setReserveEnabled(false);
         }else{
@@ -265,9 +265,9 @@ public class ConsultActivity extends AppCompatActivity implements RequestListene
         String mobile = mobileEdit.getText().toString().trim();
         String weixin = wechatEdit.getText().toString().trim();
 
-        NetRequest request = ConsultRequest.create(name, mobile, promoteType, weixin);
+        RequestPackage request = ConsultRequest.create(name, mobile, promoteType, weixin);
 
-        RequestManager.getInstance().sendRequest(request);
+        HttpManager.getInstance().addRequest(request);
     }
 
     /**
@@ -317,7 +317,7 @@ public class ConsultActivity extends AppCompatActivity implements RequestListene
                     promoteType = 6;
                     break;
             }
-            consultPanel.dismiss();
+            consultPanel.removeFromParent();
             // The link or name field is shown only after a type has been confirmed.
             wechatLayout.setVisibility(View.VISIBLE);
             }
@@ -325,9 +325,9 @@ public class ConsultActivity extends AppCompatActivity implements RequestListene
 
     }
 
-    // 实现RequestListener接口，监听正在发生的网络请求状态
+    // 实现ResultListener接口，监听正在发生的网络请求状态
     @Override
-    public void onRequestResult(String run, String result) {
+    public void onResult(String run, String result) {
         switch (run){
             case "consult req":
                 onConsultResult(result);
@@ -340,7 +340,7 @@ public class ConsultActivity extends AppCompatActivity implements RequestListene
      * method.
      */
     private void onConsultResult(String result) {
-        if(ResponseChecker.isError(result))
+        if(ResponseErrorChecker.hasError(result))
             return;
         // 此处解析,解析成功跳转success页
         try{

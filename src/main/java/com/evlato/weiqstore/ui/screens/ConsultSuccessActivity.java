@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.core.EventDispatcher;
-import com.evlato.weiqstore.control.apps.events.PageEvent;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
 import com.evlato.weiqstore.ui.customUi.Header;
 import com.evlato.weiqstore.ui.customUi.buttons.WqButton;
 
@@ -88,11 +88,11 @@ public class ConsultSuccessActivity extends AppCompatActivity {
   @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Back cancels the countdown and dispatches a PageEvent named "shwo page" with "0".
+        // Back cancels the countdown and posts a LinkPageEvent named "shwo page" with "0".
         // Default handling then closes the page.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
-            EventDispatcher.dispatch(new PageEvent("shwo page","0"));
+            EventDispatcher.postEvent(new LinkPageEvent("shwo page","0"));
             countdownHandler.removeMessages(1);
         }
 

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.core.user.UserManager;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.app.Application;
 import com.evlato.weiqstore.listener.LifecycleListener;
 import com.evlato.weiqstore.listener.MessageHandler;
@@ -205,7 +205,7 @@ public class HomeActivity extends AppCompatActivity implements LifecycleListener
         emptyWarning.setText(StringUtils.wrapColor("", ""));
 
 
-        MessageBoxManager.getInstance().addListener(new MessageBoxManager.UnreadCountListener() {
+        MessageBoxManager.getInstance().setCountListener(new MessageBoxManager.UnreadCountListener() {
 
             @Override
             public void onCountChanged(int count) {

@@ -13,8 +13,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.core.EventDispatcher;
-import com.evlato.weiqstore.core.user.UserManager;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.app.Application;
 import com.evlato.weiqstore.listener.LifecycleListener;
 import com.evlato.weiqstore.listener.MessageHandler;
@@ -165,7 +165,7 @@ public class MyActivity extends AppCompatActivity implements LifecycleListener, 
             }
         });
 
-        MessageBoxManager.getInstance().addListener(new MessageBoxManager.UnreadCountListener() {
+        MessageBoxManager.getInstance().setCountListener(new MessageBoxManager.UnreadCountListener() {
 
             @Override
             public void onCountChanged(int count) {

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.events.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.StringParams;
-import com.evlato.weiqstore.listeners.ResponseListener;
+import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.control.CalloutManager;
 import com.evlato.weiqstore.control.myinfo.MyInfoManager;
 import com.evlato.weiqstore.model.common.CommonData;
@@ -36,7 +36,7 @@ import com.evlato.weiqstore.ui.customUi.list.ExpandableHeightListView;
 import com.evlato.weiqstore.ui.customUi.list.adapter.CommonListAdapter;
 import com.evlato.weiqstore.ui.customUi.panel.ConsultPanel;
 import com.evlato.weiqstore.ui.screens.apps.ResetPassActivity;
-import com.evlato.weiqstore.ui.factories.buttons.ButtonFactory;
+import com.evlato.weiqstore.ui.helper.toolbar.ToolbarManager;
 import com.evlato.weiqstore.util.JsonUtils;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Screen for viewing and editing the user's profile. Each editable field keeps the loaded value
  * and an edited copy; a save is only sent when the input validates and at least one copy differs.
  */
-public class MyInfoActivity extends AppCompatActivity implements ResponseListener {
+public class MyInfoActivity extends AppCompatActivity implements ResultListener {
 
     // region ui
     private BackButton backButton;
@@ -109,7 +109,7 @@ public class MyInfoActivity extends AppCompatActivity implements ResponseListene
         Header header = (Header) findViewById(R.id.header);
         header.setTitle("个人资料");
 
-        backButton = ButtonFactory.getInstance().createBackButton(this);
+        backButton = ToolbarManager.getInstance().createBackButton(this);
         header.addLeftItem(backButton);
 
         // init request

@@ -7,7 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.ui.factories.buttons.ButtonFactory;
+import com.evlato.weiqstore.ui.helper.toolbar.ToolbarManager;
 import com.evlato.weiqstore.ui.customUi.Header;
 import com.evlato.weiqstore.ui.customUi.buttons.BackButton;
 
@@ -33,7 +33,7 @@ public class MyMessageActivity extends AppCompatActivity {
         Header header = (Header) findViewById(R.id.header);
         header.setTitle("我的消息");
 
-        backButton = ButtonFactory.getInstance().createBackButton(this);
+        backButton = ToolbarManager.getInstance().createBackButton(this);
         header.addLeftItem(backButton);
     }
 }

@@ -26,8 +26,8 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.app.EventDispatcher;
-import com.evlato.weiqstore.callback.OnResultListener;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
@@ -49,7 +49,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyWalletActivity extends AppCompatActivity implements View.OnClickListener, OnResultListener {
+public class MyWalletActivity extends AppCompatActivity implements View.OnClickListener, ResultListener {
 
     private static final String[] requestTags = {"my wallet req", "recharge req"};
 

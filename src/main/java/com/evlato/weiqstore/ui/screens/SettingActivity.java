@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.app.user.UserManager;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.control.LoginIntentManager;
 import com.evlato.weiqstore.control.myinfo.MyInfoManager;
 import com.evlato.weiqstore.model.common.CommonData;

@@ -16,7 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.events.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.StringParams;
 import com.evlato.weiqstore.listener.MessageListener;
 import com.evlato.weiqstore.util.StringUtils;

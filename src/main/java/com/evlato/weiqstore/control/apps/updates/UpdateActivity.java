@@ -54,7 +54,7 @@ public class UpdateActivity extends AppCompatActivity implements ItemChecker {
         super.onResume();
 
         // 注册事件拦截,以防止某些对话框在这个页面上还能出现的情况。
-        EventDispatcher.registerInterceptor(this);
+        EventDispatcher.addInterceptor(this);
     }
 
     @Override

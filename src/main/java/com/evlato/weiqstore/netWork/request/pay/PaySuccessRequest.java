@@ -1,6 +1,6 @@
 package com.evlato.weiqstore.netWork.request.pay;
 
-import com.evlato.weiqstore.data.user.UserManager;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.netWork.RequestPackage;
 
 public class PaySuccessRequest extends RequestPackage {

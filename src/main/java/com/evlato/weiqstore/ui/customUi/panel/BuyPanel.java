@@ -15,19 +15,19 @@ import android.widget.RelativeLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.data.account.AccountManager;
-import com.evlato.weiqstore.listeners.ResponseListener;
-import com.evlato.weiqstore.listeners.UpdateObserver;
+import com.evlato.weiqstore.event.manager.UserManager;
+import com.evlato.weiqstore.listener.ResultListener;
+import com.evlato.weiqstore.listener.MessageHandler;
 import com.evlato.weiqstore.control.LoginIntentManager;
 import com.evlato.weiqstore.model.cases.CaseData;
 import com.evlato.weiqstore.model.common.CommonData;
-import com.evlato.weiqstore.netWork.NetworkManager;
+import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.RequestPackage;
-import com.evlato.weiqstore.netWork.ResponseChecker;
+import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.netWork.request.task.BuyCaseRequest;
 import com.evlato.weiqstore.ui.customUi.buttons.WqButton;
 import com.evlato.weiqstore.ui.customUi.list.ExpandableHeightListView;
-import com.evlato.weiqstore.ui.customUi.list.adapter.CommonDataAdapter;
+import com.evlato.weiqstore.ui.customUi.list.adapter.CommonListAdapter;
 import com.evlato.weiqstore.ui.screens.apps.LoginActivity;
 import com.evlato.weiqstore.ui.screens.pay.PayActivity;
 import com.evlato.weiqstore.util.DensityUtil;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Purchase panel for one case. While attached, it listens for the login result and for the "buy
  * case req" response.
  */
-public class BuyPanel extends FrameLayout implements UpdateObserver, ResponseListener {
+public class BuyPanel extends FrameLayout implements MessageHandler, ResultListener {
 
     private EditText otherEdit; // 其他
     private LinearLayout container;
@@ -84,23 +84,23 @@ public class BuyPanel extends FrameLayout implements UpdateObserver, ResponseLis
         super.onAttachedToWindow();
         // Registered only while attached. A detached panel gets neither login nor buy callbacks,
         // so these calls must stay paired with onDetachedFromWindow.
-        LoginIntentManager.getInstance().addObserver(this);
-        NetworkManager.getInstance().addResponseListener(BUY_CASE_TAGS, this);
+        LoginIntentManager.getInstance().addListener(this);
+        HttpManager.getInstance().addListener(BUY_CASE_TAGS, this);
     }
 
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        LoginIntentManager.getInstance().removeObserver(this);
-        NetworkManager.getInstance().removeResponseListener(BUY_CASE_TAGS, this);
+        LoginIntentManager.getInstance().removeListener(this);
+        HttpManager.getInstance().removeListener(BUY_CASE_TAGS, this);
     }
 
     private void initViews(final Context context) {
         this.context = context;
         ExpandableHeightListView list = (ExpandableHeightListView) findViewById(R.id.list);
         list.setExpanded(true);
-        list.setAdapter(new CommonDataAdapter(context, getListData(), R.layout.list_item_buyinfo,0,0,0,0));
+        list.setAdapter(new CommonListAdapter(context, getListData(), R.layout.list_item_buyinfo,0,0,0,0));
 
         container = (LinearLayout) findViewById(R.id.container);
         submitButton = (WqButton) findViewById(R.id.btnSubmit);
@@ -132,8 +132,8 @@ public class BuyPanel extends FrameLayout implements UpdateObserver, ResponseLis
 
                 // 如果没有登陆要重新登陆
 
-                AccountManager accountManager = AccountManager.getInstance();
-                // When not logged in, the buy is not sent here. It is sent from update() once
+                UserManager accountManager = UserManager.getInstance();
+                // When not logged in, the buy is not sent here. It is sent from handle() once
                 // LoginIntentManager notifies.
                 if (!accountManager.isLoggedIn()) {
                     Intent intent = new Intent(context, LoginActivity.class);
@@ -206,7 +206,7 @@ public class BuyPanel extends FrameLayout implements UpdateObserver, ResponseLis
     
     // 登陆结果回调
     @Override
-    public void update(String... tags) {
+    public void handle(String... tags) {
         // Only the first tag is checked. An empty tags array is ignored.
         if (tags.length > 0) {
             switch (tags[0]) {
@@ -226,7 +226,7 @@ public class BuyPanel extends FrameLayout implements UpdateObserver, ResponseLis
 
 
     /**
-     * Must match the case label in onResponse, or responses are dropped.
+     * Must match the case label in onResult, or responses are dropped.
      */
     public static final String[] BUY_CASE_TAGS = new String[]{"buy case req"};
     public void requestBuy() {
@@ -234,12 +234,12 @@ public class BuyPanel extends FrameLayout implements UpdateObserver, ResponseLis
                 remark,
                 caseData.id,
                 1);
-        NetworkManager.getInstance().sendRequest(request);
+        HttpManager.getInstance().addRequest(request);
     }
     
     // 购买回调
     @Override
-    public void onResponse(String tag, String response) {
+    public void onResult(String tag, String response) {
         switch (tag) {
             case "buy case req":
                 handleBuyResponse(response);
@@ -250,7 +250,7 @@ public class BuyPanel extends FrameLayout implements UpdateObserver, ResponseLis
     private void handleBuyResponse(String response) {
         // On an error response nothing below runs, and the button stays disabled until the next
         // visibility change.
-        if (!ResponseChecker.isError(response)) {
+        if (!ResponseErrorChecker.hasError(response)) {
 
             try {
 
@@ -259,7 +259,7 @@ public class BuyPanel extends FrameLayout implements UpdateObserver, ResponseLis
                 // it.
                 String status = mainObject.getString("status");
                 if (status.equals("success")) {
-                    JSONObject dataJson = JsonUtils.getJSONObject(mainObject, "data");
+                    JSONObject dataJson = JsonUtils.getJsonObject(mainObject, "data");
                     taskId = JsonUtils.getString(dataJson, "taskid");
                     money = JsonUtils.getString(dataJson, "money");
                     price = JsonUtils.getString(dataJson, "price");

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.events.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.StringParams;
 import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.util.StringUtils;
@@ -21,7 +21,7 @@ import com.evlato.weiqstore.util.SystemUtils;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
-import com.evlato.weiqstore.netWork.request.account.ResetPasswordRequest;
+import com.evlato.weiqstore.netWork.request.user.SetPassRequest;
 import com.evlato.weiqstore.ui.helper.toolbar.ToolbarManager;
 import com.evlato.weiqstore.ui.customUi.Header;
 
@@ -136,7 +136,7 @@ public class ForgetPass1Activity extends AppCompatActivity implements ResultList
         String pass2 = confirmPasswordInput.getText().toString().trim();
 
 
-        RequestPackage rp = ResetPasswordRequest.create(mobile,areaCode,pass1,pass2);
+        RequestPackage rp = SetPassRequest.create(mobile,areaCode,pass1,pass2);
         HttpManager manager = HttpManager.getInstance();
         manager.addRequest(rp);
     }

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.core.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.StringParams;
 import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.control.region.RegionCodeManager;
@@ -130,7 +130,7 @@ public class ForgetPassActivity extends AppCompatActivity implements ResultListe
                     {
                         // The leading "+" is part of the stored format. Every request strips it
                         // with substring(1), so this text must never be empty or lack the prefix.
-                        regionText.setText("+" + regionPanel.getSelectedValue().value);
+                        regionText.setText("+" + regionPanel.getSelectedValue().code);
                         regionPanel.removeFromParent();
                     }
                 });

@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.core.EventDispatcher;
-import com.evlato.weiqstore.core.user.UserManager;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.event.params.StringParams;
 import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.control.region.RegionCodeManager;
@@ -147,7 +147,7 @@ public class LoginActivity extends AppCompatActivity implements ResultListener
                     {
                         // Same "+" prefix convention as elsewhere. attemptLogin and
                         // isValidPhoneLogin strip it with substring(1), so the text must keep it.
-                        regionText.setText("+" + regionPanel.getSelectedValue().value);
+                        regionText.setText("+" + regionPanel.getSelectedValue().code);
                         regionPanel.removeFromParent();
                     }
                 });

@@ -15,10 +15,10 @@ import android.widget.EditText;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.core.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.StringParams;
-import com.evlato.weiqstore.core.user.UserManager;
-import com.evlato.weiqstore.interfaces.RequestListener;
+import com.evlato.weiqstore.event.manager.UserManager;
+import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Second registration step. It takes the mobile and area code verified by RegistActivity, collects
  * a user name and password, and sends the registration request.
  */
-public class Regist1Activity extends AppCompatActivity implements RequestListener {
+public class Regist1Activity extends AppCompatActivity implements ResultListener {
 
     private EditText userNameInput;
     private EditText passInput;

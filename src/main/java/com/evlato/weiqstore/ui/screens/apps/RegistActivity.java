@@ -17,9 +17,9 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
 import com.evlato.weiqstore.control.region.RegionCodeManager;
-import com.evlato.weiqstore.core.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.StringParams;
-import com.evlato.weiqstore.interfaces.RequestListener;
+import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * First registration step. It checks the mobile number, requests and verifies a vcode, then opens
  * Regist1Activity with the mobile and area code.
  */
-public class RegistActivity extends AppCompatActivity implements RequestListener {
+public class RegistActivity extends AppCompatActivity implements ResultListener {
     private TextView regionText;
     private CountdownButton vcodeButton;
     private EditText mobileInput;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.core.manager.UserManager;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.control.LoginIntentManager;
 import com.evlato.weiqstore.model.cases.CaseData;

@@ -19,8 +19,8 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.core.EventDispatcher;
-import com.evlato.weiqstore.core.user.UserManager;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.event.params.StringParams;
 import com.evlato.weiqstore.listener.MessageHandler;
 import com.evlato.weiqstore.listener.ResultListener;
@@ -375,7 +375,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
         if (StringUtils.isBlank(UserManager.getInstance().getUserData().getWeiqtoken()))
             finish();
         else {
-            MyOrdersManager.getInstance().subscribe(this);
+            MyOrdersManager.getInstance().addListener(this);
             PromotionManager.getInstance().addListener(this);
             HttpManager.getInstance().addListener(REQUEST_NAMES, this);
 
@@ -388,7 +388,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
             PromotionManager.getInstance().loadFirstPage();
 
             if (orderTypeMenuAdapter.getCount() <= 0 || orderStatusMenuAdapter.getCount() <= 0) {
-                OrderInfoManager.getInstance().loadOrderInfo();
+                OrderInfoManager.getInstance().onStart();
             }
         }
 
@@ -397,7 +397,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
     @Override
     protected void onPause() {
         super.onPause();
-        MyOrdersManager.getInstance().unsubscribe(this);
+        MyOrdersManager.getInstance().removeListener(this);
         PromotionManager.getInstance().removeListener(this);
         HttpManager.getInstance().removeListener(REQUEST_NAMES, this);
     }

@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.listener.ResponseListener;
-import com.evlato.weiqstore.listener.UpdateListener;
-import com.evlato.weiqstore.utils.JsonUtil;
-import com.evlato.weiqstore.utils.StringUtil;
+import com.evlato.weiqstore.listener.ResultListener;
+import com.evlato.weiqstore.listener.MessageHandler;
+import com.evlato.weiqstore.util.JsonUtils;
+import com.evlato.weiqstore.util.StringUtils;
 import com.evlato.weiqstore.control.order.OrderDetailManager;
 import com.evlato.weiqstore.control.order.adapter.OrderContentAdapter;
 import com.evlato.weiqstore.control.order.adapter.OrderForwardAdapter;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * the buy-case reply arrives through onResult(). Both listeners are registered only between
  * onResume and onPause.
  */
-public class OrderDetailActivity extends AppCompatActivity implements ResponseListener, UpdateListener {
+public class OrderDetailActivity extends AppCompatActivity implements ResultListener, MessageHandler {
     private int type = 0;
     private List<OrderContentData> contentList;
     private String taskId;
@@ -276,7 +276,7 @@ public class OrderDetailActivity extends AppCompatActivity implements ResponseLi
      * Blank URLs are ignored, so an empty link in the data does nothing when tapped.
      */
     public void openLink(View v, String url) {
-        if (StringUtil.isBlank(url)) {
+        if (StringUtils.isBlank(url)) {
             return;
         }
 
@@ -612,13 +612,13 @@ public class OrderDetailActivity extends AppCompatActivity implements ResponseLi
                 JSONObject obj = new JSONObject(response);
                 String status = obj.getString("status");
                 if (status.equals("success")) {
-                    JSONObject dataObj = JsonUtil.getJsonObject(obj, "data");
+                    JSONObject dataObj = JsonUtils.getJsonObject(obj, "data");
 
-                    String taskid = JsonUtil.getString(dataObj, "taskid");
-                    String money = JsonUtil.getString(dataObj, "money");
-                    String price = JsonUtil.getString(dataObj, "price");
-                    String balance = JsonUtil.getString(dataObj, "balance");
-                    String idstr = JsonUtil.getString(dataObj, "idstr");
+                    String taskid = JsonUtils.getString(dataObj, "taskid");
+                    String money = JsonUtils.getString(dataObj, "money");
+                    String price = JsonUtils.getString(dataObj, "price");
+                    String balance = JsonUtils.getString(dataObj, "balance");
+                    String idstr = JsonUtils.getString(dataObj, "idstr");
 
 
                     Intent intent = new Intent(this, PayActivity.class);

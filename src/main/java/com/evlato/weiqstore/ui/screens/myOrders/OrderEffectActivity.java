@@ -4,9 +4,9 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.listener.ResponseListener;
-import com.evlato.weiqstore.utils.JsonUtil;
-import com.evlato.weiqstore.utils.TimeUtil;
+import com.evlato.weiqstore.listener.ResultListener;
+import com.evlato.weiqstore.util.JsonUtils;
+import com.evlato.weiqstore.util.DateUtils;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.order.OrderEffectRequest;
 import com.evlato.weiqstore.netWork.RequestPackage;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Shows a task's effect figures and an effect web page. The task id comes from the "taskId" extra.
  */
-public class OrderEffectActivity extends SimpleWebActivity implements ResponseListener {
+public class OrderEffectActivity extends SimpleWebActivity implements ResultListener {
     public static final String[] EFFECT_REQ_KEYS = new String[]{"order effect req"};
 
     private String taskId;
@@ -83,20 +83,20 @@ public class OrderEffectActivity extends SimpleWebActivity implements ResponseLi
                 JSONObject obj = new JSONObject(response);
                 String status = obj.getString("status");
                 if (status.equals("success")) {
-                    JSONObject dataObj = JsonUtil.getJsonObject(obj, "data");
+                    JSONObject dataObj = JsonUtils.getJsonObject(obj, "data");
 
-                    startTime = JsonUtil.getString(dataObj, "starttime");
-                    taskName = JsonUtil.getString(dataObj, "taskname");
-                    price = JsonUtil.getString(dataObj, "price");
-                    buyReads = JsonUtil.getString(dataObj, "buyreads");
-                    readCounts = JsonUtil.getString(dataObj, "readcounts");
+                    startTime = JsonUtils.getString(dataObj, "starttime");
+                    taskName = JsonUtils.getString(dataObj, "taskname");
+                    price = JsonUtils.getString(dataObj, "price");
+                    buyReads = JsonUtils.getString(dataObj, "buyreads");
+                    readCounts = JsonUtils.getString(dataObj, "readcounts");
 
-                    webUrl = JsonUtil.getString(dataObj, "effect_url");
+                    webUrl = JsonUtils.getString(dataObj, "effect_url");
 
                     // This assumes effect_url already has a query string. For example, "page?id=5"
                     // becomes "page?id=5&system=android&timestamp=" followed by the current-minute
                     // string, so the URL changes once a minute.
-                    webUrl += "&system=android&timestamp=" + TimeUtil.currentMinuteString();
+                    webUrl += "&system=android&timestamp=" + DateUtils.currentMinuteString();
 
                     showEffect();
                 }

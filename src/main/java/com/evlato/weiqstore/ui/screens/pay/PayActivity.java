@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.events.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.model.common.DialogData;
 import com.evlato.weiqstore.netWork.HttpManager;

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.events.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
 import com.evlato.weiqstore.ui.customUi.Header;
 import com.evlato.weiqstore.ui.screens.HomeActivity;

@@ -8,7 +8,7 @@ import android.view.View;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.core.user.UserManager;
+import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.ui.screens.SimpleWebActivity;
 import com.evlato.weiqstore.ui.screens.caseDetail.CaseDetailActivity;

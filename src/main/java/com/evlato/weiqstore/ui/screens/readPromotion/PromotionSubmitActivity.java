@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.core.EventDispatcher;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
 import com.evlato.weiqstore.control.cases.adapter.CaseAdapter;

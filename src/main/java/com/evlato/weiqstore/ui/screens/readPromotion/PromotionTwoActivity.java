@@ -107,7 +107,7 @@ public class PromotionTwoActivity extends AppCompatActivity implements ResultLis
 
     private void loadGoals(){
         RequestPackage requestPackage = GoalGridRequest.create(activityId);
-        HttpManager.getInstance().sendRequest(requestPackage);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     @Override
