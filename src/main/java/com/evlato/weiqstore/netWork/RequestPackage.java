@@ -39,7 +39,6 @@ public class RequestPackage {
 
     public String getUrl() {
         if (url.indexOf(HttpManager.baseUrl) == -1 &&
-                url.indexOf("") == -1 &&
                 url.indexOf("http://192.168.0.82") == -1 &&
                 url.indexOf("http://127.0.0.1") == -1 &&
                 url.indexOf("http://192.168.2.107") == -1 &&

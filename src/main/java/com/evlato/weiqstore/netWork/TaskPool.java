@@ -88,10 +88,10 @@ public class TaskPool {
             if (result == null) {
                 if (HttpManager.getInstance().isNetworkAvailable()) {
                     Log.d("TaskPool", "网络状况不佳");
-                    EventDispatcher.postEvent(new ApiException(""));
+                    EventDispatcher.postEvent(new ApiException("bad connect"));
                 } else {
                     Log.d("TaskPool", "网络无法连接");
-                    EventDispatcher.postEvent(new ApiException(""));
+                    EventDispatcher.postEvent(new ApiException("lost connect"));
                 }
             } else {
                 if (format == "Integer") {
