@@ -122,7 +122,7 @@ public class MyPromotionActivity extends AppCompatActivity implements MessageHan
 
 	private void refreshList() {
 		promotionAdapter.notifyDataSetChanged();
-		orderList.j();
+		orderList.onRefreshComplete();
 
 		progressBar.setVisibility(View.GONE);
 
