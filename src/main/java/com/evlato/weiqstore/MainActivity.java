@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
             if (lastIndex != -1) {
                 Log.d(TAG, "open from web....");
                 String[] subUri = url.split("://");
-                EventDispatcher.postEvent(new LinkPageEvent("", subUri[1]));
+                EventDispatcher.postEvent(new LinkPageEvent("shwo page", subUri[1]));
                 return;
             }
 
@@ -301,9 +301,9 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
             //引导页跳转
             if (StringUtils.isBlank(guidPageVersion)) {
                 LocalShareManager.getInstance().save("GuidePageActivity", Application.getInstance().getVersionName());
-                EventDispatcher.postEvent(new LinkPageEvent("", ""));
+                EventDispatcher.postEvent(new LinkPageEvent("shwo page", "guide_page"));
             } else {
-                EventDispatcher.postEvent(new LinkPageEvent("", ""));
+                EventDispatcher.postEvent(new LinkPageEvent("shwo page", ""));
             }
         }
     }
@@ -319,17 +319,17 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
             int messageId = JsonUtils.getInt(jsonObject, "messageid");
             String linkId = JsonUtils.getString(jsonObject, "linkid");
             if (linkPage.equals("99")) {
-                EventDispatcher.postEvent(new LinkPageEvent("", ""));
+                EventDispatcher.postEvent(new LinkPageEvent("shwo page", ""));
             } else if (!StringUtils.isBlank(linkPage)) {
                 if (linkPage.equals("102")
                         || linkPage.equals("101")
                         ) {
-                    EventDispatcher.postEvent(new LinkPageEvent("", "", "", wapUrl));
+                    EventDispatcher.postEvent(new LinkPageEvent("shwo page", linkPage, title, wapUrl));
                 } else {
-                    EventDispatcher.postEvent(new LinkPageEvent("", linkPage, linkId));
+                    EventDispatcher.postEvent(new LinkPageEvent("shwo page", linkPage, linkId));
                 }
             } else {
-                EventDispatcher.postEvent(new LinkPageEvent("", ""));
+                EventDispatcher.postEvent(new LinkPageEvent("shwo page", ""));
             }
             pushPayload = "";
             Log.d(TAG, "open from getui notify.... linkpage:" + linkPage);

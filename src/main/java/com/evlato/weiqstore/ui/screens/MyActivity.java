@@ -334,7 +334,7 @@ public class MyActivity extends AppCompatActivity implements AppLifecycleListene
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
             this.finish();
-            EventDispatcher.postEvent(new LinkPageEvent("", ""));
+            EventDispatcher.postEvent(new LinkPageEvent("shwo page", ""));
         }
 
         return super.onKeyDown(keyCode, event);

@@ -68,9 +68,9 @@ public class MyMessageDetailActivity extends AppCompatActivity implements Messag
 
                 if (!linkPage.equals("") && !StringUtils.isBlank(linkPage)) {
                     if (!linkPage.equals("") && !linkPage.equals("")) {
-                        EventDispatcher.postEvent(new LinkPageEvent("", linkPage, linkId));
+                        EventDispatcher.postEvent(new LinkPageEvent("shwo page", linkPage, linkId));
                     } else {
-                        EventDispatcher.postEvent(new LinkPageEvent("", "", msg.title, msg.wapurl));
+                        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "", msg.title, msg.wapurl));
                     }
                 }
 

@@ -112,7 +112,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 if ((price != null && !price.equals("")) || flag != null) {
-                    LinkPageEvent e = new LinkPageEvent("", "");
+                    LinkPageEvent e = new LinkPageEvent("shwo page", "");
                     EventDispatcher.postEvent(e);
                 } else {
                     finish();
@@ -504,7 +504,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
         if (keyCodeKK == KeyEvent.KEYCODE_BACK) {
             if ((price != null && !price.equals("")) || flag != null) {
                 finish();
-                LinkPageEvent e = new LinkPageEvent("", "");
+                LinkPageEvent e = new LinkPageEvent("shwo page", "");
                 EventDispatcher.postEvent(e);
             }
 

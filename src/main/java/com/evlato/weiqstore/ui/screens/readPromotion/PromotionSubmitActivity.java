@@ -125,7 +125,7 @@ public class PromotionSubmitActivity extends AppCompatActivity  implements Resul
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            EventDispatcher.postEvent(new LinkPageEvent("", ""));
+            EventDispatcher.postEvent(new LinkPageEvent("shwo page", ""));
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -62,10 +62,10 @@ public class ImagePagerAdapter extends PagerAdapter {
                 Log.d("", key);
                 if (key.equals("") || StringUtils.isBlank(key)) {
                 } else if (key.equals("") || key.equals("")) {
-                    EventDispatcher.postEvent(new LinkPageEvent("", "", item.actName,
+                    EventDispatcher.postEvent(new LinkPageEvent("shwo page", "", item.actName,
                             item.linkPage));
                 } else {
-                    EventDispatcher.postEvent(new LinkPageEvent("", key));
+                    EventDispatcher.postEvent(new LinkPageEvent("shwo page", key));
 
                 }
             }

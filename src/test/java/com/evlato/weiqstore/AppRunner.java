@@ -1,0 +1,153 @@
+package com.evlato.weiqstore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.evlato.weiqstore.app.Application;
+import com.evlato.weiqstore.netWork.HttpManager;
+import com.evlato.weiqstore.netWork.NetBroadcastReceiver;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app in Robolectric the way its host does: the Application from the manifest,
+ * MainActivity started by the launcher intent, the permissions granted when it asks, the splash
+ * run out, and every screen the app starts built in turn. Requests go to the server stand-in.
+ */
+public class AppRunner {
+    private static StubServer server;
+    private static final String[] PERMISSIONS = {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+
+    /** A fresh app: the singletons of an earlier test are dropped, the server is this machine's. */
+    public static StubServer reset() throws Exception {
+        if (server == null) {
+            server = new StubServer(0).start();
+        }
+        dropSingletons(new File("target/classes/com/evlato/weiqstore"), "com.evlato.weiqstore");
+        NetBroadcastReceiver.networkListeners.retainAll(Collections.singleton(Application.getInstance()));
+        HttpManager.baseUrl = server.getBaseUrl();
+        // requests and events run to the end on this thread; their replies come on the main looper
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        return server;
+    }
+
+    /** Starts the app from the launcher (or with the given intent), as a user would. */
+    public static MainActivity start(Intent intent) {
+        if (intent == null) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        if (RuntimeEnvironment.getApplication().checkSelfPermission(PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+            main.onRequestPermissionsResult(0, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
+    /** Builds the screen the app started last, or null when it started none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow() {
+        Intent next = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            next = i;
+        }
+        if (next == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            idle();
+            return (T) activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts a user sees on the screen, in order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, list), texts);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    // Each singleton holds listeners and data of the app it was made in: drop the made ones, so
+    // that getInstance makes them again for this app.
+    private static void dropSingletons(File dir, String pkg) throws Exception {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            String name = file.getName();
+            if (file.isDirectory()) {
+                dropSingletons(file, pkg + "." + name);
+            } else if (name.endsWith(".class") && !name.equals("R.class") && !name.contains("$")) {
+                Class<?> type = Class.forName(pkg + "." + name.substring(0, name.length() - 6), false, AppRunner.class.getClassLoader());
+                if (type == Application.class || !isInitialized(type)) {
+                    continue;
+                }
+                for (Field field : type.getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == type) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
+    }
+
+    private static boolean isInitialized(Class<?> type) throws Exception {
+        Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        return !((sun.misc.Unsafe) unsafeField.get(null)).shouldBeInitialized(type);
+    }
+}
