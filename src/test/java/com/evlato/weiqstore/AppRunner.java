@@ -10,9 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evlato.weiqstore.app.Application;
+import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
+import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.NetBroadcastReceiver;
 
@@ -86,6 +89,17 @@ public class AppRunner {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Signs in on the login page, opened from the app as its page "5" (the stand-in's demo user: weiqdemo, 123456). */
+    public static void logIn(String name, String password) {
+        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "5"));
+        idle();
+        Activity login = follow();
+        ((EditText) login.findViewById(R.id.etName)).setText(name);
+        ((EditText) login.findViewById(R.id.etPass)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        idle();
     }
 
     public static void idle() {
