@@ -255,13 +255,13 @@ class Api {
         if (findUser(area, mobile) != null) {
             throw new Fail(1002, "手机号已存在，请直接登录");
         }
-        if (!verified.remove("1|" + area + "|" + mobile)) {
-            throw new Fail(1004, "请先验证手机号");
-        }
         for (User u : data.users) {
             if (u.username.equals(username)) {
                 throw new Fail(1006, "用户名已存在");
             }
+        }
+        if (!verified.remove("1|" + area + "|" + mobile)) {
+            throw new Fail(1004, "请先验证手机号");
         }
         User u = new User();
         u.userid = newId();
