@@ -173,7 +173,7 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
                                 otherMoneyInput.setText("100");
                             }
                             if (Integer.parseInt(str) > 100000) {
-                                otherMoneyInput.setText("");
+                                otherMoneyInput.setText("100000");
                             }
                         }
                     } catch (Exception ex) {
@@ -316,7 +316,7 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
                 JSONObject json = new JSONObject(result);
                 String orderInfo = json.getString("data");
 
-                LoginRequest loginRequest = new LoginRequest("", this, orderInfo, selectedMoney + "");
+                LoginRequest loginRequest = new LoginRequest("show pay", this, orderInfo, selectedMoney + "");
                 EventDispatcher.postEvent(loginRequest);
 
             } catch (JSONException e) {
