@@ -127,7 +127,7 @@ public class OrderDetailManager implements ResultListener {
 
 				if(status.equals("success")) {
 					JSONObject data = jsonObject.getJSONObject("data");
-					detail.id = JsonUtils.getString(data, "");
+					detail.id = JsonUtils.getString(data, "id");
 					detail.taskname = JsonUtils.getString(data, "taskname");
 					detail.status = JsonUtils.getInt(data, "status");
 					detail.status_name = JsonUtils.getString(data, "status_name");
@@ -161,11 +161,11 @@ public class OrderDetailManager implements ResultListener {
 				JSONObject json = array.getJSONObject(i);
 				OrderContentData content = new OrderContentData();
 
-				content.id = JsonUtils.getString(json, "");
+				content.id = JsonUtils.getString(json, "id");
 				content.type = JsonUtils.getInt(json, "type");
 				content.text = JsonUtils.getString(json, "text");
-				content.pic = JsonUtils.getString(json, "");
-				content.pic_id = JsonUtils.getString(json, "");
+				content.pic = JsonUtils.getString(json, "pic");
+				content.pic_id = JsonUtils.getString(json, "pic_id");
 				content.forwardid = JsonUtils.getString(json, "forwardid");
 				content.forwardurl = JsonUtils.getString(json, "forwardurl");
 				content.link = JsonUtils.getString(json, "link");

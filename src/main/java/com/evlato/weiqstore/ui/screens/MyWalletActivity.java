@@ -316,7 +316,7 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
                 JSONObject json = new JSONObject(result);
                 String orderInfo = json.getString("data");
 
-                LoginRequest loginRequest = new LoginRequest("", this, orderInfo, selectedMoney + "");
+                LoginRequest loginRequest = new LoginRequest("show pay", this, orderInfo, selectedMoney + "");
                 EventDispatcher.postEvent(loginRequest);
 
             } catch (JSONException e) {

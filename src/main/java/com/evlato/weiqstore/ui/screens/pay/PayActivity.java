@@ -195,7 +195,7 @@ public class PayActivity extends AppCompatActivity implements ResultListener {
                     intent.putExtra("price",price);
                     startActivity(intent);
                 }else{
-                    EventDispatcher.postEvent(new LoginRequest("", this, payStatus,price));
+                    EventDispatcher.postEvent(new LoginRequest("show pay", this, payStatus,price));
                 }
             }catch(Exception  e){
                 e.printStackTrace();
