@@ -52,6 +52,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -285,8 +286,9 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
             int lastIndex = url.indexOf("weiqFromWeb://");
             if (lastIndex != -1) {
                 Log.d(TAG, "open from web....");
-                String[] subUri = url.split("://");
-                EventDispatcher.postEvent(new LinkPageEvent("shwo page", subUri[1]));
+                // weiqFromWeb://<page>[/<arg>[/<arg>]]: pages such as 15 or 101 take their args here
+                String[] subUri = url.split("://", 2)[1].split("/", 3);
+                EventDispatcher.postEvent(new LinkPageEvent("shwo page", subUri[0], Arrays.copyOfRange(subUri, 1, subUri.length)));
                 return;
             }
 

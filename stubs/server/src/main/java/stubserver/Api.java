@@ -394,7 +394,9 @@ class Api {
     private JsonObject banners() {
         JsonArray list = new JsonArray();
         for (Data.Banner b : data.banners) {
-            list.add(obj("pic", image(b.pic), "cpt_linkpage", b.cpt_linkpage, "link", b.link, "act_name", b.act_name));
+            // a link to one of this server's pages ("?c=...") goes out whole
+            list.add(obj("pic", image(b.pic), "cpt_linkpage", b.cpt_linkpage, "link", b.link.startsWith("?") ? base + b.link : b.link,
+                    "act_name", b.act_name));
         }
         JsonObject reply = ok(list);
         reply.addProperty("second", data.banner_second);

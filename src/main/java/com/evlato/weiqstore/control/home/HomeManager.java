@@ -103,7 +103,7 @@ public class HomeManager implements ResultListener {
 						imageList = parseImages(imageListJson);
 					}
 					switcherData.images = imageList;
-					sendRequest();		//send msg handler
+					sendRequest("HomeManager", "page switcher data change");		//send msg handler
 				}
 			}catch(Exception e) {
 				e.printStackTrace();
@@ -117,7 +117,7 @@ public class HomeManager implements ResultListener {
             BannerItem item = new BannerItem();
             try {
                 JSONObject object = jsonArray.getJSONObject(i);
-                item.imageUrl = JsonUtils.getString(object, "");
+                item.imageUrl = JsonUtils.getString(object, "pic");
                 item.linkPage = JsonUtils.getString(object,"cpt_linkpage");
                 item.link = JsonUtils.getString(object,"link");
                 item.actName = JsonUtils.getString(object,"act_name");

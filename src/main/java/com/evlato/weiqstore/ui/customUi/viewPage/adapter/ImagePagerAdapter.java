@@ -58,12 +58,12 @@ public class ImagePagerAdapter extends PagerAdapter {
             @Instrumented
             public void onClick(View arg0) {
                 VdsAgent.onClick(this, arg0);
-                String key = item.link;
+                String key = item.linkPage;
                 Log.d("", key);
                 if (key.equals("") || StringUtils.isBlank(key)) {
-                } else if (key.equals("") || key.equals("")) {
-                    EventDispatcher.postEvent(new LinkPageEvent("shwo page", "", item.actName,
-                            item.linkPage));
+                } else if (key.equals("101") || key.equals("102")) {
+                    EventDispatcher.postEvent(new LinkPageEvent("shwo page", key, item.actName,
+                            item.link));
                 } else {
                     EventDispatcher.postEvent(new LinkPageEvent("shwo page", key));
 

@@ -1,0 +1,355 @@
+package com.evlato.weiqstore.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evlato.weiqstore.AppRunner;
+import com.evlato.weiqstore.R;
+import com.evlato.weiqstore.ui.customUi.panel.BuyPanel;
+import com.evlato.weiqstore.ui.customUi.panel.ShareCasePanel;
+import com.evlato.weiqstore.ui.screens.apps.LoginActivity;
+import com.evlato.weiqstore.ui.screens.caseDetail.CaseDetailActivity;
+import com.evlato.weiqstore.ui.screens.caseDetail.PromotionWebActivity;
+import com.evlato.weiqstore.ui.screens.guides.GuidePageActivity;
+import com.evlato.weiqstore.ui.screens.htmls.HelpCenterActivity;
+import com.evlato.weiqstore.ui.screens.messages.MyMessageActivity;
+import com.evlato.weiqstore.ui.screens.readPromotion.PromotionActivity;
+import com.evlato.weiqstore.ui.screens.readPromotion.PromotionOneActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Start, guide, home (banner, cases, paging, empty list, news), newbie overlays, case detail and the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private StubServer server;
+
+    @Test
+    public void firstStartShowsTheGuideThenHomeAndLaterStartsGoHome() throws Exception {
+        AppRunner.reset();
+        AppRunner.start(null);
+        GuidePageActivity guide = AppRunner.follow();
+        ViewPager pages = guide.findViewById(R.id.guide_viewpager);
+        ViewGroup dots = guide.findViewById(R.id.guide_dots);
+        View start = guide.findViewById(R.id.btnStart);
+        assertEquals(3, pages.getAdapter().getCount());
+        assertEquals(3, dots.getChildCount());
+        assertTrue(dots.getChildAt(0).isSelected());
+        assertFalse(start.isShown());
+
+        pages.setCurrentItem(2);
+        assertTrue(dots.getChildAt(2).isSelected() && !dots.getChildAt(0).isSelected());
+        assertTrue(start.isShown());
+        guide.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, pages.getCurrentItem());
+        assertFalse(start.isShown());
+        pages.setCurrentItem(2);
+        start.performClick();
+        assertTrue(guide.isFinishing());
+        HomeActivity home = AppRunner.follow();
+        assertEquals("小说书城阅读推广", AppRunner.texts(home).get(0));
+
+        AppRunner.start(null);
+        assertTrue(AppRunner.follow() instanceof HomeActivity);
+    }
+
+    @Test
+    public void bannerComesFromTheServerAndItsTapsOpenTheirPages() throws Exception {
+        HomeActivity home = home();
+        ViewPager banner = home.findViewById(R.id.vp_home);
+        assertTrue(banner.getHeight() > 0);
+        assertEquals(3, ((ViewGroup) home.findViewById(R.id.ll_container)).getChildCount());
+        ImageView first = (ImageView) banner.getAdapter().instantiateItem(banner, 0);
+        for (int i = 0; i < 200 && first.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            AppRunner.idle();
+        }
+        assertNotNull(first.getDrawable());
+
+        tapBanner(banner, 1);
+        SimpleWebActivity web = AppRunner.follow();
+        assertTrue(AppRunner.texts(web).contains("帮助中心"));
+        assertEquals(server.getBaseUrl() + "?c=common.help", shadowOf((WebView) web.findViewById(R.id.webShow)).getLastLoadedUrl());
+
+        tapBanner(banner, 2);
+        assertNull(AppRunner.follow());
+
+        tapBanner(banner, 0);
+        assertTrue(AppRunner.follow() instanceof LoginActivity);
+        AppRunner.logIn("weiqdemo", "123456");
+        assertTrue(AppRunner.follow() instanceof PromotionActivity);
+    }
+
+    @Test
+    public void pullUpLoadsTheNextPageAndPullDownReloads() throws Exception {
+        HomeActivity home = home();
+        PullToRefreshListView list = home.findViewById(R.id.pl_refresh);
+        List<String> names = caseNames(list);
+        assertEquals(20, names.size());
+
+        for (int i = 0; i < 10 && caseNames(list).size() == 20; i++) {
+            drag(list, -300);
+        }
+        names = caseNames(list);
+        assertEquals(21, names.size());
+        assertEquals("汽车试驾邀约推广", names.get(20));
+
+        // a case's detail counts a view on the server: the reloaded list shows it
+        int views = Integer.parseInt(row(list, 0, R.id.tvReadNum));
+        openCase(list, 0);
+        AppRunner.follow();
+        for (int i = 0; i < 10 && list.getRefreshableView().getFirstVisiblePosition() > 0; i++) {
+            drag(list, 600);
+        }
+        drag(list, 300);
+        assertEquals(String.valueOf(views + 1), row(list, 0, R.id.tvReadNum));
+        assertEquals(21, caseNames(list).size());
+    }
+
+    @Test
+    public void emptyCaseListShowsTheWarningUntilCasesCome() throws Exception {
+        server = AppRunner.reset();
+        List<Object> cases = serverCases();
+        List<Object> held = new ArrayList<>(cases);
+        try {
+            cases.clear();
+            HomeActivity home = home();
+            PullToRefreshListView list = home.findViewById(R.id.pl_refresh);
+            assertEquals(0, caseNames(list).size());
+            assertTrue(home.findViewById(R.id.empty).isShown());
+
+            cases.addAll(held);
+            drag(list, 300);
+            assertEquals(20, caseNames(list).size());
+            assertFalse(home.findViewById(R.id.empty).isShown());
+        } finally {
+            cases.clear();
+            cases.addAll(held);
+        }
+    }
+
+    @Test
+    public void skippedOverlaysStayAwayNewsOnlyWhenLoggedInBackTwiceToLeave() throws Exception {
+        HomeActivity home = home();
+        overlay(home).findViewById(R.id.btnTiaoguo).performClick();
+        AppRunner.idle();
+        assertNull(overlay(home));
+        assertFalse(home.findViewById(R.id.btnNews).isShown());
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再次按下退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+
+        AppRunner.logIn("weiqdemo", "123456");
+        AppRunner.start(null);
+        home = AppRunner.follow();
+        assertNull(overlay(home));
+        View news = home.findViewById(R.id.btnNews);
+        assertTrue(news.isShown());
+        news.performClick();
+        assertTrue(AppRunner.follow() instanceof MyMessageActivity);
+    }
+
+    @Test
+    public void webLinkOpensItsPageWithItsArgs() throws Exception {
+        server = AppRunner.reset();
+        AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("weiqFromWeb://10")));
+        assertTrue(AppRunner.follow() instanceof HelpCenterActivity);
+
+        // a case the server doesn't hold: its message shows, and the buttons wait for a case
+        AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("weiqFromWeb://15/999")));
+        CaseDetailActivity detail = AppRunner.follow();
+        assertEquals("999", detail.getIntent().getStringExtra("caseId"));
+        assertEquals("案例不存在", toast());
+        detail.findViewById(R.id.btn_buy).performClick();
+        detail.findViewById(R.id.ll_consult).performClick();
+        assertEquals(0, panels(detail, BuyPanel.class));
+        assertNull(AppRunner.follow());
+    }
+
+    @Test
+    public void newbieOverlaysRunThroughOnceThenAreRemembered() throws Exception {
+        HomeActivity home = home();
+        overlay(home).findViewById(R.id.btnJixu).performClick();
+        AppRunner.idle();
+        for (int step = 2; step <= 5; step++) {
+            ((ViewGroup) overlay(home).findViewById(android.R.id.content)).getChildAt(0).performClick();
+            AppRunner.idle();
+        }
+        assertNull(overlay(home));
+
+        AppRunner.start(null);
+        assertNull(overlay(AppRunner.follow()));
+    }
+
+    @Test
+    public void caseDetailShowsTheServersCaseAndItsButtonsWork() throws Exception {
+        HomeActivity home = home();
+        PullToRefreshListView list = home.findViewById(R.id.pl_refresh);
+        openCase(list, 5);
+        PromotionWebActivity promotion = AppRunner.follow();
+        assertTrue(AppRunner.texts(promotion).contains("品牌活动原发推广"));
+        assertEquals(server.getBaseUrl() + "?c=common.casedetail&id=6", shadowOf((WebView) promotion.findViewById(R.id.webShow)).getLastLoadedUrl());
+
+        openCase(list, 1);
+        CaseDetailActivity detail = AppRunner.follow();
+        assertTrue(shadowOf((WebView) detail.findViewById(R.id.webShow)).getLastLoadedUrl()
+                .startsWith(server.getBaseUrl() + "?c=common.casedetail&id=2&system=android&timestamp="));
+        ((ViewGroup) detail.findViewById(R.id.rightItems)).getChildAt(0).performClick();
+        assertEquals(1, panels(detail, ShareCasePanel.class));
+        detail.findViewById(R.id.btn_buy).performClick();
+        assertEquals(1, panels(detail, BuyPanel.class));
+        List<String> texts = AppRunner.texts(detail);
+        assertTrue(texts.toString(), texts.contains("1600元") && texts.contains("20元/千次阅读"));
+
+        detail.findViewById(R.id.ll_consult).performClick();
+        assertTrue(AppRunner.follow() instanceof LoginActivity);
+        AppRunner.logIn("weiqdemo", "123456");
+        assertTrue(AppRunner.follow() instanceof ConsultActivity);
+        detail.findViewById(R.id.btn_freecase).performClick();
+        assertTrue(AppRunner.follow() instanceof PromotionOneActivity);
+    }
+
+    @Test
+    public void tabsOpenTheirScreensAfterLogin() throws Exception {
+        HomeActivity home = home();
+        tab(home, 0);
+        assertNull(AppRunner.follow());
+        tab(home, 3);
+        assertTrue(AppRunner.follow() instanceof LoginActivity);
+        AppRunner.logIn("weiqdemo", "123456");
+        assertTrue(AppRunner.follow() instanceof MyActivity);
+
+        tab(home, 1);
+        assertTrue(AppRunner.follow() instanceof ConsultActivity);
+        tab(home, 2);
+        assertTrue(AppRunner.follow() instanceof PromotionActivity);
+    }
+
+    /** Home as a user reaches it on a later start (the first start shows the guide). */
+    private HomeActivity home() throws Exception {
+        if (server == null) {
+            server = AppRunner.reset();
+        }
+        AppRunner.start(null);
+        AppRunner.follow();
+        AppRunner.start(null);
+        return AppRunner.follow();
+    }
+
+    private static void tapBanner(ViewPager banner, int index) {
+        ((View) banner.getAdapter().instantiateItem(banner, index)).performClick();
+        AppRunner.idle();
+    }
+
+    private static void tab(HomeActivity home, int index) {
+        ((ViewGroup) home.findViewById(R.id.container)).getChildAt(index).performClick();
+        AppRunner.idle();
+    }
+
+    private static void openCase(PullToRefreshListView list, int index) {
+        ListView rows = list.getRefreshableView();
+        int position = rows.getHeaderViewsCount() + index;
+        rows.performItemClick(null, position, rows.getAdapter().getItemId(position));
+        AppRunner.idle();
+    }
+
+    private static List<String> caseNames(PullToRefreshListView list) {
+        List<String> names = new ArrayList<>();
+        ListView rows = list.getRefreshableView();
+        for (int i = 0; i < rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount(); i++) {
+            names.add(row(list, i, R.id.tvName));
+        }
+        return names;
+    }
+
+    private static String row(PullToRefreshListView list, int index, int id) {
+        ListView rows = list.getRefreshableView();
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount() + index, null, rows);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A finger drag over the list: down, ten moves by dy in all, up. */
+    private static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        AppRunner.idle();
+    }
+
+    /** The newbie overlay showing over home, or null. */
+    private static Dialog overlay(Activity home) {
+        for (Fragment f : home.getFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                return ((DialogFragment) f).getDialog();
+            }
+        }
+        return null;
+    }
+
+    private static int panels(Activity activity, Class<? extends View> type) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        int count = 0;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            count += type.isInstance(content.getChildAt(i)) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The toasts come by a timer: waits for the next one. */
+    private static String toast() throws InterruptedException {
+        int shown = ShadowToast.shownToastCount();
+        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == shown; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The server stand-in's case list, to empty it for a while. */
+    @SuppressWarnings("unchecked")
+    private List<Object> serverCases() throws Exception {
+        Field api = StubServer.class.getDeclaredField("api");
+        api.setAccessible(true);
+        Object apiValue = api.get(server);
+        Field data = apiValue.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        Object dataValue = data.get(apiValue);
+        return (List<Object>) dataValue.getClass().getField("cases").get(dataValue);
+    }
+}
