@@ -81,6 +81,7 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
 
 
         setContentView(R.layout.activity_main);
+        pushPayload = getIntent().hasExtra("getui") ? getIntent().getStringExtra("getui") : pushPayload;
 
         Log.d(TAG, "version:" + Application.getInstance().getVersionName());
 

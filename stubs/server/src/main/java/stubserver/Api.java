@@ -77,6 +77,7 @@ class Api {
             }
             for (Message m : u.messages) {
                 m.id = m.id != null ? m.id : newId();
+                m.wapurl = m.wapurl.startsWith("?") ? base + m.wapurl : m.wapurl;
             }
             for (Order o : u.orders) {
                 for (Content c : o.content) {
@@ -88,6 +89,10 @@ class Api {
 
     synchronized String lastCode(String mobile) {
         return lastCodes.get(mobile);
+    }
+
+    synchronized boolean hasClientId(String mobile, String clientId) {
+        return mobile == null ? appClientIds.contains(clientId) : clientId.equals(findUser("0086", mobile).clientid);
     }
 
     static String error(int code, String msg) {

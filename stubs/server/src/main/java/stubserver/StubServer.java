@@ -75,6 +75,11 @@ public class StubServer {
         return api.lastCode(mobile);
     }
 
+    /** Whether the app recorded this push client id: at its start (mobile null), or for the user with this mobile. */
+    public boolean hasClientId(String mobile, String clientId) {
+        return api.hasClientId(mobile, clientId);
+    }
+
     private static Data loadData() throws IOException {
         InputStream in = StubServer.class.getResourceAsStream("/stubserver/data.json");
         if (in == null) {

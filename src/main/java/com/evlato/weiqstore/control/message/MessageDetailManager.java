@@ -96,7 +96,7 @@ public class MessageDetailManager implements VisibilityListener, ResultListener 
 			try {
 				JSONObject object = new JSONObject(response);
 				if (object.getString("status").equals("success") && object.getInt("type") == getMessageType()) {
-					JSONArray msgsJson = JsonUtils.getJsonArray(object, "");
+					JSONArray msgsJson = JsonUtils.getJsonArray(object, "data");
 					parseMessages(msgsJson, pendingMessages);
 					sendRequest(DETAIL_REQUEST);
 				}
@@ -113,7 +113,7 @@ public class MessageDetailManager implements VisibilityListener, ResultListener 
 				for (int i = 0; i < len; i++) {
 					JSONObject obj = msgsJson.getJSONObject(i);
 					MessageData data = new MessageData();
-					data.id = JsonUtils.getString(obj, "");
+					data.id = JsonUtils.getString(obj, "id");
 					data.title = JsonUtils.getString(obj, "title");
 					data.content = JsonUtils.getString(obj, "content");
 					data.time = JsonUtils.getString(obj, "createday");

@@ -143,7 +143,7 @@ public class MessageListManager implements VisibilityListener, ResultListener {
 
 	private MessageData parseMessage(JSONObject obj) {
 		MessageData data = new MessageData();
-		data.id = JsonUtils.getString(obj, "");
+		data.id = JsonUtils.getString(obj, "id");
 		data.title = JsonUtils.getString(obj, "content");
 		data.content = JsonUtils.getString(obj, "noticenote");
 		data.time = JsonUtils.getString(obj, "createday");

@@ -20,8 +20,8 @@ import com.evlato.weiqstore.util.JsonUtils;
 import org.json.JSONObject;
 
 /**
- * Handles Getui push callbacks. Only transmit messages act: their payload becomes a notification
- * that opens MainActivity.
+ * Handles Getui push callbacks. A transmit message's payload becomes a notification that opens
+ * MainActivity; a client id is posted as a "get push id" event.
  */
 public class GetuiIntentService extends GTIntentService {
 
@@ -33,6 +33,7 @@ public class GetuiIntentService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String s) {
         Log.d("GetuiService", "on Receive ClientId " + s);
+        EventDispatcher.postEvent(new GetuiException("get push id", s));
     }
 
     @Override

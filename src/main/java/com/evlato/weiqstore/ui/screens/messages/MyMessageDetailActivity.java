@@ -67,10 +67,10 @@ public class MyMessageDetailActivity extends AppCompatActivity implements Messag
                 String linkId = msg.linkid;
 
                 if (!linkPage.equals("") && !StringUtils.isBlank(linkPage)) {
-                    if (!linkPage.equals("") && !linkPage.equals("")) {
+                    if (!linkPage.equals("101") && !linkPage.equals("102")) {
                         EventDispatcher.postEvent(new LinkPageEvent("shwo page", linkPage, linkId));
                     } else {
-                        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "", msg.title, msg.wapurl));
+                        EventDispatcher.postEvent(new LinkPageEvent("shwo page", linkPage, msg.title, msg.wapurl));
                     }
                 }
 
@@ -126,7 +126,7 @@ public class MyMessageDetailActivity extends AppCompatActivity implements Messag
     public void handle(String... args) {
         if (args.length > 0) {
             switch (args[0]) {
-                case "":
+                case MessageDetailManager.DETAIL_REQUEST:
                     refreshMessages();
                     break;
             }

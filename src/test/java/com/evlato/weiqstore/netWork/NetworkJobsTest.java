@@ -1,0 +1,65 @@
+package com.evlato.weiqstore.netWork;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.evlato.weiqstore.AppRunner;
+import com.evlato.weiqstore.thirdPart.getui.GetuiIntentService;
+import com.igexin.sdk.PushConsts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** Network changes reach the app through NetBroadcastReceiver. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkJobsTest {
+
+    /** Offline, a request shows the message; back online, the app restarts what MainActivity dispatches. */
+    @Test
+    public void lostAndRegainedNetwork() throws Exception {
+        StubServer server = AppRunner.reset();
+        AppRunner.start(null);
+        AppRunner.follow();
+        setNetwork(false);
+        Robolectric.buildIntentService(GetuiIntentService.class, new Intent().putExtra(PushConsts.CMD_ACTION, PushConsts.GET_CLIENTID)
+                .putExtra(PushConsts.KEY_CLIENT_ID, "cid-offline")).create().handleIntent();
+        AppRunner.start(null);
+        for (int i = 0; i < 100 && !ShadowToast.showedToast("当前网络不可用"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(ShadowToast.showedToast("当前网络不可用"));
+        assertFalse(server.hasClientId(null, "cid-offline"));
+        setNetwork(true);
+        assertTrue(server.hasClientId(null, "cid-offline"));
+    }
+
+    private static void setNetwork(boolean connected) {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(connected ? mobile : null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppRunner.idle();
+    }
+}
