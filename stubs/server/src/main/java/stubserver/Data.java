@@ -29,6 +29,8 @@ public class Data {
         public String newversion = "";
         /** When set, /push/updateinfo sends it as data.comment (a forced update). */
         public String comment = "";
+        /** The package of that version, served at StubServer.APK (a path from the working directory). */
+        public String apk = "";
     }
 
     public static class Banner {

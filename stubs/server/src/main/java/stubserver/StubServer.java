@@ -17,8 +17,11 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,7 +31,7 @@ import javax.imageio.ImageIO;
  * Stand-in for the app's server (HttpManager.baseUrl), which can't be had here. It listens on
  * 127.0.0.1, takes the app's form-encoded, signed POSTs at baseUrl + a path (or "?c=..."), does
  * the work in memory (Api) from the data in stubs/server/data.json, and serves the small web pages
- * and placeholder pictures that the app's WebViews and image loader open.
+ * and placeholder pictures that the app's WebViews and image loader open, and the update package.
  *
  * In-process: {@code StubServer s = new StubServer(0).start(); HttpManager.baseUrl = s.getBaseUrl();
  * ... s.getLastCode(mobile) ... s.stop();}. Standalone: {@code java stubserver.StubServer <port>}.
@@ -37,14 +40,18 @@ public class StubServer {
     public static final String PATH = "/owner/index.php";
     /** The signing secret: blank, as RequestPackage signs with it. */
     public static final String SECRET = "";
+    /** Where UpdateManager.downloadUrl points: the package of the newest version, also in ranges. */
+    public static final String APK = "/wap/down/app.apk";
 
     private final HttpServer http;
+    private final Data data;
     private final Api api;
 
     public StubServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
-        api = new Api(loadData(), getBaseUrl());
+        data = loadData();
+        api = new Api(data, getBaseUrl());
     }
 
     public static void main(String[] args) throws IOException {
@@ -97,7 +104,19 @@ public class StubServer {
             }
             Map<String, String> query = form(uri.getRawQuery());
             String route = path.isEmpty() || path.equals("/") ? "c=" + query.get("c") : path;
-            if (route.equals("c=common.image")) {
+            if (route.equals(APK)) {
+                out = Files.readAllBytes(Paths.get(data.version.apk));
+                type = "application/vnd.android.package-archive";
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                if (range != null && range.startsWith("bytes=")) {
+                    String[] ends = range.substring(6).split("-");
+                    int from = Integer.parseInt(ends[0]);
+                    int to = ends.length > 1 ? Math.min(Integer.parseInt(ends[1]), out.length - 1) : out.length - 1;
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + out.length);
+                    out = Arrays.copyOfRange(out, from, to + 1);
+                    code = 206;
+                }
+            } else if (route.equals("c=common.image")) {
                 out = png(query.get("name"));
                 type = "image/png";
             } else if (route.startsWith("c=") && !route.equals("c=common.goodstype")) {
@@ -114,7 +133,7 @@ public class StubServer {
                 System.out.println("[stubserver] " + route + " -> " + (reply.length() > 200 ? reply.substring(0, 200) + "..." : reply));
                 out = reply.getBytes(StandardCharsets.UTF_8);
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             e.printStackTrace();
             code = 500;
             out = Api.error(500, String.valueOf(e)).getBytes(StandardCharsets.UTF_8);

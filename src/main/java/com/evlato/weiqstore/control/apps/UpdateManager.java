@@ -79,9 +79,13 @@ public class UpdateManager implements LifecycleListener, ResultListener {
      */
     private static UpdateManager instance = new UpdateManager();//完成应用中的单例模式
     /**
-     * Math.random runs once per instance, so every part of one download requests the same URL.
+     * Where the package is downloaded from: a setting, as HttpManager.baseUrl is.
      */
-    private String apkUrl="http://downloads.example/wap/down/app.apk?"+Math.random();//安装包下载地址
+    public static String downloadUrl = "http://downloads.example/wap/down/app.apk";
+    /**
+     * Math.random runs once per download, so every part of one download requests the same URL.
+     */
+    private String apkUrl;//安装包下载地址
 
     private String comment;
 
@@ -310,6 +314,7 @@ public class UpdateManager implements LifecycleListener, ResultListener {
 
     public void downloadApk(final ProgressDialog dialog) {
         Log.d("UpdateModule", "down apk");
+        apkUrl = downloadUrl + "?" + Math.random();
 
         // Network and file work run off the main thread, since Android forbids network calls on
         // the main thread.

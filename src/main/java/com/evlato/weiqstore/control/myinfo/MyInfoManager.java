@@ -103,7 +103,7 @@ public class MyInfoManager implements VisibilityListener, ResultListener {
                         myInfo.goodstype = JsonUtils.getString(data, "goodstype");
 
 
-                        notifyUpdate(new String[0]);
+                        notifyUpdate("MyInfoManager");
                     }
                 }
             } catch (Exception e) {

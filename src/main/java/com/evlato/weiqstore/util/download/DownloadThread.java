@@ -98,7 +98,10 @@ public class DownloadThread extends Thread {
                 RandomAccessFile rsf = new RandomAccessFile(file, "rwd");
                 rsf.write(String.valueOf(position).getBytes());
                 rsf.close();
-                updateProgress(len);
+                // the parts share UpdateManager.flag, so they count under one lock
+                synchronized (MainActivity.class) {
+                    updateProgress(len);
+                }
             }
             raf.close();
             is.close();

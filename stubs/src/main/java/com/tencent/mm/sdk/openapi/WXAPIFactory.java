@@ -1,6 +1,7 @@
 // Stand-in for the old WeChat SDK's WXAPIFactory (the served SDK uses other packages). The API it
 // makes checks whether WeChat (package com.tencent.mm) is installed and, only then, hands a share
-// request on to it as a plain text share; nothing goes over the network.
+// request on to it as a plain text share, and hands its reply (see IWXAPI) to the event handler;
+// nothing goes over the network.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.ActivityNotFoundException;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 
@@ -49,6 +51,17 @@ public class WXAPIFactory {
                 } catch (ActivityNotFoundException e) {
                     return false;
                 }
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || !intent.hasExtra(BaseResp.EXTRA_ERR_CODE)) {
+                    return false;
+                }
+                BaseResp resp = new BaseResp();
+                resp.errCode = intent.getIntExtra(BaseResp.EXTRA_ERR_CODE, 0);
+                handler.onResp(resp);
+                return true;
             }
         };
     }
