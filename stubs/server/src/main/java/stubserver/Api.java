@@ -863,8 +863,8 @@ class Api {
         }
         if (c.equals("common.readplus")) {
             for (Case cs : data.cases) {
-                body.append("<p><a href=\"javascript:JSInterface.callFromJs('case','detail','").append(cs.id)
-                        .append("')\">").append(cs.taskname).append("</a></p>");
+                body.append("<p><a href=\"javascript:JSInterface.callFromJs(['case','detail','").append(cs.id)
+                        .append("'])\">").append(cs.taskname).append("</a></p>");
             }
         } else if (c.equals("common.casedetail")) {
             Case cs = null;

@@ -128,7 +128,7 @@ public class PromotionManager implements VisibilityListener, ResultListener {
             for (int i = 0; i < n; i++) {
                 JSONObject data = jsonArray.getJSONObject(i);
                 MyPromotionData x = new MyPromotionData();
-                x.id = JsonUtils.getString(data, "");
+                x.id = JsonUtils.getString(data, "id");
                 x.name = JsonUtils.getString(data, "planname");
                 x.createTime = JsonUtils.getString(data, "createtime");
 

@@ -131,9 +131,9 @@ public class TradeManager implements LifecycleListener, ResultListener {
             for (int i = 0; i < n; i++) {
                 JSONObject p = items.getJSONObject(i);
                 TradeData case_1 = new TradeData();
-                case_1.id = JsonUtils.getString(p, "");
+                case_1.id = JsonUtils.getString(p, "id");
                 case_1.classname = JsonUtils.getString(p, "classname");
-                case_1.pic = JsonUtils.getString(p, "");
+                case_1.pic = JsonUtils.getString(p, "pic");
 
 
                 items1.add(case_1);

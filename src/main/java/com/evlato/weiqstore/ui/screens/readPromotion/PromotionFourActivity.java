@@ -66,6 +66,9 @@ public class PromotionFourActivity extends AppCompatActivity implements ResultLi
         aims = getIntent().getStringExtra("aims");
         budget = getIntent().getStringExtra("budget");
 
+        // heard from here on: the screen opens PromotionSubmitActivity at once, so it is paused when the answer comes
+        HttpManager.getInstance().addListener(requestKeys, this);
+
         descriptionInput = (TextInput) findViewById(R.id.text_input1);
         extraInput = (TextInput) findViewById(R.id.text_input2);
 
@@ -130,6 +133,12 @@ public class PromotionFourActivity extends AppCompatActivity implements ResultLi
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        HttpManager.getInstance().removeListener(requestKeys, this);
     }
 
     private boolean isValidUrl(String text) {

@@ -53,7 +53,7 @@ public class PromotionOneActivity extends AppCompatActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Intent intent = new Intent(PromotionOneActivity.this, PromotionTwoActivity.class);
-                intent.putExtra("", ((TradeData) TradeManager.getInstance().getTrades().get(selectedPosition)).id);
+                intent.putExtra("id", ((TradeData) TradeManager.getInstance().getTrades().get(selectedPosition)).id);
                 startActivity(intent);
             }
         });

@@ -188,9 +188,9 @@ public class PromotionSubmitActivity extends AppCompatActivity  implements Resul
             for (int i = 0; i < ja.length(); ++i) {
                 JSONObject jo = ja.getJSONObject(i);
                 CaseData info = new CaseData();
-                info.id = JsonUtils.getString(jo, "");
+                info.id = JsonUtils.getString(jo, "id");
                 info.taskname = JsonUtils.getString(jo, "taskname");
-                info.pic = JsonUtils.getString(jo, "");
+                info.pic = JsonUtils.getString(jo, "pic");
                 info.tag = parseTags(JsonUtils.getJsonArray(jo, "tag"));
                 info.pageview = JsonUtils.getString(jo, "pageview");
                 info.type = JsonUtils.getString(jo, "type_name");

@@ -1,0 +1,75 @@
+package com.evlato.weiqstore.ui.screens.myPromotions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.evlato.weiqstore.AppRunner;
+import com.evlato.weiqstore.R;
+import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
+import com.evlato.weiqstore.control.order.MyOrdersManager;
+import com.evlato.weiqstore.event.EventDispatcher;
+import com.evlato.weiqstore.netWork.HttpManager;
+import com.evlato.weiqstore.netWork.task.PopularizeRequest;
+import com.evlato.weiqstore.ui.screens.myOrders.MyOrderActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyPromotionJobsTest {
+
+    @Test
+    public void plansListByPagesAndOneOpensItsOrders() throws Exception {
+        AppRunner.reset();
+        AppRunner.start(null);
+        AppRunner.follow();
+        AppRunner.logIn("weiqdemo", "123456");
+        AppRunner.follow();
+        // more plans than a page (20) holds, the demo user's plan 3001 the oldest of them
+        for (int i = 0; i < 21; i++) {
+            HttpManager.sendRequest(PopularizeRequest.create("1", "2", "0", "", "plan " + i));
+        }
+        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "2"));
+        AppRunner.idle();
+        Activity screen = AppRunner.follow();
+        PullToRefreshListView plans = screen.findViewById(R.id.pl_refresh);
+        ListView list = plans.getRefreshableView();
+        assertEquals(20, rows(list));
+        assertFalse(AppRunner.texts(screen).contains("下载注册推广计划"));
+
+        for (int i = 0; i < 10; i++) {
+            list.scrollListBy(300);
+        }
+        pullUp(plans);
+        assertTrue(rows(list) > 21);
+        assertTrue(AppRunner.texts(screen).contains("下载注册推广计划"));
+
+        int row = list.getHeaderViewsCount() + rows(list) - 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        assertTrue(AppRunner.follow() instanceof MyOrderActivity);
+        assertEquals("3001", MyOrdersManager.getInstance().getStatus());
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static void pullUp(PullToRefreshListView view) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 300, 0));
+        AppRunner.idle();
+    }
+}
