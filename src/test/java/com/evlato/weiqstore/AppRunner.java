@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evlato.weiqstore.app.Application;
+import com.evlato.weiqstore.control.EnterFrameManager;
 import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
 import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.netWork.HttpManager;
@@ -21,6 +23,7 @@ import com.evlato.weiqstore.netWork.NetBroadcastReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -28,8 +31,10 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
 
 import stubserver.StubServer;
 
@@ -40,17 +45,24 @@ import stubserver.StubServer;
  */
 public class AppRunner {
     private static StubServer server;
-    private static final String[] PERMISSIONS = {
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
 
-    /** A fresh app: the singletons of an earlier test are dropped, the server is this machine's. */
+    /** A fresh app: the singletons of an earlier test are dropped; a fresh server stand-in with its data file's state, on this machine. */
     public static StubServer reset() throws Exception {
-        if (server == null) {
-            server = new StubServer(0).start();
+        if (server != null) {
+            server.stop();
         }
+        server = new StubServer(0).start();
+        // the frame timer of an earlier test would go on ticking into this one
+        Field frames = EnterFrameManager.class.getDeclaredField("timer");
+        frames.setAccessible(true);
+        ((Timer) frames.get(EnterFrameManager.getInstance())).cancel();
         dropSingletons(new File("target/classes/com/evlato/weiqstore"), "com.evlato.weiqstore");
         NetBroadcastReceiver.networkListeners.retainAll(Collections.singleton(Application.getInstance()));
         HttpManager.baseUrl = server.getBaseUrl();
+        // as on a new install, the dangerous permissions wait for the user's answer
+        List<String> held = new ArrayList<>(Arrays.asList(packageInfo().requestedPermissions));
+        held.removeAll(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE));
+        packageInfo().requestedPermissions = held.toArray(new String[0]);
         // requests and events run to the end on this thread; their replies come on the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return server;
@@ -63,21 +75,29 @@ public class AppRunner {
         }
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        if (RuntimeEnvironment.getApplication().checkSelfPermission(PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-            main.onRequestPermissionsResult(0, PERMISSIONS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        if (asked != null) { // the user allows what the app asks for
+            List<String> held = new ArrayList<>(Arrays.asList(packageInfo().requestedPermissions));
+            held.addAll(Arrays.asList(asked.requestedPermissions));
+            packageInfo().requestedPermissions = held.toArray(new String[0]);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return main;
     }
 
+    private static PackageInfo packageInfo() {
+        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
     /** Builds the screen the app started last, or null when it started none. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow() {
-        Intent next = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            next = i;
-        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the last one
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         if (next == null) {
             return null;
         }

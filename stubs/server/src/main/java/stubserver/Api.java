@@ -105,7 +105,7 @@ class Api {
     synchronized String call(String route, Map<String, String> p) {
         try {
             me = null;
-            if (p.containsKey("weiqtoken")) {
+            if (p.containsKey("weiqtoken") && !p.get("weiqtoken").isEmpty()) { // a blank token is no session
                 me = tokens.get(p.get("weiqtoken"));
                 if (me == null) {
                     throw new Fail(4001, "登录已失效，请重新登录");

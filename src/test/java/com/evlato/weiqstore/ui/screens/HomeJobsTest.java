@@ -232,6 +232,7 @@ public class HomeJobsTest {
         assertEquals(1, panels(detail, BuyPanel.class));
         List<String> texts = AppRunner.texts(detail);
         assertTrue(texts.toString(), texts.contains("1600元") && texts.contains("20元/千次阅读"));
+        detail.findViewById(R.id.rl_close).performClick();
 
         detail.findViewById(R.id.ll_consult).performClick();
         assertTrue(AppRunner.follow() instanceof LoginActivity);

@@ -20,7 +20,6 @@ import com.evlato.weiqstore.AppRunner;
 import com.evlato.weiqstore.R;
 import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
 import com.evlato.weiqstore.event.EventDispatcher;
-import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.thirdPart.login.LoginRequest;
 import com.evlato.weiqstore.ui.customUi.Header;
 import com.evlato.weiqstore.ui.customUi.tabs.CustomTabbar;
@@ -48,9 +47,6 @@ public class WalletJobsTest {
     @After
     public void stop() {
         PayTask.answerPaidInTests(false);
-        if (server != null) {
-            server.stop();
-        }
     }
 
     @Test
@@ -153,11 +149,9 @@ public class WalletJobsTest {
         assertEquals(17, rows(water).size());
     }
 
-    /** Signs in as the demo user on a server stand-in of its own (data.json's money and records) and opens the wallet. */
+    /** Signs in as the demo user (data.json's money and records) and opens the wallet. */
     private Activity openWallet() throws Exception {
-        AppRunner.reset();
-        server = new StubServer(0).start();
-        HttpManager.baseUrl = server.getBaseUrl();
+        server = AppRunner.reset();
         AppRunner.start(null);
         AppRunner.follow();
         AppRunner.logIn("weiqdemo", "123456");

@@ -23,12 +23,10 @@ import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
 import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.event.params.StringParams;
-import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.ui.screens.MyActivity;
 import com.evlato.weiqstore.ui.screens.MyInfoActivity;
 import com.evlato.weiqstore.ui.screens.SettingActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +39,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * Log in, register, forgot password, change password and log out, from the app's start. Each test
- * has a server stand-in of its own, as these jobs change the demo user's password and add users.
+ * Log in, register, forgot password, change password and log out, from the app's start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -51,19 +48,12 @@ public class AccountJobsTest {
 
     @Before
     public void startApp() throws Exception {
-        AppRunner.reset();
-        server = new StubServer(0).start();
-        HttpManager.baseUrl = server.getBaseUrl();
+        server = AppRunner.reset();
         listenForMessages();
         AppRunner.start(null);
         AppRunner.follow();
         AppRunner.start(null);
         AppRunner.follow();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test

@@ -62,16 +62,12 @@ public class OrderJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRunner.reset();
-        // a server of this class's own: the orders and money these tests change reach no other test
-        server = new StubServer(0).start();
-        HttpManager.baseUrl = server.getBaseUrl();
+        server = AppRunner.reset();
     }
 
     @After
     public void tearDown() {
         PayTask.answerPaidInTests(false);
-        server.stop();
     }
 
     @Test
