@@ -52,10 +52,7 @@ public class AppRunner {
             server.stop();
         }
         server = new StubServer(0).start();
-        // the frame timer of an earlier test would go on ticking into this one
-        Field frames = EnterFrameManager.class.getDeclaredField("timer");
-        frames.setAccessible(true);
-        ((Timer) frames.get(EnterFrameManager.getInstance())).cancel();
+        stop();
         dropSingletons(new File("target/classes/com/evlato/weiqstore"), "com.evlato.weiqstore");
         NetBroadcastReceiver.networkListeners.retainAll(Collections.singleton(Application.getInstance()));
         HttpManager.baseUrl = server.getBaseUrl();
@@ -66,6 +63,13 @@ public class AppRunner {
         // requests and events run to the end on this thread; their replies come on the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return server;
+    }
+
+    /** Ends the test's app: its frame timer would go on ticking into the next test. */
+    public static void stop() throws Exception {
+        Field frames = EnterFrameManager.class.getDeclaredField("timer");
+        frames.setAccessible(true);
+        ((Timer) frames.get(EnterFrameManager.getInstance())).cancel();
     }
 
     /** Starts the app from the launcher (or with the given intent), as a user would. */

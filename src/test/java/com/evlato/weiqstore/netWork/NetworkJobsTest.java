@@ -14,6 +14,7 @@ import com.evlato.weiqstore.AppRunner;
 import com.evlato.weiqstore.thirdPart.getui.GetuiIntentService;
 import com.igexin.sdk.PushConsts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import stubserver.StubServer;
 /** Network changes reach the app through NetBroadcastReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
+
+    @After
+    public void stopApp() throws Exception {
+        AppRunner.stop();
+    }
 
     /** Offline, a request shows the message; back online, the app restarts what MainActivity dispatches. */
     @Test

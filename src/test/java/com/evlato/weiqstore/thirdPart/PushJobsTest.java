@@ -19,6 +19,7 @@ import com.evlato.weiqstore.ui.screens.caseDetail.CaseDetailActivity;
 import com.igexin.sdk.PushConsts;
 import com.igexin.sdk.PushManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import stubserver.StubServer;
 /** Push: the Getui client id and notifications, and the JPush receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
+
+    @After
+    public void stopApp() throws Exception {
+        AppRunner.stop();
+    }
 
     /**
      * The client id is recorded at start and after login; a push becomes a notification, and opening

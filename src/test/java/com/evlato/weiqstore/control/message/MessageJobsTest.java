@@ -25,6 +25,7 @@ import com.evlato.weiqstore.ui.screens.myOrders.OrderDetailActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.igexin.sdk.PushConsts;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import java.util.function.Predicate;
 /** Messages: the unread badge on the news button, the message categories and a category's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
+
+    @After
+    public void stopApp() throws Exception {
+        AppRunner.stop();
+    }
 
     /** Signed in on home: the badge shows the server's unread count, again on a pull-down and on a push. */
     @Test

@@ -28,6 +28,7 @@ import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.message.MessageDetailRequest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultJobsTest {
+
+    @After
+    public void stopApp() throws Exception {
+        AppRunner.stop();
+    }
 
     @Test
     public void bookingReachesTheServerAndCountsDownToHome() throws Exception {

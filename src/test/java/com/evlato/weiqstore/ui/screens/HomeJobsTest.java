@@ -39,6 +39,7 @@ import com.evlato.weiqstore.ui.screens.readPromotion.PromotionActivity;
 import com.evlato.weiqstore.ui.screens.readPromotion.PromotionOneActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +55,11 @@ import stubserver.StubServer;
 /** Start, guide, home (banner, cases, paging, empty list, news), newbie overlays, case detail and the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+
+    @After
+    public void stopApp() throws Exception {
+        AppRunner.stop();
+    }
     private StubServer server;
 
     @Test

@@ -46,6 +46,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sina.weibo.sdk.api.share.f;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +73,11 @@ import stubserver.StubServer;
 /** The "me" jobs: me, profile, feedback, settings, about and updates, sharing, help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
+
+    @After
+    public void stopApp() throws Exception {
+        AppRunner.stop();
+    }
     private static final String DOWNLOAD_FAILED = "下载失败：中途断网或出现异常，请稍后重试";
     private StubServer server;
 

@@ -45,7 +45,8 @@ public class WalletJobsTest {
     private StubServer server;
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        AppRunner.stop();
         PayTask.answerPaidInTests(false);
     }
 

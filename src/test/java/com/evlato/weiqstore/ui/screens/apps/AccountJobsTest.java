@@ -28,6 +28,7 @@ import com.evlato.weiqstore.ui.screens.MyInfoActivity;
 import com.evlato.weiqstore.ui.screens.SettingActivity;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+    @After
+    public void stopApp() throws Exception {
+        AppRunner.stop();
+    }
     private StubServer server;
     private final List<String> messages = new ArrayList<>();
 

@@ -66,7 +66,8 @@ public class OrderJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        AppRunner.stop();
         PayTask.answerPaidInTests(false);
     }
 

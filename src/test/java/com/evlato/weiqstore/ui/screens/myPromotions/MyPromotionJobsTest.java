@@ -19,12 +19,18 @@ import com.evlato.weiqstore.netWork.task.PopularizeRequest;
 import com.evlato.weiqstore.ui.screens.myOrders.MyOrderActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPromotionJobsTest {
+
+    @After
+    public void stopApp() throws Exception {
+        AppRunner.stop();
+    }
 
     @Test
     public void plansListByPagesAndOneOpensItsOrders() throws Exception {

@@ -26,6 +26,7 @@ import com.evlato.weiqstore.netWork.request.user.LoginRequest;
 import com.evlato.weiqstore.ui.screens.HomeActivity;
 import com.evlato.weiqstore.ui.screens.caseDetail.CaseDetailActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PromotionJobsTest {
+
+    @After
+    public void stopApp() throws Exception {
+        AppRunner.stop();
+    }
 
     @Test
     public void promotionPlanGoesFromThePageThroughIndustryGoalBudgetToRecommendedCases() throws Exception {
