@@ -13,11 +13,8 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -46,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +122,7 @@ public class HomeJobsTest {
         assertEquals(20, names.size());
 
         for (int i = 0; i < 10 && caseNames(list).size() == 20; i++) {
-            drag(list, -300);
+            AppRunner.drag(list, -300);
         }
         names = caseNames(list);
         assertEquals(21, names.size());
@@ -137,9 +133,9 @@ public class HomeJobsTest {
         openCase(list, 0);
         AppRunner.follow();
         for (int i = 0; i < 10 && list.getRefreshableView().getFirstVisiblePosition() > 0; i++) {
-            drag(list, 600);
+            AppRunner.drag(list, 600);
         }
-        drag(list, 300);
+        AppRunner.drag(list, 300);
         assertEquals(String.valueOf(views + 1), row(list, 0, R.id.tvReadNum));
         assertEquals(21, caseNames(list).size());
     }
@@ -157,7 +153,7 @@ public class HomeJobsTest {
             assertTrue(home.findViewById(R.id.empty).isShown());
 
             cases.addAll(held);
-            drag(list, 300);
+            AppRunner.drag(list, 300);
             assertEquals(20, caseNames(list).size());
             assertFalse(home.findViewById(R.id.empty).isShown());
         } finally {
@@ -197,7 +193,7 @@ public class HomeJobsTest {
         AppRunner.start(new Intent(Intent.ACTION_VIEW, Uri.parse("weiqFromWeb://15/999")));
         CaseDetailActivity detail = AppRunner.follow();
         assertEquals("999", detail.getIntent().getStringExtra("caseId"));
-        assertEquals("案例不存在", toast());
+        assertEquals("案例不存在", AppRunner.toast());
         detail.findViewById(R.id.btn_buy).performClick();
         detail.findViewById(R.id.ll_consult).performClick();
         assertEquals(0, panels(detail, BuyPanel.class));
@@ -307,18 +303,6 @@ public class HomeJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** A finger drag over the list: down, ten moves by dy in all, up. */
-    private static void drag(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-        AppRunner.idle();
-    }
-
     /** The newbie overlay showing over home, or null. */
     private static Dialog overlay(Activity home) {
         for (Fragment f : home.getFragmentManager().getFragments()) {
@@ -336,16 +320,6 @@ public class HomeJobsTest {
             count += type.isInstance(content.getChildAt(i)) ? 1 : 0;
         }
         return count;
-    }
-
-    /** The toasts come by a timer: waits for the next one. */
-    private static String toast() throws InterruptedException {
-        int shown = ShadowToast.shownToastCount();
-        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == shown; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** The server stand-in's case list, to empty it for a while. */

@@ -23,14 +23,12 @@ import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.thirdPart.login.LoginRequest;
 import com.evlato.weiqstore.ui.customUi.Header;
 import com.evlato.weiqstore.ui.customUi.tabs.CustomTabbar;
-import com.evlato.weiqstore.ui.screens.tradings.TradingWaterActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,7 +62,7 @@ public class WalletJobsTest {
         wallet.findViewById(R.id.btn_recharge).performClick();
         AppRunner.idle();
         // the server knows the order ("没有待支付的订单" else); the Alipay stand-in answered not paid
-        assertEquals("支付未完成", toast());
+        assertEquals("支付未完成", AppRunner.toast());
         assertEquals("9500", text(page("7"), R.id.tv_balance));
     }
 
@@ -80,7 +78,7 @@ public class WalletJobsTest {
             wallet.findViewById(button).performClick();
             recharge.performClick();
             AppRunner.idle();
-            toast();
+            AppRunner.toast();
         }
         // the other amount: clamped to 100..100000 when the keyboard hides (the screen lays out again)
         EditText other = wallet.findViewById(R.id.et_other_money);
@@ -94,7 +92,7 @@ public class WalletJobsTest {
             assertEquals(amount[1], other.getText().toString());
             recharge.performClick();
             AppRunner.idle();
-            toast();
+            AppRunner.toast();
         }
         List<String> totals = new ArrayList<>();
         for (String order : orders) {
@@ -134,7 +132,7 @@ public class WalletJobsTest {
         for (int i = 0; i < 16; i++) {
             wallet.findViewById(R.id.btn_recharge).performClick();
             AppRunner.idle();
-            assertEquals("充值成功", toast());
+            assertEquals("充值成功", AppRunner.toast());
         }
         assertEquals("9500.16", text(page("7"), R.id.tv_balance));
 
@@ -168,16 +166,6 @@ public class WalletJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the next toast: Alipay's stand-in answers on its own thread, the toasts come by a timer. */
-    private static String toast() throws InterruptedException {
-        int shown = ShadowToast.shownToastCount();
-        for (int i = 0; i < 200 && ShadowToast.shownToastCount() == shown; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static void tab(Activity water, int tab) {

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -200,7 +198,7 @@ public class OrderJobsTest {
         assertEquals("新书上架转发推广 待付款", orders(orders).get(0));
         PullToRefreshListView list = orders.findViewById(R.id.pl_refresh);
         for (int i = 0; i < 10 && orders(orders).size() == 20; i++) {
-            drag(list, -400);
+            AppRunner.drag(list, -400);
         }
         assertEquals(CASE4 + " 已完成", orders(orders).get(20));
 
@@ -209,9 +207,9 @@ public class OrderJobsTest {
         HttpManager.getInstance().addRequest(OrderStatusUpdateRequest.create(paid, 3));
         AppRunner.idle();
         for (int i = 0; i < 10 && list.getRefreshableView().getFirstVisiblePosition() > 0; i++) {
-            drag(list, 600);
+            AppRunner.drag(list, 600);
         }
-        drag(list, 400);
+        AppRunner.drag(list, 400);
         assertEquals(21, orders(orders).size());
         assertEquals(CASE1 + " 推广中", orders(orders).get(18));
     }
@@ -420,18 +418,6 @@ public class OrderJobsTest {
         assertTrue(panel instanceof BigImagePanel);
         panel.performClick();
         assertFalse(content.getChildAt(content.getChildCount() - 1) instanceof BigImagePanel);
-    }
-
-    /** A finger drag over the view: down, ten moves by dy in all, up. */
-    private static void drag(View view, int dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-        AppRunner.idle();
     }
 
     /** What Android does to a screen the user leaves: it pauses, and a finished one goes off the window. */

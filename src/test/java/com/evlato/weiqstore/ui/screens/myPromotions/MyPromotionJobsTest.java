@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.evlato.weiqstore.AppRunner;
@@ -54,7 +52,7 @@ public class MyPromotionJobsTest {
         for (int i = 0; i < 10; i++) {
             list.scrollListBy(300);
         }
-        pullUp(plans);
+        AppRunner.drag(plans, -300);
         assertTrue(rows(list) > 21);
         assertTrue(AppRunner.texts(screen).contains("下载注册推广计划"));
 
@@ -66,16 +64,5 @@ public class MyPromotionJobsTest {
 
     private static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static void pullUp(PullToRefreshListView view) {
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 300, 0));
-        AppRunner.idle();
     }
 }
