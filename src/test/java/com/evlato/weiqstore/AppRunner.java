@@ -56,13 +56,13 @@ public class AppRunner {
         }
         server = new StubServer(0).start();
         stop();
-        dropSingletons(new File("target/classes/com/evlato/weiqstore"), "com.evlato.weiqstore");
+        Field unsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe"); // tells a made class from one not yet made
+        unsafe.setAccessible(true);
+        dropSingletons(new File("target/classes/com/evlato/weiqstore"), "com.evlato.weiqstore", (sun.misc.Unsafe) unsafe.get(null));
         NetBroadcastReceiver.networkListeners.retainAll(Collections.singleton(Application.getInstance()));
         HttpManager.baseUrl = server.getBaseUrl();
         // as on a new install, the dangerous permissions wait for the user's answer
-        List<String> held = new ArrayList<>(Arrays.asList(packageInfo().requestedPermissions));
-        held.removeAll(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE));
-        packageInfo().requestedPermissions = held.toArray(new String[0]);
+        hold(false, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         // requests and events run to the end on this thread; their replies come on the main looper
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return server;
@@ -84,9 +84,7 @@ public class AppRunner {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         if (asked != null) { // the user allows what the app asks for
-            List<String> held = new ArrayList<>(Arrays.asList(packageInfo().requestedPermissions));
-            held.addAll(Arrays.asList(asked.requestedPermissions));
-            packageInfo().requestedPermissions = held.toArray(new String[0]);
+            hold(true, asked.requestedPermissions);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
@@ -96,8 +94,16 @@ public class AppRunner {
         return main;
     }
 
-    private static PackageInfo packageInfo() {
-        return shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+    /** Gives or takes the permissions as the package manager answers for them. */
+    private static void hold(boolean held, String... permissions) {
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        List<String> list = new ArrayList<>(Arrays.asList(info.requestedPermissions));
+        list.removeAll(Arrays.asList(permissions));
+        if (held) {
+            list.addAll(Arrays.asList(permissions));
+        }
+        info.requestedPermissions = list.toArray(new String[0]);
     }
 
     /** Builds the screen the app started last, or null when it started none. */
@@ -118,11 +124,16 @@ public class AppRunner {
         }
     }
 
+    /** Opens one of the app's pages by its code, as the app's own page events do, and builds it. */
+    public static <T extends Activity> T open(String page, String... args) {
+        EventDispatcher.postEvent(new LinkPageEvent("shwo page", page, args));
+        idle();
+        return follow();
+    }
+
     /** Signs in on the login page, opened from the app as its page "5" (the stand-in's demo user: weiqdemo, 123456). */
     public static void logIn(String name, String password) {
-        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "5"));
-        idle();
-        Activity login = follow();
+        Activity login = open("5");
         ((EditText) login.findViewById(R.id.etName)).setText(name);
         ((EditText) login.findViewById(R.id.etPass)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
@@ -183,7 +194,7 @@ public class AppRunner {
 
     // Each singleton holds listeners and data of the app it was made in: drop the made ones, so
     // that getInstance makes them again for this app.
-    private static void dropSingletons(File dir, String pkg) throws Exception {
+    private static void dropSingletons(File dir, String pkg, sun.misc.Unsafe unsafe) throws Exception {
         File[] files = dir.listFiles();
         if (files == null) {
             return;
@@ -191,10 +202,10 @@ public class AppRunner {
         for (File file : files) {
             String name = file.getName();
             if (file.isDirectory()) {
-                dropSingletons(file, pkg + "." + name);
+                dropSingletons(file, pkg + "." + name, unsafe);
             } else if (name.endsWith(".class") && !name.equals("R.class") && !name.contains("$")) {
                 Class<?> type = Class.forName(pkg + "." + name.substring(0, name.length() - 6), false, AppRunner.class.getClassLoader());
-                if (type == Application.class || !isInitialized(type)) {
+                if (type == Application.class || unsafe.shouldBeInitialized(type)) {
                     continue;
                 }
                 for (Field field : type.getDeclaredFields()) {
@@ -206,11 +217,5 @@ public class AppRunner {
                 }
             }
         }
-    }
-
-    private static boolean isInitialized(Class<?> type) throws Exception {
-        Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        unsafeField.setAccessible(true);
-        return !((sun.misc.Unsafe) unsafeField.get(null)).shouldBeInitialized(type);
     }
 }

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.evlato.weiqstore.AppRunner;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
-import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.model.messages.MessageData;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.thirdPart.getui.GetuiIntentService;
@@ -122,9 +120,7 @@ public class MessageJobsTest {
 
     /** Sends a feedback, for which the server records a system message. */
     private static void feedback() {
-        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "12"));
-        AppRunner.idle();
-        Activity page = AppRunner.follow();
+        Activity page = AppRunner.open("12");
         ((TextView) page.findViewById(R.id.inputFeedback)).setText("希望增加案例分类");
         page.findViewById(R.id.btnSubmit).performClick();
         AppRunner.idle();

@@ -22,9 +22,7 @@ import android.widget.TextView;
 
 import com.evlato.weiqstore.AppRunner;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
 import com.evlato.weiqstore.control.message.MessageDetailManager;
-import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.message.MessageDetailRequest;
 
@@ -120,9 +118,7 @@ public class ConsultJobsTest {
         AppRunner.follow();
         AppRunner.logIn("weiqdemo", "123456");
         AppRunner.follow();
-        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "8"));
-        AppRunner.idle();
-        return AppRunner.follow();
+        return AppRunner.open("8");
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -321,9 +321,7 @@ public class MeJobsTest {
         assertTrue(serves(AppRunner.follow(), server.getBaseUrl() + "?c=common.service", "服务条款"));
 
         String url = server.getBaseUrl() + "?c=common.casedetail&id=2";
-        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "101", "案例", url));
-        AppRunner.idle();
-        Activity page = AppRunner.follow();
+        Activity page = AppRunner.open("101", "案例", url);
         assertTrue(AppRunner.texts(page).contains("案例"));
         assertTrue(serves(page, url, "新书上架转发推广"));
         WebView web = page.findViewById(R.id.webShow);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.evlato.weiqstore.AppRunner;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
 import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.thirdPart.login.LoginRequest;
 import com.evlato.weiqstore.ui.customUi.Header;
@@ -63,7 +62,7 @@ public class WalletJobsTest {
         AppRunner.idle();
         // the server knows the order ("没有待支付的订单" else); the Alipay stand-in answered not paid
         assertEquals("支付未完成", AppRunner.toast());
-        assertEquals("9500", text(page("7"), R.id.tv_balance));
+        assertEquals("9500", text(AppRunner.open("7"), R.id.tv_balance));
     }
 
     @Test
@@ -134,9 +133,9 @@ public class WalletJobsTest {
             AppRunner.idle();
             assertEquals("充值成功", AppRunner.toast());
         }
-        assertEquals("9500.16", text(page("7"), R.id.tv_balance));
+        assertEquals("9500.16", text(AppRunner.open("7"), R.id.tv_balance));
 
-        Activity water = page("14");
+        Activity water = AppRunner.open("14");
         assertEquals(20, rows(water).size());
         pull(water, true);
         List<String> all = rows(water);
@@ -155,14 +154,9 @@ public class WalletJobsTest {
         AppRunner.follow();
         AppRunner.logIn("weiqdemo", "123456");
         AppRunner.follow();
-        return page("7");
+        return AppRunner.open("7");
     }
 
-    private static Activity page(String page) {
-        EventDispatcher.postEvent(new LinkPageEvent("shwo page", page));
-        AppRunner.idle();
-        return AppRunner.follow();
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

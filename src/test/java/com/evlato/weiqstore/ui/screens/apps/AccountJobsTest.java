@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.evlato.weiqstore.AppRunner;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
 import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.event.params.StringParams;
@@ -64,7 +63,7 @@ public class AccountJobsTest {
 
     @Test
     public void logInByMobileWithRegionOpensTheScreenThatAskedAndSurvivesARestart() throws Exception {
-        Activity login = open("1");
+        Activity login = AppRunner.open("1");
         type(login, R.id.etName, "13800138000");
         type(login, R.id.etPass, "123456");
         pickRegion(login, 1);
@@ -80,12 +79,12 @@ public class AccountJobsTest {
         AppRunner.reset();
         AppRunner.start(null);
         AppRunner.follow();
-        assertTrue(open("1") instanceof MyActivity);
+        assertTrue(AppRunner.open("1") instanceof MyActivity);
     }
 
     @Test
     public void loginChecksNameAndPassword() {
-        Activity login = open("5");
+        Activity login = AppRunner.open("5");
         type(login, R.id.etName, "weiqdemo");
         type(login, R.id.etPass, "12345");
         assertFalse(login.findViewById(R.id.btnLogin).isEnabled());
@@ -227,7 +226,7 @@ public class AccountJobsTest {
     @Test
     public void logOutFromSettingsAfterConfirmingClosesPagesThatNeedLogin() throws Exception {
         AppRunner.logIn("weiqdemo", "123456");
-        MyActivity my = open("1");
+        MyActivity my = AppRunner.open("1");
         tap(my, R.id.btnSetting);
         SettingActivity settings = AppRunner.follow();
         tap(settings, R.id.btnLogout);
@@ -242,7 +241,7 @@ public class AccountJobsTest {
         AppRunner.follow();
         new Instrumentation().callActivityOnResume(my);
         assertTrue(my.isFinishing());
-        assertTrue(open("1") instanceof LoginActivity);
+        assertTrue(AppRunner.open("1") instanceof LoginActivity);
         AppRunner.reset();
         AppRunner.start(null);
         AppRunner.follow();
@@ -258,20 +257,15 @@ public class AccountJobsTest {
     }
 
     /** The screen a page event of the app opens (the login page when the page needs login). */
-    private static <T extends Activity> T open(String page) {
-        EventDispatcher.postEvent(new LinkPageEvent("shwo page", page));
-        AppRunner.idle();
-        return AppRunner.follow();
-    }
 
     private static Activity openFromLogin(int button) {
-        Activity login = open("5");
+        Activity login = AppRunner.open("5");
         tap(login, button);
         return AppRunner.follow();
     }
 
     private static Activity openSettings() {
-        tap(open("1"), R.id.btnSetting);
+        tap(AppRunner.open("1"), R.id.btnSetting);
         return AppRunner.follow();
     }
 

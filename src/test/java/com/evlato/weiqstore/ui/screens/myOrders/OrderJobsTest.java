@@ -23,8 +23,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.alipay.sdk.app.PayTask;
 import com.evlato.weiqstore.AppRunner;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
-import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.model.myOrders.MyOrderData;
 import com.evlato.weiqstore.netWork.order.OrderStatusUpdateRequest;
@@ -156,9 +154,7 @@ public class OrderJobsTest {
     @Test
     public void myOrdersRowsActByState() {
         boughtTwo();
-        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "4"));
-        AppRunner.idle();
-        Activity orders = AppRunner.follow();
+        Activity orders = AppRunner.open("4");
         // unpaid: delete, pay, detail; paid and waiting: waiting, detail; cancelled: detail
         assertEquals(Arrays.asList(R.id.btnDelete, R.id.btnPay, R.id.btnDetail), buttons(row(orders, 0)));
         assertEquals(Arrays.asList(R.id.btnWaiting, R.id.btnDetail), buttons(row(orders, 1)));
@@ -280,9 +276,7 @@ public class OrderJobsTest {
     public void orderEffectShowsTheFiguresAndTheEffectPage() {
         Activity home = home();
         AppRunner.logIn("weiqdemo", "123456");
-        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "4"));
-        AppRunner.idle();
-        Activity orders = AppRunner.follow();
+        Activity orders = AppRunner.open("4");
         row(orders, 1).findViewById(R.id.btnResult).performClick();
         AppRunner.idle();
         Activity effect = AppRunner.follow();
@@ -351,9 +345,7 @@ public class OrderJobsTest {
 
     /** My orders from the "me" page's first tile (unpaid orders). */
     private static Activity ordersFromMyTile(Activity home) {
-        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "1"));
-        AppRunner.idle();
-        Activity my = AppRunner.follow();
+        Activity my = AppRunner.open("1");
         AdapterView<?> grid = my.findViewById(R.id.gridView);
         grid.getAdapter().getView(0, null, grid).performClick();
         AppRunner.idle();
@@ -362,9 +354,7 @@ public class OrderJobsTest {
     }
 
     private static Activity detail(String taskId) {
-        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "16", taskId));
-        AppRunner.idle();
-        return AppRunner.follow();
+        return AppRunner.open("16", taskId);
     }
 
     /** Opens the filter tab and picks its item at index. */

@@ -9,9 +9,7 @@ import android.widget.ListView;
 
 import com.evlato.weiqstore.AppRunner;
 import com.evlato.weiqstore.R;
-import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
 import com.evlato.weiqstore.control.order.MyOrdersManager;
-import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.task.PopularizeRequest;
 import com.evlato.weiqstore.ui.screens.myOrders.MyOrderActivity;
@@ -41,9 +39,7 @@ public class MyPromotionJobsTest {
         for (int i = 0; i < 21; i++) {
             HttpManager.sendRequest(PopularizeRequest.create("1", "2", "0", "", "plan " + i));
         }
-        EventDispatcher.postEvent(new LinkPageEvent("shwo page", "2"));
-        AppRunner.idle();
-        Activity screen = AppRunner.follow();
+        Activity screen = AppRunner.open("2");
         PullToRefreshListView plans = screen.findViewById(R.id.pl_refresh);
         ListView list = plans.getRefreshableView();
         assertEquals(20, rows(list));

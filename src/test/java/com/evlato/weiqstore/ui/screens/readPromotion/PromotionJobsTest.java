@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import com.evlato.weiqstore.AppRunner;
 import com.evlato.weiqstore.R;
 import com.evlato.weiqstore.control.JsBridge;
-import com.evlato.weiqstore.control.apps.event.LinkPageEvent;
 import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.StringParams;
 import com.evlato.weiqstore.netWork.HttpManager;
@@ -130,9 +129,7 @@ public class PromotionJobsTest {
         AppRunner.follow();
         AppRunner.logIn("weiqdemo", "123456");
         AppRunner.follow();
-        EventDispatcher.postEvent(new LinkPageEvent("shwo page", page));
-        AppRunner.idle();
-        return AppRunner.follow();
+        return AppRunner.open(page);
     }
 
     private static Activity pickAndGoOn(Activity step, int position) {
