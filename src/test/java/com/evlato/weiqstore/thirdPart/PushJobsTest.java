@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -70,15 +71,17 @@ public class PushJobsTest {
         assertEquals(url, started(SimpleWebActivity.class).getStringExtra("url"));
     }
 
-    /** JPush's receiver takes its registration, message and notification-opened broadcasts. */
+    /** JPush's receiver takes its registration and message broadcasts; an opened notification is reported and opens the page its extras name. */
     @Test
     public void jpushReceiverTakesItsBroadcasts() throws Exception {
         AppRunner.reset();
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(d.b).putExtra(d.l, "reg-1"));
         app.sendBroadcast(new Intent(d.f).putExtra(d.o, "title").putExtra(d.s, "content").putExtra(d.w, "{}"));
-        app.sendBroadcast(new Intent(d.g_3).putExtra(d.q, "msg-9").putExtra(d.w, "{\"linkpage\":\"3\"}"));
+        app.sendBroadcast(new Intent(d.g_3).putExtra(d.q, "msg-9").putExtra(d.w, "{\"linkpage\":\"15\",\"linkid\":\"2\"}"));
         AppRunner.idle();
+        AppRunner.start(started(MainActivity.class));
+        assertEquals("2", started(CaseDetailActivity.class).getStringExtra("caseId"));
         String logs = "";
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             logs += item.msg + "\n";
@@ -90,7 +93,7 @@ public class PushJobsTest {
     private static Intent started(Class<?> screen) {
         Intent found = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            found = i.getComponent().getClassName().equals(screen.getName()) ? i : found;
+            found = new ComponentName(RuntimeEnvironment.getApplication(), screen).equals(i.getComponent()) ? i : found; // the permission request has none
         }
         return found;
     }

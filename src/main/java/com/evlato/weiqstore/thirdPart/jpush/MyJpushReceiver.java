@@ -8,6 +8,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.d;
 
+import com.evlato.weiqstore.MainActivity;
 import com.evlato.weiqstore.app.Application;
 
 import org.json.JSONObject;
@@ -51,6 +52,8 @@ public class MyJpushReceiver extends BroadcastReceiver {
 
                 // The value read under d.q is what gets passed on here.
                 d.a(context, jTitle);
+                // opens the page the extras name, as a Getui notification does
+                context.startActivity(new Intent(context, MainActivity.class).putExtra("getui", extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
 
             }
