@@ -66,6 +66,8 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
     //需要知道app启动和退出的页面
     private List<AppLifecycleListener> activities = new ArrayList<>();
     public String pushPayload = "";
+    private boolean initialized; // set up for the present intent: a later resume neither sets up nor opens a page again
+    private boolean permissionsAsked; // a denial is not asked again on every resume
 
     public static final String[] eventTypes = {
             "change"
@@ -98,11 +100,13 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
 
         Log.d(TAG, "on resume");
 
-        if (hasRequiredPermissions()) {
+        if (initialized) {
+            Log.d(TAG, "initialized");
+        } else if (hasRequiredPermissions()) {
             initSdks();
             dispatchResume();
             playSplashAnimation();
-        } else {
+        } else if (!permissionsAsked) {
             checkPermissionsAndInit();
         }
 
@@ -135,6 +139,8 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
         VdsAgent.onNewIntent(this, intent);
         Log.d(TAG, "on new intent:   " + intent.toString());
         super.onNewIntent(intent);
+        setIntent(intent);
+        initialized = false; // the resume that follows opens what the new intent brings
         if (intent.hasExtra("getui")) {
             pushPayload = intent.getStringExtra("getui");
             Log.d(TAG, "getui payload:" + pushPayload);
@@ -144,6 +150,7 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
 
     //这里进行sdk和工具类的初始化
     private void initSdks() {
+        initialized = true;
 
         Application.getInstance().setMainActivity(this);//设置application中获得activity的方便方法
 
@@ -219,6 +226,7 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
 
     private void requestStoragePermissions() {
         Log.d(TAG, "request permission");
+        permissionsAsked = true;
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 0);
     }
 
@@ -338,6 +346,7 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
             Log.d(TAG, "open from getui notify.... linkpage:" + linkPage);
         } catch (Exception e) {
             e.printStackTrace();
+            pushPayload = "";
         }
     }
 
@@ -374,6 +383,9 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
 
     @Override
     public boolean accept(BaseParams params) {
+        if (isDestroyed()) {
+            return false; // a destroyed screen leaves the dispatcher
+        }
         switch (params.key) {
             case "change":
                 ApiException apiException = (ApiException) params;

@@ -25,6 +25,7 @@ import com.evlato.weiqstore.netWork.NetBroadcastReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +49,8 @@ import stubserver.StubServer;
  */
 public class AppRunner {
     private static StubServer server;
+    /** The MainActivity that start built last, for a test to pause and resume as its host does. */
+    public static ActivityController<MainActivity> main;
 
     /** A fresh app: the singletons of an earlier test are dropped; a fresh server stand-in with its data file's state, on this machine. */
     public static StubServer reset() throws Exception {
@@ -81,21 +84,23 @@ public class AppRunner {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         }
         intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        if (asked != null) { // the user allows what the app asks for
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
+        if (asked != null) { // the user allows what the app asks for, in a dialog over it
+            main.pause();
             hold(true, asked.requestedPermissions);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
             int[] granted = new int[asked.requestedPermissions.length];
             Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-            main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            main.resume();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        return main;
+        return main.get();
     }
 
     /** Gives or takes the permissions as the package manager answers for them. */
-    private static void hold(boolean held, String... permissions) {
+    public static void hold(boolean held, String... permissions) {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
         List<String> list = new ArrayList<>(Arrays.asList(info.requestedPermissions));

@@ -59,6 +59,8 @@ public class EnterFrameManager {
 
     private Timer timer= new Timer();
 
+    private TimerTask task;
+
     private EnterFrameManager(){
 
     }
@@ -74,7 +76,8 @@ public class EnterFrameManager {
 
     private void scheduleTimer(){
         Log.d("EnterFrameManager", "set timer task...");
-        timer.schedule(new TimerTask() {
+        lastTime = -1;
+        timer.schedule(task = new TimerTask() {
             @Override
             public void run() {
                 Message msg = new Message();
@@ -101,6 +104,9 @@ public class EnterFrameManager {
         }
         if(observers.size() <= 0){
             Log.d("EnterFrameManager","the number of observers" + observers.size());
+            if (task != null) {
+                task.cancel(); // the next first observer schedules the ticks again
+            }
             timer.purge();
         }
     }

@@ -46,6 +46,7 @@ public class LoginIntentManager implements VisibilityListener{
         // FLAG_ACTIVITY_NEW_TASK on the intent.
         if(getLoginIntent() != null){
             context.startActivity(getLoginIntent());
+            loginIntent = null;
         }
 
         // Notifies listeners on every onShow, whether or not a login intent was started.
@@ -87,7 +88,7 @@ public class LoginIntentManager implements VisibilityListener{
     }
 
     public void setLoginIntent(Intent loginIntent) {
-        // Stays set until replaced, so every later onShow starts it again.
+        // Started once, by the next onShow.
         this.loginIntent = loginIntent;
         Log.d("LoginIntentManager",""+this.loginIntent);
     }

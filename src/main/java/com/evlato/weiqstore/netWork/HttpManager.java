@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Queue;
 
 public class HttpManager {
-    public static String baseUrl = "http://api.shop.example/owner/index.php";
+    public static String baseUrl = "https://api.shop.example/owner/index.php";
     public static String baseParam = "";
     protected int maxRetries = 3;
 

@@ -11,14 +11,16 @@ public class NetworkUtil {
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo.State wifiState = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI); // null on a device without that radio
+        NetworkInfo.State wifiState = wifiInfo == null ? NetworkInfo.State.UNKNOWN : wifiInfo.getState();
         if (wifiState == NetworkInfo.State.CONNECTED
                 || wifiState == NetworkInfo.State.CONNECTING) {
             netType = 1; //wifi
             return netType;
         }
 
-        NetworkInfo.State mobileState = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mobileState = mobileInfo == null ? NetworkInfo.State.UNKNOWN : mobileInfo.getState();
         if (mobileState == NetworkInfo.State.CONNECTED
                 || mobileState == NetworkInfo.State.CONNECTING) {
             netType = 2; //mobile

@@ -42,7 +42,7 @@ public class NetworkJobsTest {
         StubServer server = AppRunner.reset();
         AppRunner.start(null);
         AppRunner.follow();
-        setNetwork(false);
+        setNetwork(ConnectivityManager.TYPE_MOBILE, false);
         Robolectric.buildIntentService(GetuiIntentService.class, new Intent().putExtra(PushConsts.CMD_ACTION, PushConsts.GET_CLIENTID)
                 .putExtra(PushConsts.KEY_CLIENT_ID, "cid-offline")).create().handleIntent();
         AppRunner.start(null);
@@ -52,19 +52,34 @@ public class NetworkJobsTest {
         }
         assertTrue(ShadowToast.showedToast("当前网络不可用"));
         assertFalse(server.hasClientId(null, "cid-offline"));
-        setNetwork(true);
+        setNetwork(ConnectivityManager.TYPE_MOBILE, true);
         assertTrue(server.hasClientId(null, "cid-offline"));
     }
 
-    private static void setNetwork(boolean connected) {
+    /** A phone without a mobile radio: its wifi going off and on reaches the app as well. */
+    @Test
+    public void wifiOnAPhoneWithoutAMobileRadio() throws Exception {
+        StubServer server = AppRunner.reset();
+        AppRunner.start(null);
+        AppRunner.follow();
+        setNetwork(ConnectivityManager.TYPE_WIFI, false);
+        Robolectric.buildIntentService(GetuiIntentService.class, new Intent().putExtra(PushConsts.CMD_ACTION, PushConsts.GET_CLIENTID)
+                .putExtra(PushConsts.KEY_CLIENT_ID, "cid-wifi")).create().handleIntent();
+        assertFalse(server.hasClientId(null, "cid-wifi"));
+        setNetwork(ConnectivityManager.TYPE_WIFI, true);
+        assertTrue(server.hasClientId(null, "cid-wifi"));
+    }
+
+    /** The network of this type comes or goes; with mobile, wifi is off; with wifi, the phone has no mobile radio. */
+    private static void setNetwork(int type, boolean connected) {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobile = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf(manager).setActiveNetworkInfo(connected ? mobile : null);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        NetworkInfo network = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(connected ? network : null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, type == ConnectivityManager.TYPE_MOBILE ? network : null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, type == ConnectivityManager.TYPE_WIFI ? network : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppRunner.idle();
     }

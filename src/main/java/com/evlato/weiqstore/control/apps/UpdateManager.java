@@ -55,14 +55,15 @@ public class UpdateManager implements LifecycleListener, ResultListener {
     public static int threadCount = 3;//下载线程数
     public static int activeThreads;
     /**
-     * Message code 2 shows the failure toast and code 3 starts installation; any other code is
-     * ignored.
+     * Message code 2 closes the progress dialog and shows the failure toast; code 3 starts
+     * installation; any other code is ignored.
      */
     public static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
+                    progressDialog.dismiss();
                     CalloutManager.getInstance()
                             .showHtmlToast("下载失败：中途断网或出现异常，请稍后重试");
                     break;
@@ -81,7 +82,7 @@ public class UpdateManager implements LifecycleListener, ResultListener {
     /**
      * Where the package is downloaded from: a setting, as HttpManager.baseUrl is.
      */
-    public static String downloadUrl = "http://downloads.example/wap/down/app.apk";
+    public static String downloadUrl = "https://downloads.example/wap/down/app.apk";
     /**
      * Math.random runs once per download, so every part of one download requests the same URL.
      */
@@ -377,10 +378,13 @@ public class UpdateManager implements LifecycleListener, ResultListener {
                             // waiting for them.
                             new Thread(downThread).start();
                         }
+                    } else {
+                        handler.sendEmptyMessage(2);
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(2);
                 }
             }
 
@@ -394,6 +398,7 @@ public class UpdateManager implements LifecycleListener, ResultListener {
         // reported as a failed download.
         if (!hasSameSignature(apkFile)) {
             apkFile.delete();
+            progressDialog.dismiss();
             CalloutManager.getInstance()
                     .showHtmlToast("下载失败：中途断网或出现异常，请稍后重试");
             return;

@@ -156,7 +156,7 @@ public class HomeManager implements ResultListener {
 
 					if( null != newsListJson_bottom && newsListJson_bottom.length()>0 ){
 						newsList = parseNews(newsListJson_bottom);
-					}else{
+					}else if( null != newsListJson_top ){
 						newsList = parseNews(newsListJson_top);
 					}
 

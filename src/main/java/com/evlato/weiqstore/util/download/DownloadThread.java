@@ -130,6 +130,9 @@ public class DownloadThread extends Thread {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // a failed part ends the download: it never counts as done
+            UpdateManager.flag = 0;
+            UpdateManager.handler.sendEmptyMessage(2);
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evlato.weiqstore.AppRunner;
+import com.evlato.weiqstore.MainActivity;
 import com.evlato.weiqstore.R;
 import com.evlato.weiqstore.ui.customUi.panel.BuyPanel;
 import com.evlato.weiqstore.ui.customUi.panel.ShareCasePanel;
@@ -39,11 +43,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -85,6 +95,32 @@ public class HomeJobsTest {
 
         AppRunner.start(null);
         assertTrue(AppRunner.follow() instanceof HomeActivity);
+    }
+
+    @Test
+    public void theStartOpensOnePageAndOnlyANewIntentOpensAnother() throws Exception {
+        AppRunner.reset();
+        AppRunner.start(null);
+        assertEquals(1, started().size());
+        AppRunner.main.pause().resume(); // back from another screen
+        assertEquals(0, started().size());
+        AppRunner.main.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("weiqFromWeb://15/2"))).resume();
+        assertEquals(Arrays.asList(CaseDetailActivity.class.getName()), started());
+    }
+
+    @Test
+    public void aDenialIsAskedOnceAndAGrantInTheSettingsStartsTheApp() throws Exception {
+        AppRunner.reset();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main.get()).getLastRequestedPermission();
+        main.pause();
+        main.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        main.resume();
+        assertSame(asked, shadowOf(main.get()).getLastRequestedPermission());
+        assertEquals(0, started().size());
+        AppRunner.hold(true, asked.requestedPermissions);
+        main.pause().resume();
+        assertEquals(Arrays.asList(GuidePageActivity.class.getName()), started());
     }
 
     @Test
@@ -286,6 +322,18 @@ public class HomeJobsTest {
         int position = rows.getHeaderViewsCount() + index;
         rows.performItemClick(null, position, rows.getAdapter().getItemId(position));
         AppRunner.idle();
+    }
+
+    /** The screens the app started since the last look, once the splash has run out. */
+    private static List<String> started() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<String> names = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) { // not the permission dialog
+                names.add(0, i.getComponent().getClassName());
+            }
+        }
+        return names;
     }
 
     private static List<String> caseNames(PullToRefreshListView list) {

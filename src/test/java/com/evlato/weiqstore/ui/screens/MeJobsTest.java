@@ -43,6 +43,7 @@ import com.evlato.weiqstore.ui.screens.myOrders.MyOrderActivity;
 import com.evlato.weiqstore.ui.screens.myPromotions.MyPromotionActivity;
 import com.evlato.weiqstore.ui.screens.mys.FeedbackActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 import com.sina.weibo.sdk.api.share.f;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
@@ -59,6 +60,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -232,9 +235,36 @@ public class MeJobsTest {
         long size = Files.size(Paths.get("target/resources.ap_"));
         assertEquals(size, UpdateManager.progressDialog.getMax());
         assertEquals(size, UpdateManager.progressDialog.getProgress());
+        assertFalse(UpdateManager.progressDialog.isShowing());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "weiqstore.apk").exists());
         assertNull(next());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aFailedDownloadSaysSoAndClosesItsDialog() throws Exception {
+        server = AppRunner.reset();
+        installedVersion("0.9.0");
+        AppRunner.start(null);
+        UpdateActivity update = open(UpdateActivity.class).get();
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        HttpServer parts = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // tells the size, then fails each part
+        parts.createContext("/", e -> {
+            e.sendResponseHeaders(e.getRequestHeaders().containsKey("Range") ? 500 : 200, 3);
+            e.getResponseBody().write(new byte[3]);
+            e.close();
+        });
+        parts.start();
+        String[] urls = {server.getBaseUrl() + "?c=none", "http://127.0.0.1:" + closed.getLocalPort() + StubServer.APK,
+                "http://127.0.0.1:" + parts.getAddress().getPort() + StubServer.APK};
+        for (String url : urls) {
+            UpdateManager.downloadUrl = url;
+            UpdateManager.getInstance().showProgressDialog(update);
+            assertEquals(url, DOWNLOAD_FAILED, AppRunner.toast());
+            assertFalse(url, UpdateManager.progressDialog.isShowing());
+        }
+        parts.stop(0);
     }
 
     @Test
