@@ -74,8 +74,8 @@ public class GetuiIntentService extends GTIntentService {
         String linkpage = "";
         String title = "";
         String content = "";
-        // If parsing throws, every field not yet read keeps these defaults: empty strings and id
-        // 1.
+        // A missing key leaves its field empty (an id 0); a payload that is not JSON shows no
+        // notification.
         int messageid = 1;
         String linkid = "";
         try {
@@ -87,6 +87,8 @@ public class GetuiIntentService extends GTIntentService {
             linkid = JsonUtils.getString(jobj, "linkid");
 
         }catch (Exception e){
+            Log.d("GetuiService", "payload is not JSON: " + e);
+            return;
         }
 
         Log.d("GetuiService", "linkpage: " + linkpage + "    title:" + title + "    content: "+ content + "    messageid:" + messageid + "    linkid:" + linkid);

@@ -90,6 +90,8 @@ public class GetuiReceiver extends BroadcastReceiver {
             }catch (Exception e){}
 
         }catch (Exception e){
+            Log.d("GetuiReceiver", "个推消息不是JSON: " + e);
+            return;
         }
 
 

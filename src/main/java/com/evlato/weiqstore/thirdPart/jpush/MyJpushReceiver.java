@@ -43,10 +43,10 @@ public class MyJpushReceiver extends BroadcastReceiver {
             Log.d("MyJpushReceiver", "open from jpush Notification...." + msg.toString());
             try {
                 Log.d("MyJpushReceiver", "jpush try open app...");
-                // Throws when extras is not JSON or has no linkpage key, and then the open step
-                // below is skipped without a log.
+                // Throws when extras is missing or not JSON, and then the open step below is
+                // skipped and logged; without a linkpage key the app opens its home.
                 JSONObject jExtras = new JSONObject(extras);
-                String linkUrl = jExtras.getString("linkpage");
+                String linkUrl = jExtras.optString("linkpage");
                 Bundle intentExtras = intent.getExtras();
                 String jTitle = intentExtras.getString(d.q);
 
@@ -55,7 +55,7 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 // opens the page the extras name, as a Getui notification does
                 context.startActivity(new Intent(context, MainActivity.class).putExtra("getui", extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
-
+                Log.d("MyJpushReceiver", "打开通知失败：" + e);
             }
 
         } else if (action.equals(d.f)) {

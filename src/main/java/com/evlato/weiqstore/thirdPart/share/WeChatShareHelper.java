@@ -120,7 +120,7 @@ public class WeChatShareHelper {
         }
         else
         {
-            System.out.println("分享到朋友圈成功, 地址：" + this.link);
+            System.out.println("分享到朋友圈成功, 地址：" + link);
         }
     }
     private String createTransaction(final String type) {

@@ -82,11 +82,11 @@ public class WeiboShareActivity extends Activity implements e.a {
                 String descriptionWeb = getIntent().getStringExtra("description");
                 Bundle bundle = this.getIntent().getExtras();
                 // Expects a Bitmap under the thumb extra; the same bitmap feeds both the image
-                // object and the web page.
+                // object and the web page. Without one the page goes without an image.
                 Bitmap imgWeb = (Bitmap) bundle.get("thumb");
                 String urlWeb = getIntent().getStringExtra("url");
                 TextObject textObject = createTextObject(titleWeb);
-                ImageObject imageObject1 = createImageObject(imgWeb);
+                ImageObject imageObject1 = imgWeb != null ? createImageObject(imgWeb) : null;
                 WebpageObject webpageObject = createWebpageObject(titleWeb, descriptionWeb, imgWeb, urlWeb);
                 sendShare(textObject, imageObject1, webpageObject);
             }
@@ -147,20 +147,22 @@ public class WeiboShareActivity extends Activity implements e.a {
     private void sendShare(TextObject txt, ImageObject imageObject, BaseMediaObject baseMediaObject) {
         //调起客户微博客户端分享
         if (shareType == 1) {
-            // For type 1 the share goes out only when this check passes; otherwise it is only
-            // logged.
+            // For type 1 the share goes out only when this check passes; otherwise it is reported
+            // as failed and the screen finishes.
             if (shareHandler.a()) {
                 int supportApi = shareHandler.b();
                 Log.d("WeiboShareActivity", "supportApi: ******   " + supportApi);
-                // At or above this level text, image and media go together. Below it only the
-                // media object is sent, which is null for text and image shares.
+                // At or above this level text, image and media go together. Below it one object
+                // is sent: the media, else the image, else the text.
                 if (supportApi >= 10351) {
                     sendMultiMessage(txt, imageObject, baseMediaObject);
                 } else {
-                    sendSingleMessage(baseMediaObject);
+                    sendSingleMessage(baseMediaObject != null ? baseMediaObject : imageObject != null ? imageObject : txt);
                 }
             } else {
                 Log.d("WeiboShareActivity", "不支持微博api");
+                EventDispatcher.postEvent(new WeiboTask("5"));
+                finish();
             }
         }
         //调起手机微博客户端分享
@@ -209,6 +211,8 @@ public class WeiboShareActivity extends Activity implements e.a {
                 @Override
                 public void a(WeiboException e) {
                     Log.d("WeiboShareActivity", "error share weibo....:" + e);
+                    EventDispatcher.postEvent(new WeiboTask("5"));
+                    finish();
                 }
 
                 @Override

@@ -278,6 +278,15 @@ public class MeJobsTest {
         AppRunner.idle();
         assertTrue(toasted("微博分享失败"));
         assertTrue(weibo.get().isFinishing());
+
+        String page = "http://api.adhub.example/owner/down/down.html";  // a web page share with no thumbnail
+        Robolectric.buildActivity(WeiboShareActivity.class, new Intent().putExtra("key_share_content", 2).putExtra("url", page)).setup();
+        assertTrue(next().getStringExtra(Intent.EXTRA_TEXT).endsWith(page));
+        share.findViewById(R.id.btnWeibo).performClick();
+        shadowOf(app().getPackageManager()).removePackage("com.sina.weibo");  // gone before the share screen starts
+        ShadowToast.reset();
+        assertTrue(open(WeiboShareActivity.class).get().isFinishing());
+        assertTrue(toasted("微博分享失败"));
     }
 
     @Test
