@@ -13,8 +13,10 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,9 +42,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,6 +116,18 @@ public class HomeJobsTest {
         assertTrue(AppRunner.follow() instanceof LoginActivity);
         AppRunner.logIn("weiqdemo", "123456");
         assertTrue(AppRunner.follow() instanceof PromotionActivity);
+    }
+
+    @Test
+    public void bannerTurnsOnAfterATouchOnItIsCancelled() throws Exception {
+        ViewPager banner = home().findViewById(R.id.vp_home);
+        int page = banner.getCurrentItem();
+        assertEquals(page + 1, turn(banner));
+        // a finger lands on it as it turns, and the touch is cancelled (the screen takes it over)
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertEquals(page + 2, turn(banner));
     }
 
     @Test
@@ -269,6 +285,14 @@ public class HomeJobsTest {
         AppRunner.follow();
         AppRunner.start(null);
         return AppRunner.follow();
+    }
+
+    /** Lets the banner's interval pass and a frame come: the page it shows then. */
+    private static int turn(ViewPager banner) throws InterruptedException {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(4));
+        Thread.sleep(50);
+        AppRunner.idle();
+        return banner.getCurrentItem();
     }
 
     private static void tapBanner(ViewPager banner, int index) {

@@ -311,6 +311,22 @@ public class MeJobsTest {
     }
 
     @Test
+    public void aCasePictureThatFailsToLoadEndsTheShareAsFailed() throws Exception {
+        server = AppRunner.reset();
+        AppRunner.start(null);
+        AppRunner.follow();
+        Activity detail = AppRunner.open("15", "1");
+        install("com.tencent.mm");
+        server.stop(); // the picture can't come
+        click(detail.getWindow().getDecorView(), "分享");
+        View weixin = detail.findViewById(R.id.btn_weixin);
+        weixin.performClick();
+        assertTrue(toasted("分享失败"));
+        assertTrue(weixin.isEnabled());
+        assertNull(next());
+    }
+
+    @Test
     public void helpTermsAndWebPages() throws Exception {
         MyActivity me = me("weiqdemo");
         me.findViewById(R.id.btnHelp).performClick();

@@ -82,7 +82,7 @@ public class CountdownButton extends WqButton implements EnterFrameManager.Frame
     }
 
     protected void checkFinished(){
-        if(total-count==0){
+        if(total-count<=0){
             stopCountdown();
             setEnabled(true);
             setText(enableLabel);

@@ -27,7 +27,7 @@ public class ImageButton extends LinearLayout {
     }
 
     public ImageButton(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.image_button, this);
         icon = (ImageView) findViewById(R.id.btnIcon);
         label = (TextView)findViewById(R.id.btnLabel);

@@ -100,7 +100,7 @@ public class ShareCasePanel extends FrameLayout implements MessageListener,Weibo
 
     /**
      * The URL and picData branches are independent. With both set, each starts its own share; with
-     * neither, nothing is shared, yet the buttons are still disabled.
+     * neither, nothing is shared and the buttons stay enabled.
      */
     private void shareTo(final int type){
         Log.d("ShareCasePanel",""+shareData.picUrl);
@@ -133,11 +133,11 @@ public class ShareCasePanel extends FrameLayout implements MessageListener,Weibo
                     Log.d("ShareCasePanel",""+BitmapCache.getInstance().getSizedBitmap(shareData.picUrl));
                 }
 
-                // A failed load is dropped silently. No share starts, and the buttons stay
-                // disabled until a result arrives or the panel is attached again.
+                // A failed load starts no share: it is reported as a failed share, which enables
+                // the buttons again.
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    onMessage("5");
                 }
             });
         }
@@ -158,7 +158,9 @@ public class ShareCasePanel extends FrameLayout implements MessageListener,Weibo
 
         // Buttons are disabled as soon as a share is started, even while the image is still
         // loading. Only the result callbacks or onAttachedToWindow enable them again.
-        setButtonEnable(false);
+        if(!StringUtils.isBlank(shareData.picUrl) || shareData.picData != null){
+            setButtonEnable(false);
+        }
     }
 
     public void setButtonEnable(boolean visible){

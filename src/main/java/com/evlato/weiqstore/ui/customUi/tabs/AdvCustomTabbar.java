@@ -28,7 +28,7 @@ public class AdvCustomTabbar extends LinearLayout {
 
     /**
      * 0 means unset. addTab only copies non-zero colors, so a fully transparent color cannot be
-     * handed to tabs through the bar.
+     * handed through the bar to tabs added later.
      */
     private int selectedColor = 0;
     private int unselectColor = 0;
@@ -186,6 +186,9 @@ public class AdvCustomTabbar extends LinearLayout {
      */
     public void setSelectedColor(int color) {
         this.selectedColor = color;
+        for (AdvCustomTab tab : tabs) {
+            tab.setSelectedColor(color);
+        }
     }
 
     /**
@@ -195,6 +198,9 @@ public class AdvCustomTabbar extends LinearLayout {
      */
     public void setUnselectColor(int color) {
         this.unselectColor = color;
+        for (AdvCustomTab tab : tabs) {
+            tab.setUnselectColor(color);
+        }
     }
 
 

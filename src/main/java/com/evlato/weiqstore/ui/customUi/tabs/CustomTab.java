@@ -88,8 +88,10 @@ public class CustomTab extends LinearLayout {
      * @param resource
      */
     public void setIcon(int resource) {
-        icon.setImageResource(resource);
-        icon.setVisibility(VISIBLE);
+        if (icon != null) {
+            icon.setImageResource(resource);
+            icon.setVisibility(VISIBLE);
+        }
     }
 
     public void setIconRight(int resource) {

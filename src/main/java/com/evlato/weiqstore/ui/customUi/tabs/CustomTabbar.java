@@ -32,7 +32,7 @@ public class CustomTabbar extends LinearLayout {
 
 
     /**
-     * 0 means unset, so fully transparent colors are never passed on to tabs.
+     * 0 means unset, so fully transparent colors are never passed on to tabs added later.
      */
     private int selectedColor = 0;//选中的TAB 文字的颜色
     private int unselectColor = 0;//未选中TAB 文字的颜色
@@ -75,6 +75,8 @@ public class CustomTabbar extends LinearLayout {
             Log.d("CustomTabbar", "layout is null , and set default layout param");
             tab.setLayoutParams(new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
             setWeightSum(tabs.size());
+        } else {
+            tab.setLayoutParams(tab.getLayout());
         }
         //添加该TAB 到 TAB集合上面
         container.addView(tab);
@@ -183,6 +185,9 @@ public class CustomTabbar extends LinearLayout {
      */
     public void setSelectedColor(int color) {
         this.selectedColor = color;
+        for (CustomTab tab : tabs) {
+            tab.setSelectedColor(color);
+        }
     }
 
     /**
@@ -192,6 +197,9 @@ public class CustomTabbar extends LinearLayout {
      */
     public void setUnselectColor(int color) {
         this.unselectColor = color;
+        for (CustomTab tab : tabs) {
+            tab.setUnselectColor(color);
+        }
     }
 
 

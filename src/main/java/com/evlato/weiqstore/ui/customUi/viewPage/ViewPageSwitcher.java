@@ -49,6 +49,7 @@ public class ViewPageSwitcher extends RelativeLayout implements
                         autoScroll = false;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         autoScroll = true;
                         lastTouchTime = SystemClock.elapsedRealtime();
                         break;
@@ -73,6 +74,7 @@ public class ViewPageSwitcher extends RelativeLayout implements
                         autoScroll = false;
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         autoScroll = true;
                         lastTouchTime = SystemClock.elapsedRealtime();
                         break;

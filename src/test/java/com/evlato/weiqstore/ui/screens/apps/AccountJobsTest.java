@@ -32,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -183,7 +185,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void forgotPasswordRejectsUnknownMobilesAndWrongCodes() {
+    public void forgotPasswordRejectsUnknownMobilesAndWrongCodesAndGivesTheCodeButtonBackAfterAMinute() throws Exception {
         Activity forget = openFromLogin(R.id.btnForget);
         type(forget, R.id.etMobile, "13900000003");
         tap(forget, R.id.btnVcode);
@@ -195,6 +197,12 @@ public class AccountJobsTest {
         tap(forget, R.id.btnNext);
         assertEquals("验证码错误", last(messages));
         assertNull(AppRunner.follow());
+
+        // the phone sleeps through the minute: the first frame after it gives the button back
+        ShadowSystemClock.simulateDeepSleep(Duration.ofSeconds(61));
+        Thread.sleep(50);
+        AppRunner.idle();
+        assertTrue(forget.findViewById(R.id.btnVcode).isEnabled());
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -252,9 +255,18 @@ public class OrderJobsTest {
         assertEquals(ids[1], pay.getIntent().getStringExtra("taskid"));
         leave(pay);
 
-        // headline (ToutiaoLayout), unpaid: cancel removes the order
+        // headline (ToutiaoLayout), unpaid: its list settles; cancel removes the order
         detail = detail(ids[2]);
         assertTrue(AppRunner.texts(detail).containsAll(Arrays.asList("年中大促必买清单", "十款好物一次看全", "清单正文：好物一、好物二、好物三。")));
+        int[] changes = {0};
+        ((ListView) detail.findViewById(R.id.listView2)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, changes[0]);
         detail.findViewById(R.id.btn_cancel).performClick();
         AppRunner.idle();
         assertTrue(detail.isFinishing());

@@ -130,7 +130,6 @@ public class CommonListAdapter extends ArrayAdapter<CommonData> {
                         ((ViewGroup) data.subView.getParent()).removeView(data.subView);//先判断subView是否已经有父布局，如果有就要先移除，再添加到想要添加的布局
                     }
                     container.addView(data.subView);
-                    notifyDataSetChanged();
                 }
                 break;
             default:
@@ -233,8 +232,8 @@ public class CommonListAdapter extends ArrayAdapter<CommonData> {
 
         if (data.linkType) {
             tvContent.setTextColor(context.getResources().getColor(R.color.wqC));
-            // setFlags replaces the paint's whole flag set with the underline flag alone.
-            tvContent.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // adds the underline flag to the paint's other flags.
+            tvContent.getPaint().setFlags(tvContent.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         }
 
         // A null label hides the label view. An empty label still shows it.

@@ -28,6 +28,7 @@ public class NewbieV1P5 extends DialogFragment {
 
         // Not cancelable, so the save below happens only through the tap, not the back key.
         frag.setCancelable(false);
+        frag.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
         return frag;
     }
 
@@ -40,7 +41,6 @@ public class NewbieV1P5 extends DialogFragment {
 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
 
         getDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
