@@ -3,6 +3,7 @@ package com.evlato.weiqstore.control.apps;
 import android.util.Log;
 
 import com.evlato.weiqstore.listener.LifecycleListener;
+import com.evlato.weiqstore.listener.MessageHandler;
 import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.listener.Router;
 import com.evlato.weiqstore.control.LoginListenerSet;
@@ -71,6 +72,14 @@ public class OrderInfoManager implements LifecycleListener, ResultListener{
 	
 	private OrderInfoManager(){
 		HttpManager.getInstance().addListener(ORDER_REQUESTS, this);
+	}
+	
+	public void addListener(MessageHandler handler){
+		dataSource.addListener(handler);
+	}
+	
+	public void removeListener(MessageHandler handler){
+		dataSource.removeListener(handler);
 	}
 	
 	public void sendRequest(String ... messages){

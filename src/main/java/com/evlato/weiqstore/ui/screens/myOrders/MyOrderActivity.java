@@ -377,6 +377,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
         else {
             MyOrdersManager.getInstance().addListener(this);
             PromotionManager.getInstance().addListener(this);
+            OrderInfoManager.getInstance().addListener(this);
             HttpManager.getInstance().addListener(REQUEST_NAMES, this);
 
             if (MyOrdersManager.getInstance().getOrders().size() <= 0) {
@@ -399,6 +400,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
         super.onPause();
         MyOrdersManager.getInstance().removeListener(this);
         PromotionManager.getInstance().removeListener(this);
+        OrderInfoManager.getInstance().removeListener(this);
         HttpManager.getInstance().removeListener(REQUEST_NAMES, this);
     }
 
@@ -413,6 +415,13 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
 
                 case "MyPromotionManager":
                     onPromotionsChanged();
+                    break;
+
+                case "OrderInfoModule":
+                    loadOrderTypeItems();
+                    orderTypeMenuAdapter.notifyDataSetChanged();
+                    loadOrderStatusItems();
+                    orderStatusMenuAdapter.notifyDataSetChanged();
                     break;
 
                 default:

@@ -322,15 +322,16 @@ public class OrderDetailActivity extends AppCompatActivity implements ResultList
             contentListView.setAdapter(contentAdapter);
         }
 
+        List<OrderContentData> forwardList = new ArrayList<>();
         if (type == 3) {
             for (int i = 0; i < contentList.size(); i++) {
                 final OrderContentData data = contentList.get(i);
 
                 if (data.type == 2) {
-                    contentList.remove(0);
+                    forwardList.add(data);
 
                     contentAdapter = new OrderForwardAdapter(this, R.layout.list_item_zhuanfa_detail,
-                            contentList);
+                            forwardList);
                     forwardListView.setAdapter(contentAdapter);
 
                 }
@@ -352,9 +353,9 @@ public class OrderDetailActivity extends AppCompatActivity implements ResultList
                 final OrderContentData data = contentList.get(i);
 
                 if (data.type == 2) {
-                	contentList.remove(0);
+                	forwardList.add(data);
                     contentAdapter = new OrderForwardAdapter(this, R.layout.list_item_zhuanfa_detail,
-                            OrderDetailManager.getInstance().getDetail().contentList);
+                            forwardList);
                     forwardListView.setAdapter(contentAdapter);
 
                 }
@@ -530,8 +531,7 @@ public class OrderDetailActivity extends AppCompatActivity implements ResultList
     }
 
     private void loadContentList() {
-        // This stores a reference, not a copy. Removing items from contentList in handle() changes
-        // the manager's detail list as well.
+        // This stores a reference, not a copy.
         contentList = OrderDetailManager.getInstance().getDetail().contentList;
 
     }

@@ -139,6 +139,7 @@ public class PayActivity extends AppCompatActivity implements ResultListener {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if(flag!=null){
                 showExitDialog();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -184,10 +185,9 @@ public class PayActivity extends AppCompatActivity implements ResultListener {
     }
 
     private void handlePayResult(String content) {
+        payButton.setEnabled(true);
         if (!ResponseErrorChecker.hasError(content)) {
             try {
-                payButton.setEnabled(true);
-
                 JSONObject payObj = new JSONObject(content);
                 payStatus = JsonUtils.getString(payObj, "data");
                 if (payStatus.equals("1")) {

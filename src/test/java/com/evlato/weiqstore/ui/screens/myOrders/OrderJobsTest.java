@@ -106,9 +106,11 @@ public class OrderJobsTest {
         assertTrue(payByAlipay(pay).contains("1010"));
         assertNull(AppRunner.follow());
 
-        // leaving asks first; its second button goes to my orders, where the order waits unpaid
-        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        // leaving asks first, and stays until answered; its second button goes to my orders, where the order waits unpaid
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         AppRunner.idle();
+        assertFalse(pay.isFinishing());
         DialogFragment dialog = (DialogFragment) pay.getFragmentManager().findFragmentByTag("CommonDialog");
         assertEquals("确认要离开？", ((TextView) dialog.getDialog().findViewById(R.id.tvTitle)).getText().toString());
         dialog.getDialog().findViewById(R.id.btnSecondary).performClick();
@@ -117,6 +119,19 @@ public class OrderJobsTest {
         Activity orders = AppRunner.follow();
         assertTrue(orders instanceof MyOrderActivity);
         assertEquals(Arrays.asList(CASE3 + " 待付款", CASE1 + " 待审核", "本地餐饮到店推广 已取消", CASE4 + " 已完成"), orders(orders));
+    }
+
+    @Test
+    public void payButtonComesBackWhenTheServerRefusesThePayment() {
+        Activity home = home();
+        AppRunner.logIn("weiqdemo", "123456");
+        Activity pay = buy(home, 0);
+        // meanwhile the order is deleted elsewhere, so the server refuses to take its payment
+        HttpManager.getInstance().addRequest(OrderStatusUpdateRequest.create(pay.getIntent().getStringExtra("taskid"), 2));
+        AppRunner.idle();
+        pay.findViewById(R.id.btn_pay).performClick();
+        AppRunner.idle();
+        assertTrue(pay.findViewById(R.id.btn_pay).isEnabled());
     }
 
     @Test
@@ -149,6 +164,17 @@ public class OrderJobsTest {
         pick(orders, 0, 1);
         assertEquals(Arrays.asList(CASE4 + " 已完成"), orders(orders));
         assertTrue(AppRunner.texts(orders).containsAll(Arrays.asList("下载注册推广计划", "微信", "全部")));
+    }
+
+    @Test
+    public void myOrdersMenusFillWhenTheTypesArriveAfterItOpens() {
+        HttpManager.baseUrl = "http://127.0.0.1:1" + StubServer.PATH; // the server can't be reached while the app starts
+        home();
+        HttpManager.baseUrl = server.getBaseUrl();
+        AppRunner.logIn("weiqdemo", "123456");
+        Activity orders = AppRunner.open("4");
+        pick(orders, 1, 1);
+        assertEquals(Arrays.asList(CASE4 + " 已完成"), orders(orders));
     }
 
     @Test
@@ -252,12 +278,17 @@ public class OrderJobsTest {
         assertEquals(ids[1], pay.getIntent().getStringExtra("taskid"));
         leave(pay);
 
-        // headline (ToutiaoLayout), unpaid: cancel removes the order
+        // headline (ToutiaoLayout) after its forward part, unpaid: cancel removes the order
         detail = detail(ids[2]);
-        assertTrue(AppRunner.texts(detail).containsAll(Arrays.asList("年中大促必买清单", "十款好物一次看全", "清单正文：好物一、好物二、好物三。")));
+        assertTrue(AppRunner.texts(detail).containsAll(Arrays.asList("大促清单转发有礼。", "年中大促必买清单", "十款好物一次看全", "清单正文：好物一、好物二、好物三。")));
         detail.findViewById(R.id.btn_cancel).performClick();
         AppRunner.idle();
         assertTrue(detail.isFinishing());
+        leave(detail);
+
+        // mixed, cancelled, its forward part first: both parts
+        detail = detail("1002");
+        assertTrue(AppRunner.texts(detail).containsAll(Arrays.asList("转发带朋友一起来。", "新店开业，到店打卡享八折。")));
         leave(detail);
 
         // mixed, done: original part with images, forward part, and its effect data
