@@ -90,6 +90,8 @@ public class AboutWeiqActivity extends AppCompatActivity implements ResultListen
         // Results are delivered only between onResume and onPause. The same name array is used for
         // add and remove.
         HttpManager.getInstance().addListener(REQUEST_NAMES, this);
+        // A result that came while paused is lost, so the button comes back here too.
+        checkButton.setEnabled(true);
     }
 
     @Override

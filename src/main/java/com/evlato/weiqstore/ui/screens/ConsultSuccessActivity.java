@@ -99,4 +99,10 @@ public class ConsultSuccessActivity extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownHandler.removeMessages(1);
+    }
+
 }

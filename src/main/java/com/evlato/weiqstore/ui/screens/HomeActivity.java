@@ -58,6 +58,7 @@ public class HomeActivity extends AppCompatActivity implements AppLifecycleListe
     private NewsButton newsButton;
     private WarningLayout emptyWarning;
     private ProgressBar progressBar;
+    private MessageBoxManager.UnreadCountListener countListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +206,8 @@ public class HomeActivity extends AppCompatActivity implements AppLifecycleListe
         emptyWarning.setText(StringUtils.wrapColor("", ""));
 
 
-        MessageBoxManager.getInstance().setCountListener(new MessageBoxManager.UnreadCountListener() {
+        // Set while this screen shows (onResume to onPause), so the manager holds no screen that is left.
+        countListener = new MessageBoxManager.UnreadCountListener() {
 
             @Override
             public void onCountChanged(int count) {
@@ -220,7 +222,7 @@ public class HomeActivity extends AppCompatActivity implements AppLifecycleListe
                 }
             }
 
-        });
+        };
 
 
         PageDispatcher.getInstance().dispatchPage(this);
@@ -261,6 +263,7 @@ public class HomeActivity extends AppCompatActivity implements AppLifecycleListe
 
         updateNewsButton();
 
+        MessageBoxManager.getInstance().setCountListener(countListener);
         MessageBoxManager.getInstance().requestMessageBox();
 
     }
@@ -274,6 +277,7 @@ public class HomeActivity extends AppCompatActivity implements AppLifecycleListe
         HomeManager.getInstance().removeListener(this);
         CaseListManager.getInstance().removeListener(this);
         bannerSwitcher.stopAutoScroll();
+        MessageBoxManager.getInstance().setCountListener(null);
 
 
     }

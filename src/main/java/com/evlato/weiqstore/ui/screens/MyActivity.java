@@ -52,6 +52,7 @@ public class MyActivity extends AppCompatActivity implements AppLifecycleListene
     private List<MenuData> menuItems;
     private NineGridMenuAdapter menuAdapter;
     private NewsButton newsButton;
+    private MessageBoxManager.UnreadCountListener countListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +166,8 @@ public class MyActivity extends AppCompatActivity implements AppLifecycleListene
             }
         });
 
-        MessageBoxManager.getInstance().setCountListener(new MessageBoxManager.UnreadCountListener() {
+        // Set while this screen shows (onResume to onPause), so the manager holds no screen that is left.
+        countListener = new MessageBoxManager.UnreadCountListener() {
 
             @Override
             public void onCountChanged(int count) {
@@ -181,7 +183,7 @@ public class MyActivity extends AppCompatActivity implements AppLifecycleListene
 
             }
 
-        });
+        };
 
 
     }
@@ -266,6 +268,7 @@ public class MyActivity extends AppCompatActivity implements AppLifecycleListene
             tabbar.setSelectId(3);
             MyInfoManager.getInstance().requestInfo();
 
+            MessageBoxManager.getInstance().setCountListener(countListener);
             MessageBoxManager.getInstance().requestMessageBox();
         }
     }
@@ -276,6 +279,7 @@ public class MyActivity extends AppCompatActivity implements AppLifecycleListene
         overridePendingTransition(0, 0);
 
         MyInfoManager.getInstance().removeListener(this);
+        MessageBoxManager.getInstance().setCountListener(null);
 
     }
 
@@ -315,6 +319,9 @@ public class MyActivity extends AppCompatActivity implements AppLifecycleListene
         cashText.setText(MyInfoManager.getInstance().getInfo().cash + "");
         freezeText.setText(MyInfoManager.getInstance().getInfo().freeze + "");
 
+        for (MenuData item : menuItems) {
+            item.tips = "";
+        }
         if (MyInfoManager.getInstance().getInfo().paying > 0) {
             menuItems.get(0).tips = MyInfoManager.getInstance().getInfo().paying + "";
         }

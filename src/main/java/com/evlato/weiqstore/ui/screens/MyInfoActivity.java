@@ -200,9 +200,14 @@ public class MyInfoActivity extends AppCompatActivity implements ResultListener 
     }
 
     private void showGoodstypePanel(final CommonData item) {
+        if (goodstypes.isEmpty()) {
+            return;
+        }
         consultPanel = new ConsultPanel(this, goodstypeNames);
-        consultPanel.selectedIndex = 2;
-        consultPanel.selectedItem = goodstypes.get(1).name;
+        // The wheel opens on its second entry, or on the only one.
+        int shown = Math.min(1, goodstypes.size() - 1);
+        consultPanel.selectedIndex = shown + 1;
+        consultPanel.selectedItem = goodstypes.get(shown).name;
         addContentView(consultPanel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         consultPanel.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -151,7 +151,7 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
                 VdsAgent.onClick(this, v);
                 rechargeButton.setEnabled(false);
                 if (otherMoneyInput.getText().toString() != "" && !otherMoneyInput.getText().toString().equals("")) {
-                    selectedMoney = Integer.parseInt(otherMoneyInput.getText().toString());
+                    selectedMoney = Double.parseDouble(otherMoneyInput.getText().toString());
                 }
                 requestRecharge();
 

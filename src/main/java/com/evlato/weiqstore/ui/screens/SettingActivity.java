@@ -82,7 +82,7 @@ public class SettingActivity extends AppCompatActivity {
         });
 
         logoutButton = (WqButton) findViewById(R.id.btnLogout);
-        logoutButton.setBackgroundColor(0xffffff);
+        logoutButton.setBackgroundColor(0xffffffff);
         logoutButton.setTextColor(0xFFFF3E59);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -111,6 +111,9 @@ public class SimpleWebActivity extends AppCompatActivity implements MessageListe
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
                     int code = error.getErrorCode();
                     String description = error.getDescription().toString();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.evlato.weiqstore.AppRunner;
 import com.evlato.weiqstore.R;
+import com.evlato.weiqstore.model.cases.CaseData;
 import com.evlato.weiqstore.ui.customUi.panel.BuyPanel;
 import com.evlato.weiqstore.ui.customUi.panel.ShareCasePanel;
 import com.evlato.weiqstore.ui.screens.apps.LoginActivity;
@@ -40,6 +42,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -245,6 +248,18 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void caseDetailLoadsAHandedCase() throws Exception {
+        server = AppRunner.reset();
+        AppRunner.start(null);
+        CaseData handed = new CaseData();
+        handed.detailurl = server.getBaseUrl() + "?c=common.casedetail&id=2";
+        RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), CaseDetailActivity.class)
+                .putExtra(CaseData.TAG, handed).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        CaseDetailActivity detail = AppRunner.follow();
+        assertEquals(handed.detailurl, shadowOf((WebView) detail.findViewById(R.id.webShow)).getLastLoadedUrl());
+    }
+
+    @Test
     public void tabsOpenTheirScreensAfterLogin() throws Exception {
         HomeActivity home = home();
         tab(home, 0);
@@ -258,6 +273,22 @@ public class HomeJobsTest {
         assertTrue(AppRunner.follow() instanceof ConsultActivity);
         tab(home, 2);
         assertTrue(AppRunner.follow() instanceof PromotionActivity);
+    }
+
+    /** Home shown again after me was left counts the unread messages itself. */
+    @Test
+    public void homeShownAgainCountsTheUnreadMessages() throws Exception {
+        HomeActivity home = home();
+        AppRunner.logIn("weiqdemo", "123456");
+        AppRunner.follow();
+        new Instrumentation().callActivityOnPause(home);
+        tab(home, 3);
+        Activity me = AppRunner.follow();
+        new Instrumentation().callActivityOnPause(me);
+        new Instrumentation().callActivityOnDestroy(me);
+        new Instrumentation().callActivityOnResume(home);
+        AppRunner.idle();
+        assertEquals("2", ((TextView) home.findViewById(R.id.btnNews).findViewById(R.id.ivTips1)).getText().toString());
     }
 
     /** Home as a user reaches it on a later start (the first start shows the guide). */

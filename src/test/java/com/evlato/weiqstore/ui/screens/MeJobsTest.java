@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DialogFragment;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -17,6 +18,8 @@ import android.os.Looper;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,7 +36,9 @@ import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.model.cases.CaseData;
 import com.evlato.weiqstore.netWork.HttpManager;
 import com.evlato.weiqstore.netWork.message.MessageListRequest;
+import com.evlato.weiqstore.netWork.user.FeedbackRequest;
 import com.evlato.weiqstore.netWork.user.MyInfoRequest;
+import com.evlato.weiqstore.thirdPart.getui.GetuiIntentService;
 import com.evlato.weiqstore.thirdPart.weibo.WeiboShareActivity;
 import com.evlato.weiqstore.ui.screens.apps.ResetPassActivity;
 import com.evlato.weiqstore.ui.screens.htmls.HelpCenterActivity;
@@ -43,6 +48,7 @@ import com.evlato.weiqstore.ui.screens.myOrders.MyOrderActivity;
 import com.evlato.weiqstore.ui.screens.myPromotions.MyPromotionActivity;
 import com.evlato.weiqstore.ui.screens.mys.FeedbackActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.igexin.sdk.PushConsts;
 import com.sina.weibo.sdk.api.share.f;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
@@ -59,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -106,6 +113,21 @@ public class MeJobsTest {
         assertTrue(AppRunner.texts(me).contains("4001234567"));
     }
 
+    /** Me, once left, takes no more unread counts: a push no longer reaches its views. */
+    @Test
+    public void leftMeTakesNoMoreUnreadCounts() throws Exception {
+        MyActivity me = me("weiqdemo");
+        TextView badge = me.findViewById(R.id.btnNews).findViewById(R.id.ivTips1);
+        assertEquals("2", badge.getText().toString());
+        new Instrumentation().callActivityOnPause(me);
+        new Instrumentation().callActivityOnDestroy(me);
+        HttpManager.sendRequest(FeedbackRequest.create("希望增加案例分类")); // one more unread
+        Robolectric.buildIntentService(GetuiIntentService.class, new Intent().putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
+                .putExtra(PushConsts.KEY_PAYLOAD, "{\"title\":\"感谢您的反馈\"}".getBytes())).create().handleIntent();
+        AppRunner.idle();
+        assertEquals("2", badge.getText().toString());
+    }
+
     @Test
     public void profileEditsReachTheServer() throws Exception {
         Activity info = profile(me("weiqme"));
@@ -137,6 +159,17 @@ public class MeJobsTest {
         for (String value : new String[]{"王五", "new@example.com", "30003", "电商零售", "新书店"}) {
             assertTrue(held, held.contains("\"" + value + "\""));
         }
+    }
+
+    @Test
+    public void industryRowWaitsForTheIndustryList() throws Exception {
+        MyActivity me = me("weiqme");
+        HttpManager.baseUrl = "http://127.0.0.1:1" + StubServer.PATH; // the industry list doesn't come
+        Activity info = profile(me);
+        ListView rows = info.findViewById(R.id.settingList);
+        rows.performItemClick(rows.getChildAt(6), 6, 6);
+        assertTrue(AppRunner.texts(info).contains("图书出版"));
+        assertFalse(AppRunner.texts(info).contains("确定"));
     }
 
     @Test
@@ -325,6 +358,14 @@ public class MeJobsTest {
         assertTrue(AppRunner.texts(page).contains("案例"));
         assertTrue(serves(page, url, "新书上架转发推广"));
         WebView web = page.findViewById(R.id.webShow);
+        // one picture of the page fails: the page stays
+        WebResourceRequest picture = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        shadowOf(web).getWebViewClient().onReceivedError(web, picture, new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        });
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_CONNECTION_REFUSED", url);
         assertEquals("file:///android_asset/webview_error.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(toasted("加载网页失败"));

@@ -93,12 +93,18 @@ public class WalletJobsTest {
             AppRunner.idle();
             AppRunner.toast();
         }
+        // tapped before the keyboard hides: the amount as typed
+        other.performClick();
+        other.setText("3000000000");
+        recharge.performClick();
+        AppRunner.idle();
+        AppRunner.toast();
         List<String> totals = new ArrayList<>();
         for (String order : orders) {
             totals.add(order.replaceAll(".*total_amount=([0-9.]+).*", "$1"));
         }
         assertEquals(Arrays.asList("1000.00", "2000.00", "5000.00", "8000.00", "10000.00", "0.01",
-                "100.00", "100000.00", "3000.00"), totals);
+                "100.00", "100000.00", "3000.00", "3000000000.00"), totals);
     }
 
     @Test

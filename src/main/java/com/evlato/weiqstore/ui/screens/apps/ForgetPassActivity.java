@@ -245,7 +245,7 @@ public class ForgetPassActivity extends AppCompatActivity implements ResultListe
 
     private void requestVcode()
     {
-        String mobile = mobileInput.getText().toString();
+        String mobile = mobileInput.getText().toString().trim();
 
         // substring(1) drops the "+" prefix, so "+86" is sent as area code "86".
         RequestPackage req = GetVcodeRequest.create(regionText.getText().toString().substring(1), mobile, 2);

@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity implements ResultListener
             {
                 // keyEvent can be null for IME actions, so it is checked before use. Returning
                 // false leaves the event to the editor's default handling.
-                if (id == EditorInfo.IME_ACTION_SEND || id == EditorInfo.IME_ACTION_DONE || keyEvent != null && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode() && keyEvent.getAction() == KeyEvent.ACTION_DOWN)
+                if (loginButton.isEnabled() && (id == EditorInfo.IME_ACTION_SEND || id == EditorInfo.IME_ACTION_DONE || keyEvent != null && KeyEvent.KEYCODE_ENTER == keyEvent.getKeyCode() && keyEvent.getAction() == KeyEvent.ACTION_DOWN))
                 {
                     Log.d("LoginActivity", "key enter...!");
                     attemptLogin();

@@ -232,11 +232,11 @@ public class RegistActivity extends AppCompatActivity implements ResultListener 
     }
 
     /**
-     * This sends GetVcodeRequest with the untrimmed mobile text. It is called from
+     * This sends GetVcodeRequest with the trimmed mobile text. It is called from
      * handleCheckMobileResponse once the check answers 1.
      */
     private void requestCheckMobile() {
-        String mobile=mobileInput.getText().toString();
+        String mobile=mobileInput.getText().toString().trim();
         // substring(1) drops the "+", so "+86" becomes "86". The region text must be non-empty or
         // this throws.
         RequestPackage p=GetVcodeRequest.create(regionText.getText().toString().substring(1),mobile,1);

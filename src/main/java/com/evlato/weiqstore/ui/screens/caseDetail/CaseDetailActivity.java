@@ -74,7 +74,7 @@ public class CaseDetailActivity extends SimpleWebActivity implements ResultListe
         // loads at once and caseId is not set. Otherwise caseId is fetched and the page loads once
         // the reply is parsed.
         if (getIntent() != null) {
-            if (getIntent().hasExtra("CaseData.TAG")) {
+            if (getIntent().hasExtra(CaseData.TAG)) {
                 caseData = (CaseData) getIntent().getParcelableExtra("CaseData");
                 webUrl = caseData.detailurl;
                 loadPageIfOnline();

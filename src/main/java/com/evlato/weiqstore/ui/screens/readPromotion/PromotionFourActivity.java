@@ -147,6 +147,8 @@ public class PromotionFourActivity extends AppCompatActivity implements ResultLi
         }
         EventDispatcher.postEvent(new StringParams("show message", ""));
         descriptionInput.setBackgroundResource(R.drawable.bg_with_corners_red);
+        countdown = 3;
+        delayHandler.removeMessages(1);
         Message message = delayHandler.obtainMessage(1);
         delayHandler.sendMessageDelayed(message, 1000);
 
