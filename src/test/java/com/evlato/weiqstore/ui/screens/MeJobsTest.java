@@ -68,7 +68,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -280,8 +279,6 @@ public class MeJobsTest {
         installedVersion("0.9.0");
         AppRunner.start(null);
         UpdateActivity update = open(UpdateActivity.class).get();
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
         HttpServer parts = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // tells the size, then fails each part
         parts.createContext("/", e -> {
             e.sendResponseHeaders(e.getRequestHeaders().containsKey("Range") ? 500 : 200, 3);
@@ -289,7 +286,7 @@ public class MeJobsTest {
             e.close();
         });
         parts.start();
-        String[] urls = {server.getBaseUrl() + "?c=none", "http://127.0.0.1:" + closed.getLocalPort() + StubServer.APK,
+        String[] urls = {server.getBaseUrl() + "?c=none", "http://127.0.0.1:1" + StubServer.APK,
                 "http://127.0.0.1:" + parts.getAddress().getPort() + StubServer.APK};
         for (String url : urls) {
             UpdateManager.downloadUrl = url;
