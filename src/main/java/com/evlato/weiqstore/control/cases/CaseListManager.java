@@ -60,7 +60,7 @@ public class CaseListManager implements ResultListener{
 		dataSource.removeListener(handler);
 	}
 	
-	public void requestCases(String ... messages){
+	public void notifyUpdate(String ... messages){
 		for(String message : messages){
 			Log.d("CaseListMananger", message);
 		}
@@ -92,7 +92,7 @@ public class CaseListManager implements ResultListener{
 				parseCases(statusArray, cases);
 				// Handlers are told only after a "success" status. An error response or a parse
 				// failure leaves both lists as they were and sends no notice.
-				requestCases("CaseListMananger");
+				notifyUpdate("CaseListMananger");
 			}
 			
 		} catch(Exception ex){

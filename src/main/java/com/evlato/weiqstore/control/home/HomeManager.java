@@ -67,7 +67,7 @@ public class HomeManager implements ResultListener {
 		dataProvider.removeListener(listener);
 	}
 
-	public void sendRequest(String... tags) {
+	public void notifyUpdate(String... tags) {
 		for (String tag : tags)
 			Log.d("HomeManager", tag);
 		dataProvider.refresh();
@@ -103,7 +103,7 @@ public class HomeManager implements ResultListener {
 						imageList = parseImages(imageListJson);
 					}
 					switcherData.images = imageList;
-					sendRequest("HomeManager", "page switcher data change");		//send msg handler
+					notifyUpdate("HomeManager", "page switcher data change");		//send msg handler
 				}
 			}catch(Exception e) {
 				e.printStackTrace();
@@ -148,7 +148,7 @@ public class HomeManager implements ResultListener {
 					}
 					try {
 						newsTotal = object.getJSONObject("data").getInt("msgTotal");
-						sendRequest();
+						notifyUpdate();
 					} catch (Exception e) {
 
 					}
@@ -160,7 +160,7 @@ public class HomeManager implements ResultListener {
 						newsList = parseNews(newsListJson_top);
 					}
 
-					sendRequest();
+					notifyUpdate();
 				}
 			}catch (Exception e) {
 				e.printStackTrace();

@@ -74,7 +74,7 @@ public class MessageDetailManager implements VisibilityListener, ResultListener 
 		dataProvider.removeListener(handler);
 	}
 
-	public void sendRequest(String... tags) {
+	public void notifyUpdate(String... tags) {
 		for (String tag : tags) {
 			Log.d("MessageDetailManager", tag);
 		}
@@ -98,7 +98,7 @@ public class MessageDetailManager implements VisibilityListener, ResultListener 
 				if (object.getString("status").equals("success") && object.getInt("type") == getMessageType()) {
 					JSONArray msgsJson = JsonUtils.getJsonArray(object, "data");
 					parseMessages(msgsJson, pendingMessages);
-					sendRequest(DETAIL_REQUEST);
+					notifyUpdate(DETAIL_REQUEST);
 				}
 			}catch(Exception e) {
 				e.printStackTrace();

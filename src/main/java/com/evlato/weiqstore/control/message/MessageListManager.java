@@ -70,7 +70,7 @@ public class MessageListManager implements VisibilityListener, ResultListener {
 		dataProvider.removeListener(handler);
 	}
 
-	public void sendRequest(String... tags) {
+	public void notifyUpdate(String... tags) {
 		for (String tag : tags) {
 			Log.d("MessageManager", tag);
 		}
@@ -94,7 +94,7 @@ public class MessageListManager implements VisibilityListener, ResultListener {
 				if (object.getString("status").equals("success")) {
 					JSONObject msgsJson = object.getJSONObject("usermessage");
 					buildMessageList(msgsJson, pendingMessages);
-					sendRequest(MESSAGE_REQUEST);
+					notifyUpdate(MESSAGE_REQUEST);
 				}
 			}catch(Exception e) {
 				e.printStackTrace();

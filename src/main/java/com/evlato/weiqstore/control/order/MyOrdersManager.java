@@ -117,7 +117,7 @@ public class MyOrdersManager implements VisibilityListener, ResultListener {
 		dispatcher.removeListener(messageHandler);
 	}
 
-	public void subscribe(String... message) {
+	public void notifyUpdate(String... message) {
 		for(String m : message) {
 			Log.d("MyOrdersMananger", m);
 		}
@@ -144,7 +144,7 @@ public class MyOrdersManager implements VisibilityListener, ResultListener {
 				if(status.equals("success")) {
 					JSONArray array = jsonObject.getJSONObject("data").getJSONArray("list");
 					parseOrders(array, pendingOrders);
-					subscribe("MyOrdersMananger");
+					notifyUpdate("MyOrdersMananger");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

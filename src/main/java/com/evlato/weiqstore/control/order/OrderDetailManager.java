@@ -81,7 +81,7 @@ public class OrderDetailManager implements ResultListener {
 	public void removeListener(MessageHandler messageHandler) {
 		dispatcher.removeListener(messageHandler);
 	}
-	public void subscribe(String... message) {
+	public void notifyUpdate(String... message) {
 		for(String m : message) {
 			Log.d("OrderDetailManager", m);
 		}
@@ -110,7 +110,7 @@ public class OrderDetailManager implements ResultListener {
 				if(status.equals("success")) {
 					EventDispatcher.postEvent(new StringParams("show message", ""+detail.taskname+""));
 					requestDetail();
-					subscribe("OrderDetailManager");
+					notifyUpdate("OrderDetailManager");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -146,7 +146,7 @@ public class OrderDetailManager implements ResultListener {
 
 					detail.contentList = new ArrayList<>();
 					parseContents(JsonUtils.getJsonArray(data, "content"));
-					subscribe("OrderDetailManager");
+					notifyUpdate("OrderDetailManager");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -83,7 +83,7 @@ public class TradingWaterManager implements VisibilityListener,ResultListener {
         requester.removeListener(listener);
     }
 
-    public void refresh(final String... message)
+    public void notifyUpdate(final String... message)
     {
         for(int i=0;i<message.length;i++) Log.d("TradingWaterMananger",message[i]);
         for(int i =0;i< latestList.size();i++) Log.d("TradingWaterMananger",latestList.get(i).toString());
@@ -129,7 +129,7 @@ public class TradingWaterManager implements VisibilityListener,ResultListener {
                 parseList(jsonArray, cachedList);
             }
 
-            refresh("TradingWaterMananger");
+            notifyUpdate("TradingWaterMananger");
 
         } catch (Exception e) {
             e.printStackTrace();
