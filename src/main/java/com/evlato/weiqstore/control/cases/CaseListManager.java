@@ -22,13 +22,13 @@ import org.json.JSONObject;
 
 /**
  * Singleton that keeps the loaded cases. It parses "case list req" responses, merges entries by id
- * and tells registered handlers through dataSource.
+ * and tells registered handlers through dispatcher.
  */
 public class CaseListManager implements ResultListener{
 	private static final String [] caseListRequests = new String[]{
 		"case list req"};
 	private static CaseListManager instance = new CaseListManager();
-	private Router dataSource = new LoginListenerSet();
+	private Router dispatcher = new LoginListenerSet();
 	private int pageSize = 20;
 	private List<CaseData> cases = new ArrayList<CaseData>();
 	private List<CaseData> displayCases = new ArrayList<CaseData>();
@@ -53,19 +53,19 @@ public class CaseListManager implements ResultListener{
 	}
 	
 	public void addListener(MessageHandler handler){
-		dataSource.addListener(handler);
+		dispatcher.addListener(handler);
 	}
 	
 	public void removeListener(MessageHandler handler){
-		dataSource.removeListener(handler);
+		dispatcher.removeListener(handler);
 	}
 	
 	public void notifyUpdate(String ... messages){
 		for(String message : messages){
 			Log.d("CaseListMananger", message);
 		}
-		dataSource.refresh();
-		dataSource.dispatch(messages);
+		dispatcher.refresh();
+		dispatcher.dispatch(messages);
 	}
 	
 	@Override

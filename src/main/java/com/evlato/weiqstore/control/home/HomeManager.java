@@ -38,7 +38,7 @@ public class HomeManager implements ResultListener {
 
 	private static HomeManager instance = new HomeManager();
 
-	private Router dataProvider = new LoginListenerSet();
+	private Router dispatcher = new LoginListenerSet();
 
 	private HomeManager() {
 		HttpManager.getInstance().addListener(requestTypes, this);
@@ -60,18 +60,18 @@ public class HomeManager implements ResultListener {
 	}
 
 	public void addListener(MessageHandler listener) {
-		dataProvider.addListener(listener);
+		dispatcher.addListener(listener);
 	}
 
 	public void removeListener(MessageHandler listener) {
-		dataProvider.removeListener(listener);
+		dispatcher.removeListener(listener);
 	}
 
 	public void notifyUpdate(String... tags) {
 		for (String tag : tags)
 			Log.d("HomeManager", tag);
-		dataProvider.refresh();
-		dataProvider.dispatch(tags);
+		dispatcher.refresh();
+		dispatcher.dispatch(tags);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class MessageDetailManager implements VisibilityListener, ResultListener 
 
 	public static final String DETAIL_REQUEST = "MessageDetailManager";
 
-	private Router dataProvider = new LoginListenerSet();
+	private Router dispatcher = new LoginListenerSet();
 
 	private int pageSize = 20;
 	private int messageType = 1;
@@ -67,19 +67,19 @@ public class MessageDetailManager implements VisibilityListener, ResultListener 
 	}
 
 	public void addListener(MessageHandler handler) {
-		dataProvider.addListener(handler);
+		dispatcher.addListener(handler);
 	}
 
 	public void removeListener(MessageHandler handler) {
-		dataProvider.removeListener(handler);
+		dispatcher.removeListener(handler);
 	}
 
 	public void notifyUpdate(String... tags) {
 		for (String tag : tags) {
 			Log.d("MessageDetailManager", tag);
 		}
-		dataProvider.refresh();
-		dataProvider.dispatch(tags);
+		dispatcher.refresh();
+		dispatcher.dispatch(tags);
 	}
 
 	@Override

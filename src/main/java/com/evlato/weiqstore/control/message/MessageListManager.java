@@ -27,7 +27,7 @@ public class MessageListManager implements VisibilityListener, ResultListener {
 
 	public static final String MESSAGE_REQUEST = "MessageManager";
 
-	private Router dataProvider = new LoginListenerSet();
+	private Router dispatcher = new LoginListenerSet();
 
 	private int pageSize = 20;
 
@@ -63,19 +63,19 @@ public class MessageListManager implements VisibilityListener, ResultListener {
 	}
 
 	public void addListener(MessageHandler handler) {
-		dataProvider.addListener(handler);
+		dispatcher.addListener(handler);
 	}
 
 	public void removeListener(MessageHandler handler) {
-		dataProvider.removeListener(handler);
+		dispatcher.removeListener(handler);
 	}
 
 	public void notifyUpdate(String... tags) {
 		for (String tag : tags) {
 			Log.d("MessageManager", tag);
 		}
-		dataProvider.refresh();
-		dataProvider.dispatch(tags);
+		dispatcher.refresh();
+		dispatcher.dispatch(tags);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class TradingWaterManager implements VisibilityListener,ResultListener {
 
     private static final String[] requestTypes = {"trading water request"};
     private static TradingWaterManager instance = new TradingWaterManager();
-    private Router requester = new LoginListenerSet();
+    private Router dispatcher = new LoginListenerSet();
     private int pageSize = 20;
     private int requestType;
 
@@ -74,21 +74,21 @@ public class TradingWaterManager implements VisibilityListener,ResultListener {
 
     public void addListener(MessageHandler listener)
     {
-        requester.addListener(listener);
+        dispatcher.addListener(listener);
 
     }
 
     public void removeListener(MessageHandler listener)
     {
-        requester.removeListener(listener);
+        dispatcher.removeListener(listener);
     }
 
     public void notifyUpdate(final String... message)
     {
         for(int i=0;i<message.length;i++) Log.d("TradingWaterMananger",message[i]);
         for(int i =0;i< latestList.size();i++) Log.d("TradingWaterMananger",latestList.get(i).toString());
-        requester.refresh();
-        requester.dispatch(message);
+        dispatcher.refresh();
+        dispatcher.dispatch(message);
     }
 
     @Override
