@@ -86,10 +86,10 @@ public class CaseListManager implements ResultListener{
 			JSONObject result = new JSONObject(data);
 			String status = result.getString("status");
 			if(status.equals("success")){
-				JSONArray statusArray = result.getJSONArray("data");
+				JSONArray caseArray = result.getJSONArray("data");
 				// Entries merge into cases by id, so a case seen again updates the existing entry
 				// instead of adding a duplicate.
-				parseCases(statusArray, cases);
+				parseCases(caseArray, cases);
 				// Handlers are told only after a "success" status. An error response or a parse
 				// failure leaves both lists as they were and sends no notice.
 				notifyUpdate("CaseListMananger");

@@ -98,8 +98,8 @@ public class MessageBoxManager implements ItemFilter, VisibilityListener, Result
 	}
 
 	public void requestMessageBox() {
-		String uid = UserManager.getInstance().getToken();
-		if(!StringUtils.isBlank(uid)) {
+		String token = UserManager.getInstance().getToken();
+		if(!StringUtils.isBlank(token)) {
 			RequestPackage pack = MessageCountRequest.create();
 			HttpManager.getInstance().addRequest(pack);
 		}

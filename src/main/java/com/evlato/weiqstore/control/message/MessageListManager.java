@@ -103,23 +103,23 @@ public class MessageListManager implements VisibilityListener, ResultListener {
 	}
 
 	private void buildMessageList(JSONObject msgsJson, List<MessageData> msgs) {
-		JSONObject obj1 = JsonUtils.getJsonObject(msgsJson, "system_notice");
-		if(obj1 != null) {
-			msgs.add(parseMessage(obj1));
+		JSONObject systemNotice = JsonUtils.getJsonObject(msgsJson, "system_notice");
+		if(systemNotice != null) {
+			msgs.add(parseMessage(systemNotice));
 		}else {
 			msgs.add(createPlaceholder(1));
 		}
 
-		JSONObject obj2 = JsonUtils.getJsonObject(msgsJson, "account_notice");
-		if(obj2 != null) {
-			msgs.add(parseMessage(obj2));
+		JSONObject accountNotice = JsonUtils.getJsonObject(msgsJson, "account_notice");
+		if(accountNotice != null) {
+			msgs.add(parseMessage(accountNotice));
 		}else {
 			msgs.add(createPlaceholder(3));
 		}
 
-		JSONObject obj3 = JsonUtils.getJsonObject(msgsJson, "business_notice");
-		if(obj3 != null) {
-			msgs.add(parseMessage(obj3));
+		JSONObject businessNotice = JsonUtils.getJsonObject(msgsJson, "business_notice");
+		if(businessNotice != null) {
+			msgs.add(parseMessage(businessNotice));
 		}else {
 			msgs.add(createPlaceholder(2));
 		}

@@ -84,8 +84,8 @@ public class MyInfoManager implements VisibilityListener, ResultListener {
         if (!ResponseErrorChecker.hasError(param)) {
             try {
                 JSONObject resp = new JSONObject(param);
-                String success = resp.getString("status");
-                if (success.equals("success")) {
+                String status = resp.getString("status");
+                if (status.equals("success")) {
                     JSONObject data = resp.getJSONObject("data");
                     if (data != null) {
                         myInfo.clear();
@@ -113,8 +113,8 @@ public class MyInfoManager implements VisibilityListener, ResultListener {
     }
 
     public void requestInfo() {
-        RequestPackage r = MyInfoRequest.create();
-        HttpManager.getInstance().addRequest(r);
+        RequestPackage request = MyInfoRequest.create();
+        HttpManager.getInstance().addRequest(request);
     }
 
     public MyInfoData getInfo() {

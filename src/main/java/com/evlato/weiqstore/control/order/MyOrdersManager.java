@@ -158,21 +158,21 @@ public class MyOrdersManager implements VisibilityListener, ResultListener {
 			for (int i = 0; i < n; i++) {
 				JSONObject json = array.getJSONObject(i);
 
-				MyOrderData msg = new MyOrderData();
-				msg.id = JsonUtils.getString(json, "taskid");
-				msg.taskName = JsonUtils.getString(json, "taskname");
-				msg.cash = JsonUtils.getString(json,"price");
-				msg.createTime = JsonUtils.getString(json, "createday");
-				msg.state = JsonUtils.getInt(json, "status");
-				msg.stateName = JsonUtils.getString(json, "statusname");
-				msg.typeName = JsonUtils.getString(json, "type_name");
-				msg.plattype = JsonUtils.getString(json, "plattype");
-				msg.type = JsonUtils.getString(json, "type");
+				MyOrderData order = new MyOrderData();
+				order.id = JsonUtils.getString(json, "taskid");
+				order.taskName = JsonUtils.getString(json, "taskname");
+				order.cash = JsonUtils.getString(json,"price");
+				order.createTime = JsonUtils.getString(json, "createday");
+				order.state = JsonUtils.getInt(json, "status");
+				order.stateName = JsonUtils.getString(json, "statusname");
+				order.typeName = JsonUtils.getString(json, "type_name");
+				order.plattype = JsonUtils.getString(json, "plattype");
+				order.type = JsonUtils.getString(json, "type");
 
 				// orders already in the list are updated in place instead of added again
-				boolean res = mergeOrder(msg, newOrders);
+				boolean res = mergeOrder(order, newOrders);
 				if(!res) {
-					newOrders.add(msg);
+					newOrders.add(order);
 				}
 			}
 

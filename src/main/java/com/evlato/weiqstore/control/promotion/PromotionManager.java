@@ -127,15 +127,15 @@ public class PromotionManager implements VisibilityListener, ResultListener {
             int n = jsonArray.length();
             for (int i = 0; i < n; i++) {
                 JSONObject data = jsonArray.getJSONObject(i);
-                MyPromotionData x = new MyPromotionData();
-                x.id = JsonUtils.getString(data, "id");
-                x.name = JsonUtils.getString(data, "planname");
-                x.createTime = JsonUtils.getString(data, "createtime");
+                MyPromotionData promotion = new MyPromotionData();
+                promotion.id = JsonUtils.getString(data, "id");
+                promotion.name = JsonUtils.getString(data, "planname");
+                promotion.createTime = JsonUtils.getString(data, "createtime");
 
 
 
-                if (!mergeIfExists(x, array)) {
-                    array.add(x);
+                if (!mergeIfExists(promotion, array)) {
+                    array.add(promotion);
                 }
             }
             displayPromotions.clear();

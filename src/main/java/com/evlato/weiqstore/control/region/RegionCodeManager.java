@@ -62,8 +62,8 @@ public class RegionCodeManager {
 
 
 			@Override
-            public int compare(Object arg0, Object arg1) {
-	            return compareByCode((RegionCode)arg0, (RegionCode)arg1);
+            public int compare(Object lhs, Object rhs) {
+	            return compareByCode((RegionCode)lhs, (RegionCode)rhs);
             }
 			
 			public int compareByCode(RegionCode lhs, RegionCode rhs) {

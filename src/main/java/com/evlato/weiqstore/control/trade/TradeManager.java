@@ -64,8 +64,8 @@ public class TradeManager implements LifecycleListener, ResultListener {
     }
 
     private void sendBudgetRequest() {
-        RequestPackage r = BudgetGridRequest.create();
-        HttpManager.getInstance().addRequest(r);
+        RequestPackage request = BudgetGridRequest.create();
+        HttpManager.getInstance().addRequest(request);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class TradeManager implements LifecycleListener, ResultListener {
         if (!ResponseErrorChecker.hasError(param)) {
             try {
                 JSONObject resp = new JSONObject(param);
-                String success = resp.getString("status");
-                if (success.equals("success")) {
+                String status = resp.getString("status");
+                if (status.equals("success")) {
                     JSONArray items = JsonUtils.getJsonArray(resp, "data");
                     int n = items.length();
                     budgets.clear();
@@ -113,8 +113,8 @@ public class TradeManager implements LifecycleListener, ResultListener {
         if (!ResponseErrorChecker.hasError(param)) {
             try {
                 JSONObject resp = new JSONObject(param);
-                String success = resp.getString("status");
-                if (success.equals("success")) {
+                String status = resp.getString("status");
+                if (status.equals("success")) {
                     JSONArray items = JsonUtils.getJsonArray(resp, "data");
                     parseTradeList(items, trades);
                 }
@@ -124,19 +124,19 @@ public class TradeManager implements LifecycleListener, ResultListener {
         }
     }
 
-    private void parseTradeList(JSONArray items, List<TradeData> items1) {
-        items1.clear();
+    private void parseTradeList(JSONArray items, List<TradeData> list) {
+        list.clear();
         try {
             int n = items.length();
             for (int i = 0; i < n; i++) {
-                JSONObject p = items.getJSONObject(i);
-                TradeData case_1 = new TradeData();
-                case_1.id = JsonUtils.getString(p, "id");
-                case_1.classname = JsonUtils.getString(p, "classname");
-                case_1.pic = JsonUtils.getString(p, "pic");
+                JSONObject json = items.getJSONObject(i);
+                TradeData trade = new TradeData();
+                trade.id = JsonUtils.getString(json, "id");
+                trade.classname = JsonUtils.getString(json, "classname");
+                trade.pic = JsonUtils.getString(json, "pic");
 
 
-                items1.add(case_1);
+                list.add(trade);
             }
         } catch (Exception e) {
             e.printStackTrace();
