@@ -112,8 +112,7 @@ public class CaseListManager implements ResultListener{
 				data.id = JsonUtils.getString(item, "id");
 				data.taskname = JsonUtils.getString(item, "taskname");
 				data.pic = JsonUtils.getString(item, "pic");
-				JSONArray arr =JsonUtils.getJsonArray(item, "tag");
-				data.tag = parseTags(arr);
+				data.tag = parseTags(JsonUtils.getJsonArray(item, "tag"));
 				data.pageview = JsonUtils.getString(item, "pageview");
 				data.type = JsonUtils.getString(item, "type_name");
 				data.form = JsonUtils.getString(item, "delivery_name");

@@ -71,8 +71,7 @@ public class MessageBoxManager implements ItemFilter, VisibilityListener, Result
 				JSONObject object = new JSONObject(response);
 				String statusString = object.getString("status");
 				if(statusString.equals("success")) {
-					int tmpCount = JsonUtils.getInt(object, "data");
-					setUnreadCount(tmpCount);
+					setUnreadCount(JsonUtils.getInt(object, "data"));
 				}
 			}catch(Exception e) {
 

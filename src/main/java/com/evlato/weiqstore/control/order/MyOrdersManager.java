@@ -170,8 +170,7 @@ public class MyOrdersManager implements VisibilityListener, ResultListener {
 				order.type = JsonUtils.getString(json, "type");
 
 				// orders already in the list are updated in place instead of added again
-				boolean res = mergeOrder(order, newOrders);
-				if(!res) {
+				if(!mergeOrder(order, newOrders)) {
 					newOrders.add(order);
 				}
 			}

@@ -98,8 +98,7 @@ public class TradeManager implements LifecycleListener, ResultListener {
                     int n = items.length();
                     budgets.clear();
                     for (int i = 0; i < n; i++) {
-                        String id = items.getString(i);
-                        budgets.add(id);
+                        budgets.add(items.getString(i));
                     }
                 }
             } catch (Exception e) {

@@ -76,10 +76,9 @@ public class OrderForwardAdapter extends ArrayAdapter<OrderContentData> {
         } else {
             str = "查看推广页面>>";
         }
-        String forurl = str;
         TextView textView_second = (TextView) itemView.findViewById(R.id.tvContent2);
         SpannableString span = new SpannableString(str);
-        UrlSpan urlSpan = new UrlSpan(forurl, data.link, this.context);
+        UrlSpan urlSpan = new UrlSpan(str, data.link, this.context);
         span.setSpan(urlSpan, 0, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         textView_second.setText(data.text);
         textView_second.append(span);
