@@ -33,7 +33,7 @@ public class MessageDetailManager implements VisibilityListener, ResultListener 
 	private Router dispatcher = new LoginListenerSet();
 
 	private int pageSize = 20;
-	private int messageType = 1;
+	private int messageType = MessageData.XI_TONG_TYPE;
 
 	private List<MessageData> pendingMessages = null;
 	private List<MessageData> messages = null;

@@ -107,21 +107,21 @@ public class MessageListManager implements VisibilityListener, ResultListener {
 		if(systemNotice != null) {
 			msgs.add(parseMessage(systemNotice));
 		}else {
-			msgs.add(createPlaceholder(1));
+			msgs.add(createPlaceholder(MessageData.XI_TONG_TYPE));
 		}
 
 		JSONObject accountNotice = JsonUtils.getJsonObject(msgsJson, "account_notice");
 		if(accountNotice != null) {
 			msgs.add(parseMessage(accountNotice));
 		}else {
-			msgs.add(createPlaceholder(3));
+			msgs.add(createPlaceholder(MessageData.ZHANG_HU_TYPE));
 		}
 
 		JSONObject businessNotice = JsonUtils.getJsonObject(msgsJson, "business_notice");
 		if(businessNotice != null) {
 			msgs.add(parseMessage(businessNotice));
 		}else {
-			msgs.add(createPlaceholder(2));
+			msgs.add(createPlaceholder(MessageData.YE_WU_TYPE));
 		}
 
 		messages.clear();

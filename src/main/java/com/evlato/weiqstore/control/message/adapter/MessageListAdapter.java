@@ -60,13 +60,13 @@ public class MessageListAdapter extends ArrayAdapter<MessageData> {
 	private String getTypeName(int type) {
 		String res = "";
 		switch(type) {
-		case 1:
+		case MessageData.XI_TONG_TYPE:
 			res = "";
 			break;
-		case 2:
+		case MessageData.YE_WU_TYPE:
 			res = "";
 			break;
-		case 3:
+		case MessageData.ZHANG_HU_TYPE:
 			res = "";
 			break;
 		}
@@ -76,14 +76,14 @@ public class MessageListAdapter extends ArrayAdapter<MessageData> {
 
 	private void setTypeIcon(int type, ImageView imageView) {
 		switch(type) {
-		case 1:
+		case MessageData.XI_TONG_TYPE:
 			imageView.setImageResource(R.drawable.icon_system_msg);
 
 			break;
-		case 2:
+		case MessageData.YE_WU_TYPE:
 			imageView.setImageResource(R.drawable.icon_yewu_msg);
 			break;
-		case 3:
+		case MessageData.ZHANG_HU_TYPE:
 			imageView.setImageResource(R.drawable.icon_zhanghu_msg);
 			break;
 		}
