@@ -111,7 +111,7 @@ public class PromotionManager implements VisibilityListener, ResultListener {
                 if (status.equals("success")) {
                     JSONArray jsonArray = resp.getJSONArray("data");
                     parseData(jsonArray, promotions);
-                    notifyUpdate(new String[]{"MyPromotionManager"});
+                    notifyUpdate("MyPromotionManager");
 
                 }
             } catch (Exception e) {
