@@ -58,8 +58,7 @@ public class HttpManager {
         HttpURLConnection connection = null;
         BufferedReader reader = null;
         try {
-            URL urlObject = new URL(url);
-            connection = (HttpURLConnection) urlObject.openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(requestPackage.getHttpMethod());
             if (requestPackage.getHttpMethod().equals("POST")) {
                 connection.setDoOutput(true);

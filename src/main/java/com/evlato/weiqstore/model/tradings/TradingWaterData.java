@@ -69,8 +69,7 @@ public class TradingWaterData implements Parcelable {
     @Override
     public String toString() {
         String retStr = "";
-        Class cls = this.getClass();
-        Field[] fields = cls.getDeclaredFields();
+        Field[] fields = this.getClass().getDeclaredFields();
         if (fields != null) {
             for (int i = 0; i < fields.length; i++) {
                 try {
