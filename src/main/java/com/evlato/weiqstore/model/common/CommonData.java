@@ -10,7 +10,7 @@ import java.util.List;
  * 公用数据对象
  */
 public class CommonData {
-    public int type = 0;//view的类型:0:默认没有type的情况下, 1:section，2:input, 3:image 4:image_group
+    public int type = DEFAULT_TYPE;//view的类型:0:默认没有type的情况下, 1:section，2:input, 3:image 4:image_group
 
     public static final int DEFAULT_TYPE = 0;
     public static final int SECTION_TYPE = 1;
@@ -70,7 +70,7 @@ public class CommonData {
      * Listeners, watchers and subView are dropped, so a recycled object no longer holds them.
      */
     public void clear() {
-        type = 0;
+        type = DEFAULT_TYPE;
         //label
         label = "";
         content = "";
