@@ -31,9 +31,9 @@ public class GetuiIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveClientId(Context context, String s) {
-        Log.d("GetuiService", "on Receive ClientId " + s);
-        EventDispatcher.postEvent(new GetuiException("get push id", s));
+    public void onReceiveClientId(Context context, String clientId) {
+        Log.d("GetuiService", "on Receive ClientId " + clientId);
+        EventDispatcher.postEvent(new GetuiException("get push id", clientId));
     }
 
     @Override
@@ -58,8 +58,8 @@ public class GetuiIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
-        Log.d("GetuiService", "on Receive Online State" + b);
+    public void onReceiveOnlineState(Context context, boolean online) {
+        Log.d("GetuiService", "on Receive Online State" + online);
     }
 
     @Override
