@@ -48,10 +48,10 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 JSONObject jExtras = new JSONObject(extras);
                 String linkUrl = jExtras.optString("linkpage");
                 Bundle intentExtras = intent.getExtras();
-                String jTitle = intentExtras.getString(d.q);
+                String messageId = intentExtras.getString(d.q);
 
                 // The value read under d.q is what gets passed on here.
-                d.a(context, jTitle);
+                d.a(context, messageId);
                 // opens the page the extras name, as a Getui notification does
                 context.startActivity(new Intent(context, MainActivity.class).putExtra("getui", extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
