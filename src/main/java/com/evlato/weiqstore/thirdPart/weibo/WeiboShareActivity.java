@@ -86,9 +86,9 @@ public class WeiboShareActivity extends Activity implements e.a {
                 Bitmap imgWeb = (Bitmap) bundle.get("thumb");
                 String urlWeb = getIntent().getStringExtra("url");
                 TextObject textObject = createTextObject(titleWeb);
-                ImageObject imageObject1 = imgWeb != null ? createImageObject(imgWeb) : null;
+                ImageObject imageObject = imgWeb != null ? createImageObject(imgWeb) : null;
                 WebpageObject webpageObject = createWebpageObject(titleWeb, descriptionWeb, imgWeb, urlWeb);
-                sendShare(textObject, imageObject1, webpageObject);
+                sendShare(textObject, imageObject, webpageObject);
             }
         }
     }
@@ -216,10 +216,10 @@ public class WeiboShareActivity extends Activity implements e.a {
                 }
 
                 @Override
-                public void a(Bundle arg0) {
+                public void a(Bundle values) {
                     // A successful authorization replaces the stored token with the one built from
                     // this bundle.
-                    com.sina.weibo.sdk.a.b newToken = com.sina.weibo.sdk.a.b.a(arg0);
+                    com.sina.weibo.sdk.a.b newToken = com.sina.weibo.sdk.a.b.a(values);
                     // 保存token
                     WeiboTokenStore.saveAuthInfo(getApplicationContext(), newToken);
 

@@ -10,16 +10,16 @@ public class WeiboTokenStore {
      * Does nothing when either argument is null; otherwise writes all four fields and commits them
      * synchronously.
      */
-    public static void saveAuthInfo(Context context, b bToken) {
-        if (context == null || bToken == null) {
+    public static void saveAuthInfo(Context context, b token) {
+        if (context == null || token == null) {
             return;
         }
 
         SharedPreferences.Editor editor = context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND).edit();
-        editor.putString("uid", bToken.a());
-        editor.putString("access_token", bToken.b());
-        editor.putString("refresh_token", bToken.c());
-        editor.putLong("expires_in", bToken.d());
+        editor.putString("uid", token.a());
+        editor.putString("access_token", token.b());
+        editor.putString("refresh_token", token.c());
+        editor.putLong("expires_in", token.d());
         editor.commit();
     }
 
@@ -30,12 +30,12 @@ public class WeiboTokenStore {
 
         // Never null for a non-null context: missing keys load as empty strings and an expiry of
         // 0.
-        b bToken = new b();
+        b token = new b();
         SharedPreferences pref = context.getSharedPreferences("com_weibo_sdk_android", Context.MODE_APPEND);
-        bToken.a(pref.getString("uid", ""));
-        bToken.b(pref.getString("access_token", ""));
-        bToken.c(pref.getString("refresh_token", ""));
-        bToken.a(pref.getLong("expires_in", 0));
-        return bToken;
+        token.a(pref.getString("uid", ""));
+        token.b(pref.getString("access_token", ""));
+        token.c(pref.getString("refresh_token", ""));
+        token.a(pref.getLong("expires_in", 0));
+        return token;
     }
 }
