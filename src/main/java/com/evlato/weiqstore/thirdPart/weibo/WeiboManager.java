@@ -125,7 +125,7 @@ public class WeiboManager implements ItemFilter {
             // nobody.
             switch (task.key) {
                 case "0":
-                    notifyListeners(Integer.parseInt("0"));
+                    notifyListeners(0);
                     break;
                 case "3":
                     notifyListeners(3);
@@ -137,13 +137,13 @@ public class WeiboManager implements ItemFilter {
                     notifyListeners(1);
                     break;
                 case "6":
-                    notifyListeners(Integer.parseInt("6"));
+                    notifyListeners(6);
                     break;
                 case "5":
-                    notifyListeners(Integer.parseInt("5"));
+                    notifyListeners(5);
                     break;
                 case "4":
-                    notifyListeners(Integer.parseInt("4"));
+                    notifyListeners(4);
                     break;
             }
         }
