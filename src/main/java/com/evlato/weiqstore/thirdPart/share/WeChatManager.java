@@ -21,7 +21,7 @@ public class WeChatManager implements ItemFilter, LifecycleListener {
     /**
      * Event keys that the constructor registers this manager for with EventDispatcher.
      */
-    public static final String[] order = {"3","2","1","6","5","4"};
+    public static final String[] eventKeys = {"3","2","1","6","5","4"};
 
     private static WeChatManager instance;
 
@@ -41,7 +41,7 @@ public class WeChatManager implements ItemFilter, LifecycleListener {
     private WeChatManager(){
 
         // Runs once, when the singleton is first built.
-        EventDispatcher.registerListeners(order, this);
+        EventDispatcher.registerListeners(eventKeys, this);
 
     }
 
