@@ -1,5 +1,5 @@
-// Stand-in for the UMeng analytics SDK's MobclickAgent (the served versions lack the members the
-// app calls): page sessions are not tracked and nothing is sent.
+// Stand-in for the UMeng analytics SDK's MobclickAgent (the served SDK's classes fail the JVM's
+// bytecode check under Robolectric): page sessions are not tracked and nothing is sent.
 package com.umeng.analytics;
 
 import android.content.Context;

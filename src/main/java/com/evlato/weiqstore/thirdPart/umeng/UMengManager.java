@@ -30,7 +30,7 @@ public class UMengManager {
      */
     public void logChannelInfo(){
 
-        Log.d("UMengManager", "appkey:" + com.umeng.analytics.a.a(Application.getInstance().getApplicationContext()));
-        Log.d("UMengManager", "channel:" + com.umeng.analytics.a.b(Application.getInstance().getApplicationContext()));
+        Log.d("UMengManager", "appkey:" + com.umeng.analytics.AnalyticsConfig.getAppkey(Application.getInstance().getApplicationContext()));
+        Log.d("UMengManager", "channel:" + com.umeng.analytics.AnalyticsConfig.getChannel(Application.getInstance().getApplicationContext()));
     }
 }

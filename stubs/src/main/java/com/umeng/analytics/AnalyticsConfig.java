@@ -1,19 +1,19 @@
-// Stand-in for the UMeng analytics SDK's settings reader, under the name the app calls:
-// a(Context) gives the app key and b(Context) the channel, read from the manifest's meta-data
-// UMENG_APPKEY and UMENG_CHANNEL (null when absent).
+// Stand-in for the UMeng analytics SDK's AnalyticsConfig (the served SDK, com.umeng.umsdk:common,
+// has these names but its classes fail the JVM's bytecode check under Robolectric): getAppkey and
+// getChannel read the manifest's meta-data UMENG_APPKEY and UMENG_CHANNEL (null when absent).
 package com.umeng.analytics;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-public class a {
+public class AnalyticsConfig {
 
-    public static String a(Context context) {
+    public static String getAppkey(Context context) {
         return metaData(context, "UMENG_APPKEY");
     }
 
-    public static String b(Context context) {
+    public static String getChannel(Context context) {
         return metaData(context, "UMENG_CHANNEL");
     }
 
