@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 import stubserver.StubServer;
 
 /** Push: the Getui client id and notifications, and the JPush receiver. */
@@ -76,9 +76,9 @@ public class PushJobsTest {
     public void jpushReceiverTakesItsBroadcasts() throws Exception {
         AppRunner.reset();
         Context app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(d.b).putExtra(d.l, "reg-1"));
-        app.sendBroadcast(new Intent(d.f).putExtra(d.o, "title").putExtra(d.s, "content").putExtra(d.w, "{}"));
-        app.sendBroadcast(new Intent(d.g_3).putExtra(d.q, "msg-9").putExtra(d.w, "{\"linkpage\":\"15\",\"linkid\":\"2\"}"));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "reg-1"));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_TITLE, "title").putExtra(JPushInterface.EXTRA_MESSAGE, "content").putExtra(JPushInterface.EXTRA_EXTRA, "{}"));
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_MSG_ID, "msg-9").putExtra(JPushInterface.EXTRA_EXTRA, "{\"linkpage\":\"15\",\"linkid\":\"2\"}"));
         AppRunner.idle();
         AppRunner.start(started(MainActivity.class));
         assertEquals("2", started(CaseDetailActivity.class).getStringExtra("caseId"));

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.jpush.android.api.d;
+import cn.jpush.android.api.JPushInterface;
 
 import com.evlato.weiqstore.MainActivity;
 import com.evlato.weiqstore.app.Application;
@@ -18,9 +18,9 @@ public class MyJpushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         Bundle bundle = intent.getExtras();
-        String title = intent.getStringExtra(d.o);
-        String content = intent.getStringExtra(d.s);
-        String extras = intent.getStringExtra(d.w);
+        String title = intent.getStringExtra(JPushInterface.EXTRA_TITLE);
+        String content = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
+        String extras = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
         Log.d("MyJpushReceiver", "action：  " + action);
         Log.d("MyJpushReceiver", "title: " + title);
         Log.d("MyJpushReceiver", "content: " + content);
@@ -35,11 +35,11 @@ public class MyJpushReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             Log.d("MyJpushReceiver", "转换消息失败");
         }
-        if (action.equals(d.b)) {
-            String tag = bundle.getString(d.l);
+        if (action.equals(JPushInterface.ACTION_REGISTRATION_ID)) {
+            String tag = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
             Application.getInstance().setLastTag(tag);
             Log.d("MyJpushReceiver", "获得jpush 注册id:" + tag);
-        } else if (action.equals(d.g_3)) {
+        } else if (action.equals(JPushInterface.ACTION_NOTIFICATION_OPENED)) {
             Log.d("MyJpushReceiver", "open from jpush Notification...." + msg.toString());
             try {
                 Log.d("MyJpushReceiver", "jpush try open app...");
@@ -48,17 +48,16 @@ public class MyJpushReceiver extends BroadcastReceiver {
                 JSONObject jExtras = new JSONObject(extras);
                 String linkUrl = jExtras.optString("linkpage");
                 Bundle intentExtras = intent.getExtras();
-                String messageId = intentExtras.getString(d.q);
+                String messageId = intentExtras.getString(JPushInterface.EXTRA_MSG_ID);
 
-                // The value read under d.q is what gets passed on here.
-                d.a(context, messageId);
+                JPushInterface.reportNotificationOpened(context, messageId);
                 // opens the page the extras name, as a Getui notification does
                 context.startActivity(new Intent(context, MainActivity.class).putExtra("getui", extras).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
                 Log.d("MyJpushReceiver", "打开通知失败：" + e);
             }
 
-        } else if (action.equals(d.f)) {
+        } else if (action.equals(JPushInterface.ACTION_MESSAGE_RECEIVED)) {
             Log.d("MyJpushReceiver", "收到推送消息：" + msg.toString());
         }
     }
