@@ -95,7 +95,7 @@ public class RequestPackage {
             mdString.append("key" + "=");
             mdString.append(HttpManager.baseUrl.equals("http://staging.shop.example/owner/index.php") ? "" : "");
 
-            String sign = com.sina.weibo.sdk.c.e.a(mdString.toString());
+            String sign = com.sina.weibo.sdk.utils.MD5.hexdigest(mdString.toString());
             sb.append("&sign=" + sign);
 
             Log.d("RequestPackage", sb.toString());

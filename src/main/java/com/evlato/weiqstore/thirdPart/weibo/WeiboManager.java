@@ -14,6 +14,8 @@ import com.evlato.weiqstore.listener.ItemFilter;
 import com.evlato.weiqstore.thirdPart.weibo.event.WeiboTask;
 import com.evlato.weiqstore.util.StringUtils;
 import com.evlato.weiqstore.util.SystemUtils;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +35,8 @@ public class WeiboManager implements ItemFilter {
     private static WeiboManager instance;
     public Bitmap thumbnail = null;
     private Activity activity;
-    private com.sina.weibo.sdk.a.a_2 authInfo;
-    private com.sina.weibo.sdk.a.a.a ssoHandler;
+    private AuthInfo authInfo;
+    private SsoHandler ssoHandler;
 
     private List<ShareListener> listeners = new ArrayList<ShareListener>();
 
@@ -82,11 +84,11 @@ public class WeiboManager implements ItemFilter {
     public void init(Activity _activity) {
         // shareText starts its screen from this activity, so init must run before any share.
         activity = _activity;
-        authInfo = new com.sina.weibo.sdk.a.a_2(activity, "YOUR_WEIBO_APP_KEY",
+        authInfo = new AuthInfo(activity, "YOUR_WEIBO_APP_KEY",
                 "https://api.weibo.com/oauth2/default.html",
                 "all");
 
-        ssoHandler = new com.sina.weibo.sdk.a.a.a(activity, authInfo);
+        ssoHandler = new SsoHandler(activity, authInfo);
         Log.d("WeiboManager", "init weibo ....");
     }
 

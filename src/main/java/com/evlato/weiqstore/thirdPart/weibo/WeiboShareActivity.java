@@ -16,22 +16,27 @@ import com.sina.weibo.sdk.api.BaseMediaObject;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.WebpageObject;
-import com.sina.weibo.sdk.api.share.c;
-import com.sina.weibo.sdk.api.share.e;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.g;
-import com.sina.weibo.sdk.api.share.i;
-import com.sina.weibo.sdk.api.share.m;
-import com.sina.weibo.sdk.c.k;
+import com.sina.weibo.sdk.api.WeiboMessage;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.utils.Utility;
 
 /**
  * Go-between screen that starts a Weibo share from intent extras and turns the reply into a
  * WeiboTask event before it finishes.
  */
-public class WeiboShareActivity extends Activity implements e.a {
+public class WeiboShareActivity extends Activity implements IWeiboHandler.Response {
 
-    private f shareHandler = null;
+    private IWeiboShareAPI shareHandler = null;
     private int shareType = 1;//1 直接调用客户端分享  2 带授权信息分享
     private int shareContent = 0; //0纯文本 1 带图片 2 带网页
 
@@ -52,12 +57,12 @@ public class WeiboShareActivity extends Activity implements e.a {
         shareContent = getIntent().getIntExtra("key_share_content", 0);
 
 
-        shareHandler = m.a(this, "YOUR_WEIBO_APP_KEY");
-        shareHandler.c();
+        shareHandler = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+        shareHandler.registerApp();
         // Only after re-creation is the launching intent passed to the handler to read a reply; a
         // first start skips this.
         if (savedInstanceState != null) {
-            shareHandler.a(getIntent(), this);
+            shareHandler.handleWeiboResponse(getIntent(), this);
         }
         switch (shareContent) {
             case 0://纯文本
@@ -120,7 +125,7 @@ public class WeiboShareActivity extends Activity implements e.a {
         VdsAgent.onNewIntent(this, intent);
         super.onNewIntent(intent);
         Log.d("WeiboShareActivity", "微博返回的数据：" + intent);
-        shareHandler.a(intent, this);
+        shareHandler.handleWeiboResponse(intent, this);
     }
 
     /**
@@ -128,9 +133,9 @@ public class WeiboShareActivity extends Activity implements e.a {
      * The screen finishes in every case.
      */
     @Override
-    public void a(c baseResponse) {
+    public void onResponse(BaseResponse baseResponse) {
         Log.d("WeiboShareActivity", "微博分享返回值：" + baseResponse);
-        switch (baseResponse.b) {
+        switch (baseResponse.errCode) {
             case 0:
                 EventDispatcher.postEvent(new WeiboTask("4"));
                 break;
@@ -149,8 +154,8 @@ public class WeiboShareActivity extends Activity implements e.a {
         if (shareType == 1) {
             // For type 1 the share goes out only when this check passes; otherwise it is reported
             // as failed and the screen finishes.
-            if (shareHandler.a()) {
-                int supportApi = shareHandler.b();
+            if (shareHandler.isWeiboAppSupportAPI()) {
+                int supportApi = shareHandler.getWeiboAppSupportAPI();
                 Log.d("WeiboShareActivity", "supportApi: ******   " + supportApi);
                 // At or above this level text, image and media go together. Below it one object
                 // is sent: the media, else the image, else the text.
@@ -176,50 +181,50 @@ public class WeiboShareActivity extends Activity implements e.a {
      * Null parts are left unset, so any mix of the three can be sent.
      */
     private void sendMultiMessage(TextObject txt, ImageObject imageObject, BaseMediaObject baseMediaObject) {
-        com.sina.weibo.sdk.api.b weiboMessage = new com.sina.weibo.sdk.api.b();
+        WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         if (txt != null) {
-            weiboMessage.a = txt;
+            weiboMessage.textObject = txt;
         }
         if (imageObject != null) {
-            weiboMessage.b = imageObject;
+            weiboMessage.imageObject = imageObject;
         }
         if (baseMediaObject != null) {
-            weiboMessage.c = baseMediaObject;
+            weiboMessage.mediaObject = baseMediaObject;
         }
 
-        i request = new i();
+        SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // The request is named by the current time in milliseconds as a string.
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = weiboMessage;
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.multiMessage = weiboMessage;
         //直接调用客户端的分享接口
         if (shareType == 1) {
-            shareHandler.a(this, request);
+            shareHandler.sendRequest(this, request);
         }
         else if (shareType == 2) {
-            com.sina.weibo.sdk.a.a_2 authInfo = new com.sina.weibo.sdk.a.a_2(this, "YOUR_WEIBO_APP_KEY",
+            AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
                     "https://api.weibo.com/oauth2/default.html", "all");
             // With no stored token an empty string is sent; loadAuthInfo returns null only for a
             // null context.
-            com.sina.weibo.sdk.a.b mAccessToken = WeiboTokenStore.loadAuthInfo(getApplicationContext());
+            Oauth2AccessToken mAccessToken = WeiboTokenStore.loadAuthInfo(getApplicationContext());
             String token = "";
             if (mAccessToken != null) {
-                token = mAccessToken.b();
+                token = mAccessToken.getToken();
             }
 
-            shareHandler.a(this, request, authInfo, token, new com.sina.weibo.sdk.a.c() {
+            shareHandler.sendRequest(this, request, authInfo, token, new WeiboAuthListener() {
 
                 @Override
-                public void a(WeiboException e) {
+                public void onWeiboException(WeiboException e) {
                     Log.d("WeiboShareActivity", "error share weibo....:" + e);
                     EventDispatcher.postEvent(new WeiboTask("5"));
                     finish();
                 }
 
                 @Override
-                public void a(Bundle values) {
+                public void onComplete(Bundle values) {
                     // A successful authorization replaces the stored token with the one built from
                     // this bundle.
-                    com.sina.weibo.sdk.a.b newToken = com.sina.weibo.sdk.a.b.a(values);
+                    Oauth2AccessToken newToken = Oauth2AccessToken.parseAccessToken(values);
                     // 保存token
                     WeiboTokenStore.saveAuthInfo(getApplicationContext(), newToken);
 
@@ -227,7 +232,7 @@ public class WeiboShareActivity extends Activity implements e.a {
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                     Log.d("WeiboShareActivity", "cancel share weibo....");
                 }
             });
@@ -236,18 +241,18 @@ public class WeiboShareActivity extends Activity implements e.a {
     }
 
     private void sendSingleMessage(BaseMediaObject baseMediaObject) {
-        com.sina.weibo.sdk.api.a weiboSingleMessage = new com.sina.weibo.sdk.api.a();
-        weiboSingleMessage.a = baseMediaObject;
+        WeiboMessage weiboSingleMessage = new WeiboMessage();
+        weiboSingleMessage.mediaObject = baseMediaObject;
 
-        g request = new g();
-        request.a = String.valueOf(System.currentTimeMillis());
-        request.c = weiboSingleMessage;
-        shareHandler.a(this, request);
+        SendMessageToWeiboRequest request = new SendMessageToWeiboRequest();
+        request.transaction = String.valueOf(System.currentTimeMillis());
+        request.message = weiboSingleMessage;
+        shareHandler.sendRequest(this, request);
     }
 
     private TextObject createTextObject(String content) {
         TextObject textObject = new TextObject();
-        textObject.g = content;
+        textObject.text = content;
         return textObject;
     }
 
@@ -256,20 +261,20 @@ public class WeiboShareActivity extends Activity implements e.a {
         // The thumbnail is always scaled to 50x50 pixels with filtering, whatever the source size;
         // the full bitmap is set as well.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
-        imageObject.b(bitmap);
-        imageObject.a(thumbBmp);
+        imageObject.setImageObject(bitmap);
+        imageObject.setThumbImage(thumbBmp);
         return imageObject;
     }
 
     private WebpageObject createWebpageObject(String title, String description, Bitmap bitmap, String url) {
         WebpageObject webpageObj = new WebpageObject();
-        webpageObj.c = k.a();
-        webpageObj.d_3 = title;
-        webpageObj.e = description;
-        webpageObj.a(bitmap);
-        webpageObj.a = url;
+        webpageObj.identify = Utility.generateGUID();
+        webpageObj.title = title;
+        webpageObj.description = description;
+        webpageObj.setThumbImage(bitmap);
+        webpageObj.actionUrl = url;
         // Fixed default text for every web page share.
-        webpageObj.g = "Webpage 默认文案";
+        webpageObj.defaultText = "Webpage 默认文案";
         return webpageObj;
     }
 }

@@ -50,7 +50,7 @@ import com.evlato.weiqstore.ui.screens.mys.FeedbackActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.sun.net.httpserver.HttpServer;
 import com.igexin.sdk.PushConsts;
-import com.sina.weibo.sdk.api.share.f;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.junit.After;
@@ -334,7 +334,7 @@ public class MeJobsTest {
         share.findViewById(R.id.btnWeibo).performClick();
         ActivityController<WeiboShareActivity> weibo = open(WeiboShareActivity.class);
         assertEquals("com.sina.weibo", next().getPackage());
-        weibo.newIntent(new Intent().putExtra(f.EXTRA_ERR_CODE, 2));
+        weibo.newIntent(new Intent().putExtra(IWeiboShareAPI.EXTRA_ERR_CODE, 2));
         AppRunner.idle();
         assertTrue(toasted("微博分享失败"));
         assertTrue(weibo.get().isFinishing());

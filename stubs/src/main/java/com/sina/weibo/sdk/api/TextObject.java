@@ -1,7 +1,6 @@
-// Stand-in for the Weibo SDK's TextObject (no registry serves the SDK under the names the app
-// calls): the text g.
+// Stand-in for the Weibo SDK's TextObject (no registry serves the SDK): the text.
 package com.sina.weibo.sdk.api;
 
 public class TextObject extends BaseMediaObject {
-    public String g;
+    public String text;
 }

@@ -1,0 +1,12 @@
+// Stand-in for the Weibo SDK's Utility (no registry serves the SDK): generateGUID() gives a new
+// unique identifier for a shared object.
+package com.sina.weibo.sdk.utils;
+
+import java.util.UUID;
+
+public class Utility {
+
+    public static String generateGUID() {
+        return UUID.randomUUID().toString();
+    }
+}
