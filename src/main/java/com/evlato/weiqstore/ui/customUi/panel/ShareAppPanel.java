@@ -145,13 +145,12 @@ public class ShareAppPanel extends FrameLayout implements MessageListener,WeiboM
     }
 
     /**
-     * Despite the parameter name, this toggles enabled state, not visibility, on all three
-     * buttons.
+     * This toggles enabled state, not visibility, on all three buttons.
      */
-    public void setButtonEnable(boolean visible) {
-        weiboButton.setEnabled(visible);
-        pyqButton.setEnabled(visible);
-        weixinButton.setEnabled(visible);
+    public void setButtonEnable(boolean enabled) {
+        weiboButton.setEnabled(enabled);
+        pyqButton.setEnabled(enabled);
+        weixinButton.setEnabled(enabled);
     }
 
     /**

@@ -163,10 +163,10 @@ public class ShareCasePanel extends FrameLayout implements MessageListener,Weibo
         }
     }
 
-    public void setButtonEnable(boolean visible){
-        weixinButton.setEnabled(visible);
-        pyqButton.setEnabled(visible);
-        weiboButton.setEnabled(visible);
+    public void setButtonEnable(boolean enabled){
+        weixinButton.setEnabled(enabled);
+        pyqButton.setEnabled(enabled);
+        weiboButton.setEnabled(enabled);
     }
 
     @Override
