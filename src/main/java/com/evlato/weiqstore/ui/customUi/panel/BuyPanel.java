@@ -150,8 +150,8 @@ public class BuyPanel extends FrameLayout implements MessageHandler, ResultListe
     }
 
     @Override
-    protected void onLayout(boolean changed, int leftTemp, int topTemp, int right, int bottom) {
-        super.onLayout(changed, leftTemp, topTemp, right, bottom);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
 
         // Runs on every layout pass while the remark field has focus.
         if(otherEdit.isFocused()) {

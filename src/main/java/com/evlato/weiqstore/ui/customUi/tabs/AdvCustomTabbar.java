@@ -111,8 +111,8 @@ public class AdvCustomTabbar extends LinearLayout {
     //根据当前 点击的 项目 的ID，重新设置所选中的ID, 状态更新
     private void updateSelection() {
         // Every tab is restyled, so the previous selection is cleared without being tracked.
-        int cround = tabs.size();
-        for (int i = 0; i < cround; i++) {
+        int count = tabs.size();
+        for (int i = 0; i < count; i++) {
             AdvCustomTab tab = tabs.get(i);
             if (tab.getId() == selectId) {
                 tab.setSelected(true);

@@ -117,8 +117,8 @@ public class CustomTabbar extends LinearLayout {
     //根据当前 点击的 项目 的ID，重新设置所选中的ID, 状态更新
     private void updateSelection() {
         // Tabs are matched by id, not by position, so two tabs sharing an id are both selected.
-        int cround = tabs.size();
-        for (int i = 0; i < cround; i++) {
+        int count = tabs.size();
+        for (int i = 0; i < count; i++) {
             CustomTab tab = tabs.get(i);
             if (tab.getId() == selectId) {
                 tab.setSelected(true);

@@ -57,10 +57,10 @@ public class TextSwitcherView extends TextSwitcher implements ViewSwitcher.ViewF
 
         Animation in = AnimationUtils.loadAnimation(context,
                 R.anim.in_animation);
-        Animation in2 = AnimationUtils.loadAnimation(context,
+        Animation out = AnimationUtils.loadAnimation(context,
                 R.anim.out_animation);
         setInAnimation(in);
-        setOutAnimation(in2);
+        setOutAnimation(out);
     }
 
     public void setResources(List<NewsData> list) {
@@ -85,7 +85,7 @@ public class TextSwitcherView extends TextSwitcher implements ViewSwitcher.ViewF
     }
 
     @Override
-    public void onFrame(long currTime) {
+    public void onFrame(long deltaTime) {
         long now = SystemClock.elapsedRealtime();
         if (now - lastSwitchTime >= interval) {
             lastSwitchTime = now;

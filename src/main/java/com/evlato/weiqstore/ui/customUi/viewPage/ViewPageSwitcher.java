@@ -119,7 +119,7 @@ public class ViewPageSwitcher extends RelativeLayout implements
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -129,7 +129,7 @@ public class ViewPageSwitcher extends RelativeLayout implements
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             }
         });
     }

@@ -34,8 +34,8 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -56,8 +56,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
             @Override
             @Instrumented
-            public void onClick(View arg0) {
-                VdsAgent.onClick(this, arg0);
+            public void onClick(View v) {
+                VdsAgent.onClick(this, v);
                 String key = item.linkPage;
                 Log.d("", key);
                 if (key.equals("") || StringUtils.isBlank(key)) {
