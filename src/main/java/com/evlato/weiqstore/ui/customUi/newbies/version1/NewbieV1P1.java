@@ -46,14 +46,14 @@ public class NewbieV1P1 extends DialogFragment {
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//设置状态栏透明
 
         //加载页面布局
-        View ret = getActivity().getLayoutInflater().inflate(R.layout.layout_newbie_v1_p1, null);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.layout_newbie_v1_p1, null);
         Drawable d = new ColorDrawable(Color.BLACK);
         // Alpha 1 of 255 keeps the window background almost fully transparent.
         d.setAlpha(1);
         dialog.getWindow().setBackgroundDrawable(d);
-        dialog.getWindow().setContentView(ret);
+        dialog.getWindow().setContentView(contentView);
 
-        ret.findViewById(R.id.btnJixu).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.btnJixu).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -72,7 +72,7 @@ public class NewbieV1P1 extends DialogFragment {
             }
         });
 
-        ret.findViewById(R.id.btnTiaoguo).setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.btnTiaoguo).setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -99,10 +99,10 @@ public class NewbieV1P1 extends DialogFragment {
         // Centres the w-wide cutout across spacingSmall, 170dp from the top. For example,
         // spacingSmall = 1080 and w = 1185 (395dp at 3x) give x = -52, so the mask overhangs both
         // edges.
-        NewbieMask maskLayer = new NewbieMask(ret.getContext(), maskImage, (Dimens.spacingSmall - w) / 2, (int) DensityUtil.dpToPx(170), PorterDuff.Mode.DST_OUT);
-        LinearLayout rl = (LinearLayout) ret.findViewById(R.id.mask);
+        NewbieMask maskLayer = new NewbieMask(contentView.getContext(), maskImage, (Dimens.spacingSmall - w) / 2, (int) DensityUtil.dpToPx(170), PorterDuff.Mode.DST_OUT);
+        LinearLayout maskContainer = (LinearLayout) contentView.findViewById(R.id.mask);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        rl.addView(maskLayer, layoutParams);
+        maskContainer.addView(maskLayer, layoutParams);
 
         return dialog;
     }

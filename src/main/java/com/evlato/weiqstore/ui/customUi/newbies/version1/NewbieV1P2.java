@@ -46,11 +46,11 @@ public class NewbieV1P2 extends DialogFragment {
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//设置状态栏透明
 
         //加载页面布局
-        View ret = getActivity().getLayoutInflater().inflate(R.layout.layout_newbie_v1_p2, null);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.layout_newbie_v1_p2, null);
         Drawable d = new ColorDrawable(Color.BLACK);
         d.setAlpha(1);
         dialog.getWindow().setBackgroundDrawable(d);
-        dialog.getWindow().setContentView(ret);
+        dialog.getWindow().setContentView(contentView);
 
         //设置弹出框显示大小
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -63,7 +63,7 @@ public class NewbieV1P2 extends DialogFragment {
         dialog.setCanceledOnTouchOutside(true);
 
         // The next step is added under the tag "NewbieV1P2".
-        ret.setOnClickListener(new View.OnClickListener() {
+        contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
@@ -95,10 +95,10 @@ public class NewbieV1P2 extends DialogFragment {
         // Centres the quarter-size cutout in the second quarter of spacingSmall, 70dp above the
         // spacingMedium edge. spacingSmall / 4 is integer division. For example, 1080 gives (270 -
         // 296.25) / 2 + 270 = 256.875, which truncates to 256.
-        NewbieMask maskLayer = new NewbieMask(ret.getContext(), maskImage, (int) ((Dimens.spacingSmall / 4 - w * scale) / 2 + Dimens.spacingSmall / 4), (int) (Dimens.spacingMedium - DensityUtil.dpToPx(70)), PorterDuff.Mode.DST_OUT);
-        LinearLayout rl = (LinearLayout) ret.findViewById(R.id.mask);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        rl.addView(maskLayer, layoutParams2);
+        NewbieMask maskLayer = new NewbieMask(contentView.getContext(), maskImage, (int) ((Dimens.spacingSmall / 4 - w * scale) / 2 + Dimens.spacingSmall / 4), (int) (Dimens.spacingMedium - DensityUtil.dpToPx(70)), PorterDuff.Mode.DST_OUT);
+        LinearLayout maskContainer = (LinearLayout) contentView.findViewById(R.id.mask);
+        LinearLayout.LayoutParams maskParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        maskContainer.addView(maskLayer, maskParams);
 
         return dialog;
     }

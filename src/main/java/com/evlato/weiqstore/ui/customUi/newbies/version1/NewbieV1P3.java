@@ -46,12 +46,12 @@ public class NewbieV1P3 extends DialogFragment {
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);//设置状态栏透明
 
         //加载页面布局
-        View ret = getActivity().getLayoutInflater().inflate(R.layout.layout_newbie_v1_p3, null);
+        View contentView = getActivity().getLayoutInflater().inflate(R.layout.layout_newbie_v1_p3, null);
         Drawable d = new ColorDrawable(Color.BLACK);
         // Alpha 1 of 255 keeps the window background almost fully transparent.
         d.setAlpha(1);
         dialog.getWindow().setBackgroundDrawable(d);
-        dialog.getWindow().setContentView(ret);
+        dialog.getWindow().setContentView(contentView);
 
         //设置弹出框显示大小
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
@@ -63,19 +63,19 @@ public class NewbieV1P3 extends DialogFragment {
         dialog.setCanceledOnTouchOutside(true);
 
         // The next step is added under the tag "NewbieV1P2", and the logs below also use that tag.
-        ret.setOnClickListener(new View.OnClickListener() {
+        contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 dismiss();
                 FragmentManager fm = getFragmentManager();
-                NewbieV1P4 newbiew1P4 = NewbieV1P4.newInstance();
-                // newbiew1P4 is always a DialogFragment, so the VdsAgent branch runs.
-                if (!(newbiew1P4 instanceof DialogFragment)) {
-                    newbiew1P4.show(fm, "NewbieV1P2");
+                NewbieV1P4 newbieV1P4 = NewbieV1P4.newInstance();
+                // newbieV1P4 is always a DialogFragment, so the VdsAgent branch runs.
+                if (!(newbieV1P4 instanceof DialogFragment)) {
+                    newbieV1P4.show(fm, "NewbieV1P2");
                 } else {
-                    VdsAgent.showDialogFragment((DialogFragment) newbiew1P4, fm, "NewbieV1P2");
+                    VdsAgent.showDialogFragment((DialogFragment) newbieV1P4, fm, "NewbieV1P2");
                 }
             }
         });
@@ -93,10 +93,10 @@ public class NewbieV1P3 extends DialogFragment {
 
         // Same as the previous step but in the third quarter of spacingSmall. For example, 1080
         // gives (270 - 296.25) / 2 + 540 = 526.875, which truncates to 526.
-        NewbieMask maskLayer = new NewbieMask(ret.getContext(), maskImage, (int) ((Dimens.spacingSmall / 4 - w * scale) / 2 + 2 * Dimens.spacingSmall / 4), (int) (Dimens.spacingMedium - DensityUtil.dpToPx(70)), PorterDuff.Mode.DST_OUT);
-        LinearLayout rl = (LinearLayout) ret.findViewById(R.id.mask);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        rl.addView(maskLayer, layoutParams2);
+        NewbieMask maskLayer = new NewbieMask(contentView.getContext(), maskImage, (int) ((Dimens.spacingSmall / 4 - w * scale) / 2 + 2 * Dimens.spacingSmall / 4), (int) (Dimens.spacingMedium - DensityUtil.dpToPx(70)), PorterDuff.Mode.DST_OUT);
+        LinearLayout maskContainer = (LinearLayout) contentView.findViewById(R.id.mask);
+        LinearLayout.LayoutParams maskParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        maskContainer.addView(maskLayer, maskParams);
 
         return dialog;
     }

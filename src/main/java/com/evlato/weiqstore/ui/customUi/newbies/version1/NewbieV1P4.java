@@ -78,13 +78,13 @@ public class NewbieV1P4 extends DialogFragment {
                                      dismiss();
 
                                      NewbieV1P5 frag = NewbieV1P5.newInstance();
-                                     FragmentManager ft = getFragmentManager();
+                                     FragmentManager fm = getFragmentManager();
                                      // frag is always a DialogFragment, so the VdsAgent branch is
                                      // the one that runs.
                                      if (!(frag instanceof DialogFragment)) {
-                                         frag.show(ft, "NewbieV1P5");
+                                         frag.show(fm, "NewbieV1P5");
                                      } else {
-                                         VdsAgent.showDialogFragment((DialogFragment) frag, ft, "NewbieV1P5");
+                                         VdsAgent.showDialogFragment((DialogFragment) frag, fm, "NewbieV1P5");
                                      }
                                  }
                              }
@@ -124,9 +124,9 @@ public class NewbieV1P4 extends DialogFragment {
         // them.
         NewbieMask maskView = new NewbieMask(context, resizeBmp, maskX, maskY,  PorterDuff.Mode.DST_OUT);
         LinearLayout contentView = (LinearLayout) v.findViewById(R.id.mask);
-        LinearLayout.LayoutParams layoutParams1
+        LinearLayout.LayoutParams maskParams
                 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        contentView.addView(maskView, layoutParams1);
+        contentView.addView(maskView, maskParams);
 
 
         return dialog;
