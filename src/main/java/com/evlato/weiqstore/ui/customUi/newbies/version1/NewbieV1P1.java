@@ -67,7 +67,7 @@ public class NewbieV1P1 extends DialogFragment {
                 if (!(newbieV1P2 instanceof DialogFragment)) {
                     newbieV1P2.show(fm, "NewbieV1P2");
                 } else {
-                    VdsAgent.showDialogFragment((DialogFragment) newbieV1P2, fm, "NewbieV1P2");
+                    VdsAgent.showDialogFragment(newbieV1P2, fm, "NewbieV1P2");
                 }
             }
         });

@@ -75,7 +75,7 @@ public class NewbieV1P2 extends DialogFragment {
                 if (!(newbieV1P3 instanceof DialogFragment)) {
                     newbieV1P3.show(fm, "NewbieV1P2");
                 } else {
-                    VdsAgent.showDialogFragment((DialogFragment) newbieV1P3, fm, "NewbieV1P2");
+                    VdsAgent.showDialogFragment(newbieV1P3, fm, "NewbieV1P2");
                 }
             }
         });

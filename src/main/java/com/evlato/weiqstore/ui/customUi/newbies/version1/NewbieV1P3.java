@@ -75,7 +75,7 @@ public class NewbieV1P3 extends DialogFragment {
                 if (!(newbieV1P4 instanceof DialogFragment)) {
                     newbieV1P4.show(fm, "NewbieV1P2");
                 } else {
-                    VdsAgent.showDialogFragment((DialogFragment) newbieV1P4, fm, "NewbieV1P2");
+                    VdsAgent.showDialogFragment(newbieV1P4, fm, "NewbieV1P2");
                 }
             }
         });

@@ -84,7 +84,7 @@ public class NewbieV1P4 extends DialogFragment {
                                      if (!(frag instanceof DialogFragment)) {
                                          frag.show(fm, "NewbieV1P5");
                                      } else {
-                                         VdsAgent.showDialogFragment((DialogFragment) frag, fm, "NewbieV1P5");
+                                         VdsAgent.showDialogFragment(frag, fm, "NewbieV1P5");
                                      }
                                  }
                              }
