@@ -1,6 +1,7 @@
 package com.evlato.weiqstore.ui.customUi.buttons;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -22,7 +23,7 @@ public class RectButton extends Button{
     protected void applyStyle(){
         setBackgroundResource(R.color.wqWhite);
         setGravity(Gravity.CENTER);
-        setTextColor(0xff000000);
+        setTextColor(Color.BLACK);
         setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
     }
 

@@ -40,7 +40,7 @@ public class NewbieMask extends View {
         super(context);
         // A software layer lets the transfer mode erase this view's own pixels instead of blending
         // with the window below.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

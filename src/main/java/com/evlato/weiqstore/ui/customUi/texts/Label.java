@@ -9,7 +9,7 @@ import com.evlato.weiqstore.control.Dimens;
 
 /**
  * It is just a TextView with its text size set; built from code it also gets
- * black text (-16777216)
+ * black text
  *
  */
 public class Label extends TextView

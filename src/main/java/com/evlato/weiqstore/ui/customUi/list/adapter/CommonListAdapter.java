@@ -93,7 +93,7 @@ public class CommonListAdapter extends ArrayAdapter<CommonData> {
         // and 99 a container for a caller-supplied view. Any other value gets the common text and
         // arrow row.
         switch (data.type) {
-            case 1:
+            case CommonData.SECTION_TYPE:
                 rowView = inflater.inflate(sectionLayoutId, parent, false);
                 TextView tvContent = (TextView) rowView.findViewById(R.id.tvContent);
                 // content must be non-null here. An empty string hides the text instead of showing
@@ -108,19 +108,19 @@ public class CommonListAdapter extends ArrayAdapter<CommonData> {
                 rowView.setOnLongClickListener(null);
                 rowView.setLongClickable(false);
                 break;
-            case 2:
+            case CommonData.INPUT_TYPE:
                 rowView = inflater.inflate(inputLayoutId, parent, false);
                 bindInput(rowView, data);
                 break;
-            case 3:
+            case CommonData.IMAGE_TYPE:
                 rowView = inflater.inflate(textImageLayoutId, parent, false);
                 bindImageArrow(rowView, data);
                 break;
-            case 4:
+            case CommonData.IMAGE_GROUP_TYPE:
                 rowView = inflater.inflate(imageGroupLayoutId, parent, false);
                 bindImageGroup(rowView, data);
                 break;
-            case 99:
+            case CommonData.LAYOUT_TYPE:
                 rowView = inflater.inflate(containerLayoutId, parent, false);
                 ViewGroup container = (ViewGroup) rowView.findViewById(R.id.container);
                 // subView belongs to the data item rather than to a row, so each new container
