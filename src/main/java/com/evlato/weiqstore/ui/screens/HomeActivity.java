@@ -121,7 +121,7 @@ public class HomeActivity extends AppCompatActivity implements AppLifecycleListe
             public void onItemClick(android.widget.AdapterView<?> parent, View view,
                                     int positionId, long id) {
 
-                CaseData data = (CaseData) caseAdapter.getItem((int) id);
+                CaseData data = caseAdapter.getItem((int) id);
                 if (data.is_open.equals("3")) {
                     Intent intent = new Intent(HomeActivity.this, CaseDetailActivity.class);
                     intent.putExtra("caseId", data.id);
@@ -189,7 +189,7 @@ public class HomeActivity extends AppCompatActivity implements AppLifecycleListe
         caseList.setAdapter(caseAdapter);
 
 
-        ((ListView) caseList.getRefreshableView()).addHeaderView(bannerSwitcher);
+        caseList.getRefreshableView().addHeaderView(bannerSwitcher);
 
 
         // loading bar

@@ -112,7 +112,7 @@ public class SettingActivity extends AppCompatActivity {
         if (!(dialog instanceof DialogFragment)) {
             dialog.show(fm, "CommonDialog");
         } else {
-            VdsAgent.showDialogFragment((DialogFragment) dialog, fm, "CommonDialog");
+            VdsAgent.showDialogFragment(dialog, fm, "CommonDialog");
         }
         dialog.setPrimaryListener(new View.OnClickListener() {
             @Override

@@ -64,7 +64,7 @@ public class ForgetPass1Activity extends AppCompatActivity implements ResultList
 
         passwordInput = (EditText) findViewById(R.id.etPassNew);
         confirmPasswordInput = (EditText) findViewById(R.id.etPassNew1);
-        submitButton = (View) findViewById(R.id.btnSubmit);
+        submitButton = findViewById(R.id.btnSubmit);
         submitButton.setEnabled(false);
 
         passwordInput.addTextChangedListener(new TextWatcher() {
