@@ -26,7 +26,6 @@ import com.evlato.weiqstore.control.myinfo.MyInfoManager;
 import com.evlato.weiqstore.model.common.CommonData;
 import com.evlato.weiqstore.model.mys.GoodstypeData;
 import com.evlato.weiqstore.netWork.HttpManager;
-import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.netWork.user.EditUserInfoRequest;
 import com.evlato.weiqstore.netWork.user.GoodsTypeRequest;
@@ -113,8 +112,7 @@ public class MyInfoActivity extends AppCompatActivity implements ResultListener 
         header.addLeftItem(backButton);
 
         // init request
-        RequestPackage p = GoodsTypeRequest.create();
-        HttpManager.getInstance().addRequest(p);
+        HttpManager.getInstance().addRequest(GoodsTypeRequest.create());
 
         TextView rightButton = new TextView(this);
         rightButton.setTextColor(Color.WHITE);
@@ -191,8 +189,7 @@ public class MyInfoActivity extends AppCompatActivity implements ResultListener 
         // data is null when the child screen closes without setting a result. requestCode is not
         // checked, so any returned "name" extra becomes the company.
         if (data != null) {
-            String n = data.getStringExtra("name");
-            editedCompany = n;
+            editedCompany = data.getStringExtra("name");
             settingAdapter.notifyDataSetChanged();
             applyEditsToItems(settingItems);
         }
@@ -441,8 +438,7 @@ public class MyInfoActivity extends AppCompatActivity implements ResultListener 
                 goodstypeIndex = goodstypes.get(i).key;
             }
         }
-        RequestPackage p = EditUserInfoRequest.create(editedContact, editedEmail, editedQq, goodstypeIndex, editedCompany);
-        HttpManager.getInstance().addRequest(p);
+        HttpManager.getInstance().addRequest(EditUserInfoRequest.create(editedContact, editedEmail, editedQq, goodstypeIndex, editedCompany));
     }
 
     @Override

@@ -174,8 +174,7 @@ public class SimpleWebActivity extends AppCompatActivity implements MessageListe
 
     protected void loadPageIfOnline() {
         //加载网络 如果网络可用
-        HttpManager manager = HttpManager.getInstance();
-        if (!manager.isNetworkAvailable()) {
+        if (!HttpManager.getInstance().isNetworkAvailable()) {
             progressBar.setVisibility(View.INVISIBLE);
             EventDispatcher.postEvent(new StringParams("show message", "当前网络不可用"));
         } else {

@@ -19,7 +19,6 @@ import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.util.StringUtils;
 import com.evlato.weiqstore.util.SystemUtils;
 import com.evlato.weiqstore.netWork.HttpManager;
-import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.netWork.request.user.SetPassRequest;
 import com.evlato.weiqstore.ui.helper.toolbar.ToolbarManager;
@@ -136,9 +135,7 @@ public class ForgetPass1Activity extends AppCompatActivity implements ResultList
         String pass2 = confirmPasswordInput.getText().toString().trim();
 
 
-        RequestPackage rp = SetPassRequest.create(mobile,areaCode,pass1,pass2);
-        HttpManager manager = HttpManager.getInstance();
-        manager.addRequest(rp);
+        HttpManager.getInstance().addRequest(SetPassRequest.create(mobile,areaCode,pass1,pass2));
     }
 
 
@@ -152,16 +149,14 @@ public class ForgetPass1Activity extends AppCompatActivity implements ResultList
     protected void onResume() {
         super.onResume();
 
-        HttpManager manager = HttpManager.getInstance();
-        manager.addListener(requestTags, this);
+        HttpManager.getInstance().addListener(requestTags, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        HttpManager manager = HttpManager.getInstance();
-        manager.removeListener(requestTags, this);
+        HttpManager.getInstance().removeListener(requestTags, this);
         SystemUtils.hideKeyboard(this);
     }
 

@@ -273,8 +273,7 @@ public class LoginActivity extends AppCompatActivity implements ResultListener
             return false;
         }
         String n = name.substring(0, 1);
-        boolean isLetter = Pattern.compile("[a-zA-Z]").matcher(n).matches();
-        return isLetter;
+        return Pattern.compile("[a-zA-Z]").matcher(n).matches();
     }
 
     private boolean isValidPhone()

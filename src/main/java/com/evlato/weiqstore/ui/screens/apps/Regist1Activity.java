@@ -20,7 +20,6 @@ import com.evlato.weiqstore.event.params.StringParams;
 import com.evlato.weiqstore.event.manager.UserManager;
 import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.netWork.HttpManager;
-import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.netWork.request.user.RegisterRequest;
 import com.evlato.weiqstore.ui.helper.toolbar.ToolbarManager;
@@ -62,8 +61,7 @@ public class Regist1Activity extends AppCompatActivity implements ResultListener
         // block has to stay ahead of the layout call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            Window window = getWindow();
-            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
@@ -246,8 +244,7 @@ public class Regist1Activity extends AppCompatActivity implements ResultListener
         String userName=userNameInput.getText().toString().trim();
         String pass=passInput.getText().toString().trim();
         // The password is sent trimmed, the same value isPasswordValid checked.
-        RequestPackage p= RegisterRequest.create(userName,mobile,areaCode,pass);
-        HttpManager.getInstance().addRequest(p);
+        HttpManager.getInstance().addRequest(RegisterRequest.create(userName,mobile,areaCode,pass));
     }
 
     @Override

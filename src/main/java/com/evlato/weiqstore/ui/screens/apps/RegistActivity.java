@@ -21,7 +21,6 @@ import com.evlato.weiqstore.event.EventDispatcher;
 import com.evlato.weiqstore.event.params.StringParams;
 import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.netWork.HttpManager;
-import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.netWork.request.user.CheckMobileRequest;
 import com.evlato.weiqstore.netWork.request.user.CheckVcodeRequest;
@@ -61,8 +60,7 @@ public class RegistActivity extends AppCompatActivity implements ResultListener 
         // requestWindowFeature must run before setContentView or the framework throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
-            Window window = getWindow();
-            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
         }
@@ -239,22 +237,19 @@ public class RegistActivity extends AppCompatActivity implements ResultListener 
         String mobile=mobileInput.getText().toString().trim();
         // substring(1) drops the "+", so "+86" becomes "86". The region text must be non-empty or
         // this throws.
-        RequestPackage p=GetVcodeRequest.create(regionText.getText().toString().substring(1),mobile,1);
-        HttpManager.getInstance().addRequest(p);
+        HttpManager.getInstance().addRequest(GetVcodeRequest.create(regionText.getText().toString().substring(1),mobile,1));
     }
 
     private void requestCheckVcode() {
         String mobile=mobileInput.getText().toString().trim();
-        RequestPackage p= CheckVcodeRequest.create(regionText.getText().toString().substring(1),
-                mobile,vcodeInput.getText().toString().trim(),1);
-        HttpManager.getInstance().addRequest(p);
+        HttpManager.getInstance().addRequest(CheckVcodeRequest.create(regionText.getText().toString().substring(1),
+                mobile,vcodeInput.getText().toString().trim(),1));
     }
 
     private void requestVcode() {
         String mobile=mobileInput.getText().toString().trim();
         // This sends CheckMobileRequest, whose answer goes to handleCheckMobileResponse.
-        RequestPackage p= CheckMobileRequest.create(regionText.getText().toString().substring(1),mobile);
-        HttpManager.getInstance().addRequest(p);
+        HttpManager.getInstance().addRequest(CheckMobileRequest.create(regionText.getText().toString().substring(1),mobile));
     }
 
     /**
