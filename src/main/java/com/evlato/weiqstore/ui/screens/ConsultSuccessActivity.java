@@ -73,8 +73,8 @@ public class ConsultSuccessActivity extends AppCompatActivity {
                     seconds--;
                     secondsText.setText(""+seconds);
                     if (seconds>0){
-                        Message msg1 = countdownHandler.obtainMessage(1);
-                        countdownHandler.sendMessageDelayed(msg1, 1000);
+                        Message nextTick = countdownHandler.obtainMessage(1);
+                        countdownHandler.sendMessageDelayed(nextTick, 1000);
                     }else {
                         Intent i = new Intent(ConsultSuccessActivity.this, HomeActivity.class);
                         startActivity(i);

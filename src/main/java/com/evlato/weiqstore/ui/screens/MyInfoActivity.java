@@ -467,11 +467,11 @@ public class MyInfoActivity extends AppCompatActivity implements ResultListener 
                     JSONArray array = JsonUtils.getJsonArray(root, "data");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
-                        GoodstypeData g = new GoodstypeData();
-                        g.key = JsonUtils.getString(obj, "key");
-                        g.name = JsonUtils.getString(obj, "name");
-                        goodstypeNames.add(g.name);
-                        goodstypes.add(g);
+                        GoodstypeData entry = new GoodstypeData();
+                        entry.key = JsonUtils.getString(obj, "key");
+                        entry.name = JsonUtils.getString(obj, "name");
+                        goodstypeNames.add(entry.name);
+                        goodstypes.add(entry);
                     }
                 }
             } catch (Exception e) {

@@ -139,31 +139,31 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private List<CommonData> buildSettingItems() {
-        List<CommonData> data = new ArrayList<>();
-        CommonData d = new CommonData();
-        d.label = null;
-        d.enble = true;
-        d.content = "";
-        data.add(d);
+        List<CommonData> items = new ArrayList<>();
+        CommonData item = new CommonData();
+        item.label = null;
+        item.enble = true;
+        item.content = "";
+        items.add(item);
 
-        d = new CommonData();
-        d.label = null;
-        d.enble = true;
-        d.content = "";
-        data.add(d);
+        item = new CommonData();
+        item.label = null;
+        item.enble = true;
+        item.content = "";
+        items.add(item);
 
-        d = new CommonData();
-        d.label = null;
-        d.enble = true;
-        d.content = "";
-        data.add(d);
+        item = new CommonData();
+        item.label = null;
+        item.enble = true;
+        item.content = "";
+        items.add(item);
 
-        d = new CommonData();
-        d.label = null;
-        d.enble = true;
-        d.content = "";
-        data.add(d);
+        item = new CommonData();
+        item.label = null;
+        item.enble = true;
+        item.content = "";
+        items.add(item);
 
-        return data;
+        return items;
     }
 }

@@ -57,9 +57,9 @@ public class ForgetPass1Activity extends AppCompatActivity implements ResultList
             areaCode = intent.getStringExtra("areaCode");
         }
 
-        Header h = (Header) findViewById(R.id.header);
-        h.setTitle("重置密码");
-        h.addLeftItem(ToolbarManager.getInstance().createBackButton(this));
+        Header header = (Header) findViewById(R.id.header);
+        header.setTitle("重置密码");
+        header.addLeftItem(ToolbarManager.getInstance().createBackButton(this));
 
         passwordInput = (EditText) findViewById(R.id.etPassNew);
         confirmPasswordInput = (EditText) findViewById(R.id.etPassNew1);

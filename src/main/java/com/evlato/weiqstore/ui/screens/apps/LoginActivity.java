@@ -255,8 +255,8 @@ public class LoginActivity extends AppCompatActivity implements ResultListener
         }
         else
         {
-            String n = name.substring(0, 1);
-            boolean isNum = Pattern.compile("[0-9]").matcher(n).matches();
+            String first = name.substring(0, 1);
+            boolean isNum = Pattern.compile("[0-9]").matcher(first).matches();
             setRegionVisible(isNum);
         }
     }
@@ -272,8 +272,8 @@ public class LoginActivity extends AppCompatActivity implements ResultListener
         {
             return false;
         }
-        String n = name.substring(0, 1);
-        return Pattern.compile("[a-zA-Z]").matcher(n).matches();
+        String first = name.substring(0, 1);
+        return Pattern.compile("[a-zA-Z]").matcher(first).matches();
     }
 
     private boolean isValidPhone()

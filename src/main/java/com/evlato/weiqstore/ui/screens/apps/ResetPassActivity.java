@@ -247,8 +247,8 @@ public class ResetPassActivity extends AppCompatActivity implements ResultListen
     }
 
     @Override
-    public void onResult(String msg, String data) {
-        switch (msg) {
+    public void onResult(String tag, String data) {
+        switch (tag) {
             case "reset password req":
                 handleResetResult(data);
                 break;
