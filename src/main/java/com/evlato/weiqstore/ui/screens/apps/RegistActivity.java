@@ -141,10 +141,10 @@ public class RegistActivity extends AppCompatActivity implements ResultListener 
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                // This sends the mobile check through requestVcode. The code itself is requested
-                // only after that check answers 1.
+                // This sends the mobile check through requestCheckMobile. The code itself is
+                // requested only after that check answers 1.
                 if(isMobileValid()) {
-                    requestVcode();
+                    requestCheckMobile();
                 }
             }
         });
@@ -233,7 +233,7 @@ public class RegistActivity extends AppCompatActivity implements ResultListener 
      * This sends GetVcodeRequest with the trimmed mobile text. It is called from
      * handleCheckMobileResponse once the check answers 1.
      */
-    private void requestCheckMobile() {
+    private void requestVcode() {
         String mobile=mobileInput.getText().toString().trim();
         // substring(1) drops the "+", so "+86" becomes "86". The region text must be non-empty or
         // this throws.
@@ -246,7 +246,7 @@ public class RegistActivity extends AppCompatActivity implements ResultListener 
                 mobile,vcodeInput.getText().toString().trim(),1));
     }
 
-    private void requestVcode() {
+    private void requestCheckMobile() {
         String mobile=mobileInput.getText().toString().trim();
         // This sends CheckMobileRequest, whose answer goes to handleCheckMobileResponse.
         HttpManager.getInstance().addRequest(CheckMobileRequest.create(regionText.getText().toString().substring(1),mobile));
@@ -298,7 +298,7 @@ public class RegistActivity extends AppCompatActivity implements ResultListener 
                 if(result==1) {
                     vcodeButton.setEnabled(false);
                     vcodeButton.startCountdown(60);
-                    requestCheckMobile();
+                    requestVcode();
                 }
                 else if(result==0){
                     EventDispatcher.postEvent(new StringParams("show message","手机号已存在，请直接登录"));
