@@ -46,7 +46,7 @@ public class AboutWeiqActivity extends AppCompatActivity implements ResultListen
         // requestWindowFeature must run before setContentView, because Android rejects window
         // features once content is set. FLAG_TRANSLUCENT_STATUS exists only from API 19, hence the
         // version check.
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -24,7 +24,7 @@ public class BillingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView, and the translucent status flag
         // needs API 19.
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,

@@ -98,7 +98,7 @@ public class MyInfoActivity extends AppCompatActivity implements ResultListener 
         super.onCreate(savedInstanceState);
 
         // requestWindowFeature has to run before setContentView, or Android throws.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

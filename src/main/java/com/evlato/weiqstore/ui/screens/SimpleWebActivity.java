@@ -46,7 +46,7 @@ public class SimpleWebActivity extends AppCompatActivity implements MessageListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -114,7 +114,7 @@ public class SimpleWebActivity extends AppCompatActivity implements MessageListe
                 if (!request.isForMainFrame()) {
                     return;
                 }
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     int code = error.getErrorCode();
                     String description = error.getDescription().toString();
                     Log.d("SimpleWebActivity", "code:" + code + "  description:" + description);

@@ -56,7 +56,7 @@ public class ResetPassActivity extends AppCompatActivity implements ResultListen
         super.onCreate(savedInstanceState);
         // On API 19 and later the title bar is dropped and the status bar made translucent;
         // requestWindowFeature must run before setContentView.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
