@@ -132,9 +132,8 @@ public class BusinessNameActivity extends AppCompatActivity {
                 }else {
                     i.putExtra("name", nameEdit.getText().toString());
                 }
-                // Result code 0 is the value of RESULT_CANCELED, so a caller testing for RESULT_OK
-                // won't match it.
-                BusinessNameActivity.this.setResult(0, i);
+                // A caller testing for RESULT_OK won't match this result.
+                BusinessNameActivity.this.setResult(RESULT_CANCELED, i);
                 BusinessNameActivity.this.finish();
             }
         });

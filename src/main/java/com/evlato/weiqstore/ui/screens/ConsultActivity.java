@@ -1,6 +1,7 @@
 package com.evlato.weiqstore.ui.screens;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -248,7 +249,7 @@ public class ConsultActivity extends AppCompatActivity implements ResultListener
     */
    private void setReserveEnabled(boolean able){
        if(able){
-           buttonText.setTextColor(0xffffffff);
+           buttonText.setTextColor(Color.WHITE);
            reserveLayout.setBackgroundColor(0xffff3e59);
        }else {
            buttonText.setTextColor(0xffd7d7d7);

@@ -3,6 +3,7 @@ package com.evlato.weiqstore.ui.screens;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -82,7 +83,7 @@ public class SettingActivity extends AppCompatActivity {
         });
 
         logoutButton = (WqButton) findViewById(R.id.btnLogout);
-        logoutButton.setBackgroundColor(0xffffffff);
+        logoutButton.setBackgroundColor(Color.WHITE);
         logoutButton.setTextColor(0xFFFF3E59);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
