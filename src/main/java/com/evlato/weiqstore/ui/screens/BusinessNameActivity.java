@@ -40,7 +40,7 @@ public class BusinessNameActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -132,9 +132,8 @@ public class BusinessNameActivity extends AppCompatActivity {
                 }else {
                     i.putExtra("name", nameEdit.getText().toString());
                 }
-                // Result code 0 is the value of RESULT_CANCELED, so a caller testing for RESULT_OK
-                // won't match it.
-                BusinessNameActivity.this.setResult(0, i);
+                // A caller testing for RESULT_OK won't match this result.
+                BusinessNameActivity.this.setResult(RESULT_CANCELED, i);
                 BusinessNameActivity.this.finish();
             }
         });

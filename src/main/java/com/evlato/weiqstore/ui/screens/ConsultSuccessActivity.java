@@ -31,7 +31,7 @@ public class ConsultSuccessActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -73,8 +73,8 @@ public class ConsultSuccessActivity extends AppCompatActivity {
                     seconds--;
                     secondsText.setText(""+seconds);
                     if (seconds>0){
-                        Message msg1 = countdownHandler.obtainMessage(1);
-                        countdownHandler.sendMessageDelayed(msg1, 1000);
+                        Message nextTick = countdownHandler.obtainMessage(1);
+                        countdownHandler.sendMessageDelayed(nextTick, 1000);
                     }else {
                         Intent i = new Intent(ConsultSuccessActivity.this, HomeActivity.class);
                         startActivity(i);

@@ -26,7 +26,6 @@ import com.evlato.weiqstore.control.myinfo.MyInfoManager;
 import com.evlato.weiqstore.model.common.CommonData;
 import com.evlato.weiqstore.model.mys.GoodstypeData;
 import com.evlato.weiqstore.netWork.HttpManager;
-import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.netWork.user.EditUserInfoRequest;
 import com.evlato.weiqstore.netWork.user.GoodsTypeRequest;
@@ -99,7 +98,7 @@ public class MyInfoActivity extends AppCompatActivity implements ResultListener 
         super.onCreate(savedInstanceState);
 
         // requestWindowFeature has to run before setContentView, or Android throws.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -113,8 +112,7 @@ public class MyInfoActivity extends AppCompatActivity implements ResultListener 
         header.addLeftItem(backButton);
 
         // init request
-        RequestPackage p = GoodsTypeRequest.create();
-        HttpManager.getInstance().addRequest(p);
+        HttpManager.getInstance().addRequest(GoodsTypeRequest.create());
 
         TextView rightButton = new TextView(this);
         rightButton.setTextColor(Color.WHITE);
@@ -191,8 +189,7 @@ public class MyInfoActivity extends AppCompatActivity implements ResultListener 
         // data is null when the child screen closes without setting a result. requestCode is not
         // checked, so any returned "name" extra becomes the company.
         if (data != null) {
-            String n = data.getStringExtra("name");
-            editedCompany = n;
+            editedCompany = data.getStringExtra("name");
             settingAdapter.notifyDataSetChanged();
             applyEditsToItems(settingItems);
         }
@@ -441,8 +438,7 @@ public class MyInfoActivity extends AppCompatActivity implements ResultListener 
                 goodstypeIndex = goodstypes.get(i).key;
             }
         }
-        RequestPackage p = EditUserInfoRequest.create(editedContact, editedEmail, editedQq, goodstypeIndex, editedCompany);
-        HttpManager.getInstance().addRequest(p);
+        HttpManager.getInstance().addRequest(EditUserInfoRequest.create(editedContact, editedEmail, editedQq, goodstypeIndex, editedCompany));
     }
 
     @Override
@@ -471,11 +467,11 @@ public class MyInfoActivity extends AppCompatActivity implements ResultListener 
                     JSONArray array = JsonUtils.getJsonArray(root, "data");
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
-                        GoodstypeData g = new GoodstypeData();
-                        g.key = JsonUtils.getString(obj, "key");
-                        g.name = JsonUtils.getString(obj, "name");
-                        goodstypeNames.add(g.name);
-                        goodstypes.add(g);
+                        GoodstypeData entry = new GoodstypeData();
+                        entry.key = JsonUtils.getString(obj, "key");
+                        entry.name = JsonUtils.getString(obj, "name");
+                        goodstypeNames.add(entry.name);
+                        goodstypes.add(entry);
                     }
                 }
             } catch (Exception e) {

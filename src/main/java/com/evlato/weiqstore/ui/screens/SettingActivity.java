@@ -3,6 +3,7 @@ package com.evlato.weiqstore.ui.screens;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -82,7 +83,7 @@ public class SettingActivity extends AppCompatActivity {
         });
 
         logoutButton = (WqButton) findViewById(R.id.btnLogout);
-        logoutButton.setBackgroundColor(0xffffffff);
+        logoutButton.setBackgroundColor(Color.WHITE);
         logoutButton.setTextColor(0xFFFF3E59);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +113,7 @@ public class SettingActivity extends AppCompatActivity {
         if (!(dialog instanceof DialogFragment)) {
             dialog.show(fm, "CommonDialog");
         } else {
-            VdsAgent.showDialogFragment((DialogFragment) dialog, fm, "CommonDialog");
+            VdsAgent.showDialogFragment(dialog, fm, "CommonDialog");
         }
         dialog.setPrimaryListener(new View.OnClickListener() {
             @Override
@@ -139,31 +140,31 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private List<CommonData> buildSettingItems() {
-        List<CommonData> data = new ArrayList<>();
-        CommonData d = new CommonData();
-        d.label = null;
-        d.enble = true;
-        d.content = "";
-        data.add(d);
+        List<CommonData> items = new ArrayList<>();
+        CommonData item = new CommonData();
+        item.label = null;
+        item.enble = true;
+        item.content = "";
+        items.add(item);
 
-        d = new CommonData();
-        d.label = null;
-        d.enble = true;
-        d.content = "";
-        data.add(d);
+        item = new CommonData();
+        item.label = null;
+        item.enble = true;
+        item.content = "";
+        items.add(item);
 
-        d = new CommonData();
-        d.label = null;
-        d.enble = true;
-        d.content = "";
-        data.add(d);
+        item = new CommonData();
+        item.label = null;
+        item.enble = true;
+        item.content = "";
+        items.add(item);
 
-        d = new CommonData();
-        d.label = null;
-        d.enble = true;
-        d.content = "";
-        data.add(d);
+        item = new CommonData();
+        item.label = null;
+        item.enble = true;
+        item.content = "";
+        items.add(item);
 
-        return data;
+        return items;
     }
 }

@@ -46,7 +46,7 @@ public class SimpleWebActivity extends AppCompatActivity implements MessageListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -114,7 +114,7 @@ public class SimpleWebActivity extends AppCompatActivity implements MessageListe
                 if (!request.isForMainFrame()) {
                     return;
                 }
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     int code = error.getErrorCode();
                     String description = error.getDescription().toString();
                     Log.d("SimpleWebActivity", "code:" + code + "  description:" + description);
@@ -174,8 +174,7 @@ public class SimpleWebActivity extends AppCompatActivity implements MessageListe
 
     protected void loadPageIfOnline() {
         //加载网络 如果网络可用
-        HttpManager manager = HttpManager.getInstance();
-        if (!manager.isNetworkAvailable()) {
+        if (!HttpManager.getInstance().isNetworkAvailable()) {
             progressBar.setVisibility(View.INVISIBLE);
             EventDispatcher.postEvent(new StringParams("show message", "当前网络不可用"));
         } else {

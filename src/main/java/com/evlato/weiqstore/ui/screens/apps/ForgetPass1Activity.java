@@ -19,7 +19,6 @@ import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.util.StringUtils;
 import com.evlato.weiqstore.util.SystemUtils;
 import com.evlato.weiqstore.netWork.HttpManager;
-import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.netWork.request.user.SetPassRequest;
 import com.evlato.weiqstore.ui.helper.toolbar.ToolbarManager;
@@ -41,7 +40,7 @@ public class ForgetPass1Activity extends AppCompatActivity implements ResultList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状体栏
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -58,13 +57,13 @@ public class ForgetPass1Activity extends AppCompatActivity implements ResultList
             areaCode = intent.getStringExtra("areaCode");
         }
 
-        Header h = (Header) findViewById(R.id.header);
-        h.setTitle("重置密码");
-        h.addLeftItem(ToolbarManager.getInstance().createBackButton(this));
+        Header header = (Header) findViewById(R.id.header);
+        header.setTitle("重置密码");
+        header.addLeftItem(ToolbarManager.getInstance().createBackButton(this));
 
         passwordInput = (EditText) findViewById(R.id.etPassNew);
         confirmPasswordInput = (EditText) findViewById(R.id.etPassNew1);
-        submitButton = (View) findViewById(R.id.btnSubmit);
+        submitButton = findViewById(R.id.btnSubmit);
         submitButton.setEnabled(false);
 
         passwordInput.addTextChangedListener(new TextWatcher() {
@@ -136,9 +135,7 @@ public class ForgetPass1Activity extends AppCompatActivity implements ResultList
         String pass2 = confirmPasswordInput.getText().toString().trim();
 
 
-        RequestPackage rp = SetPassRequest.create(mobile,areaCode,pass1,pass2);
-        HttpManager manager = HttpManager.getInstance();
-        manager.addRequest(rp);
+        HttpManager.getInstance().addRequest(SetPassRequest.create(mobile,areaCode,pass1,pass2));
     }
 
 
@@ -152,16 +149,14 @@ public class ForgetPass1Activity extends AppCompatActivity implements ResultList
     protected void onResume() {
         super.onResume();
 
-        HttpManager manager = HttpManager.getInstance();
-        manager.addListener(requestTags, this);
+        HttpManager.getInstance().addListener(requestTags, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        HttpManager manager = HttpManager.getInstance();
-        manager.removeListener(requestTags, this);
+        HttpManager.getInstance().removeListener(requestTags, this);
         SystemUtils.hideKeyboard(this);
     }
 
