@@ -75,7 +75,7 @@ public class CaseDetailActivity extends SimpleWebActivity implements ResultListe
         // the reply is parsed.
         if (getIntent() != null) {
             if (getIntent().hasExtra(CaseData.TAG)) {
-                caseData = (CaseData) getIntent().getParcelableExtra("CaseData");
+                caseData = getIntent().getParcelableExtra("CaseData");
                 webUrl = caseData.detailurl;
                 loadPageIfOnline();
             } else {

@@ -190,7 +190,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
             @Instrumented
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 VdsAgent.onItemClick(this, adapterView, view, position, id);
-                MyOrderData model = (MyOrderData) orderAdapter.getItem((int) id);
+                MyOrderData model = orderAdapter.getItem((int) id);
                 if ((model.plattype.equals("20") ||
                         model.plattype.equals("21") ||
                         model.plattype.equals("22")) &&
@@ -292,7 +292,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
                     break;
                 }
             }
-            ((CustomTab) tabbar.getList().get(0)).setTitle(promotionMenuAdapter.getItem(selectId).getName());
+            tabbar.getList().get(0).setTitle(promotionMenuAdapter.getItem(selectId).getName());
             MyOrdersManager.getInstance().setStatus(promotionMenuAdapter.getItem(selectId).getId());
         }
 
@@ -304,7 +304,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
                     break;
                 }
             }
-            ((CustomTab) tabbar.getList().get(1)).setTitle(orderTypeMenuAdapter.getItem(selectId).getName());
+            tabbar.getList().get(1).setTitle(orderTypeMenuAdapter.getItem(selectId).getName());
             MyOrdersManager.getInstance().setPlatformType(orderTypeMenuAdapter.getItem(selectId).getId());
 
         }
@@ -317,7 +317,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
                     break;
                 }
             }
-            ((CustomTab) tabbar.getList().get(2)).setTitle(orderStatusMenuAdapter.getItem(selectId).getName());
+            tabbar.getList().get(2).setTitle(orderStatusMenuAdapter.getItem(selectId).getName());
             MyOrdersManager.getInstance().setKeyword(orderStatusMenuAdapter.getItem(selectId).getId());
         }
     }

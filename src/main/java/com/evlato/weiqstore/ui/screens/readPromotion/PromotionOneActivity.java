@@ -14,7 +14,6 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.evlato.weiqstore.R;
 import com.evlato.weiqstore.control.selector.TradeAdapter;
 import com.evlato.weiqstore.control.trade.TradeManager;
-import com.evlato.weiqstore.model.readPromotion.TradeData;
 import com.evlato.weiqstore.ui.helper.toolbar.ToolbarManager;
 import com.evlato.weiqstore.ui.customUi.Header;
 import com.evlato.weiqstore.ui.customUi.buttons.BackButton;
@@ -53,7 +52,7 @@ public class PromotionOneActivity extends AppCompatActivity {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 Intent intent = new Intent(PromotionOneActivity.this, PromotionTwoActivity.class);
-                intent.putExtra("id", ((TradeData) TradeManager.getInstance().getTrades().get(selectedPosition)).id);
+                intent.putExtra("id", TradeManager.getInstance().getTrades().get(selectedPosition).id);
                 startActivity(intent);
             }
         });

@@ -112,7 +112,7 @@ public class PromotionSubmitActivity extends AppCompatActivity  implements Resul
             @Instrumented
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VdsAgent.onItemClick(this, parent, view, position, id);
-                CaseData caseData = (CaseData) caseAdapter.getItem((int) id);
+                CaseData caseData = caseAdapter.getItem((int) id);
                 Intent intent = new Intent(PromotionSubmitActivity.this, CaseDetailActivity.class);
                 intent.putExtra("caseId", caseData.id);
                 startActivity(intent);

@@ -120,7 +120,7 @@ public class TradingWaterActivity extends AppCompatActivity implements MessageHa
                 VdsAgent.onItemClick(this, parent, view, position, id);
                 // Casting id to int treats the adapter's item ID as its row index. A different
                 // getItemId in TradingWaterAdapter would open the wrong entry.
-                TradingWaterData data = (TradingWaterData) adapter.getItem((int) id);
+                TradingWaterData data = adapter.getItem((int) id);
                 Intent intent = new Intent(TradingWaterActivity.this, TradingDetailActivity.class);
                 intent.putExtra("data", data);
                 startActivity(intent);
