@@ -112,8 +112,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 if ((price != null && !price.equals("")) || flag != null) {
-                    LinkPageEvent e = new LinkPageEvent("shwo page", "");
-                    EventDispatcher.postEvent(e);
+                    EventDispatcher.postEvent(new LinkPageEvent("shwo page", ""));
                 } else {
                     finish();
                 }
@@ -509,12 +508,10 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int keyCodeKK = event.getKeyCode();
-        if (keyCodeKK == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if ((price != null && !price.equals("")) || flag != null) {
                 finish();
-                LinkPageEvent e = new LinkPageEvent("shwo page", "");
-                EventDispatcher.postEvent(e);
+                EventDispatcher.postEvent(new LinkPageEvent("shwo page", ""));
             }
 
         }
