@@ -92,16 +92,16 @@ public class CaseDetailActivity extends SimpleWebActivity implements ResultListe
                 // Share, buy, consult and free-case taps do nothing while caseData is null, as
                 // before the detail reply arrives.
                 if (caseData != null) {
-                    ShareCasePanel activity = new ShareCasePanel(CaseDetailActivity.this);
+                    ShareCasePanel sharePanel = new ShareCasePanel(CaseDetailActivity.this);
                     ShareData shareData = new ShareData();
                     shareData.picUrl = caseData.pic;
                     shareData.title = caseData.taskname;
                     shareData.content = caseData.taskname;
                     shareData.url = caseData.detailurl;
-                    activity.setShareData(shareData);
+                    sharePanel.setShareData(shareData);
                     // The panel is added as a full-screen overlay over the layout, and each tap
                     // adds a new one.
-                    addContentView(activity, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                    addContentView(sharePanel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 }
             }
         });
@@ -166,8 +166,8 @@ public class CaseDetailActivity extends SimpleWebActivity implements ResultListe
      * Sends the case count request with caseId, which is null on the parcelled-data path.
      */
     private void setupWebView() {
-        RequestPackage package1 = CaseCountRequest.create(caseId);
-        HttpManager.getInstance().addRequest(package1);
+        RequestPackage requestPackage = CaseCountRequest.create(caseId);
+        HttpManager.getInstance().addRequest(requestPackage);
     }
 
     private void showBuyPanel() {

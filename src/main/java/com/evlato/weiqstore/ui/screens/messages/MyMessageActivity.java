@@ -59,9 +59,9 @@ public class MyMessageActivity extends AppCompatActivity implements MessageHandl
         messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                VdsAgent.onItemClick(this, adapterView, view, i, l);
-                MessageData msg = messageAdapter.getItem((int) l);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                VdsAgent.onItemClick(this, adapterView, view, position, id);
+                MessageData msg = messageAdapter.getItem((int) id);
                 MessageDetailManager.getInstance().setMessageType(msg.type);
                 Intent intent = new Intent(MyMessageActivity.this, MyMessageDetailActivity.class);
                 startActivity(intent);

@@ -59,9 +59,9 @@ public class MyMessageDetailActivity extends AppCompatActivity implements Messag
         messageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @Instrumented
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                VdsAgent.onItemClick(this, adapterView, view, i, l);
-                MessageData msg = messageAdapter.getItem((int) l);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                VdsAgent.onItemClick(this, adapterView, view, position, id);
+                MessageData msg = messageAdapter.getItem((int) id);
 
                 String linkPage = msg.linkpage;
                 String linkId = msg.linkid;

@@ -124,35 +124,35 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
         tabbar.setSelectedColor(getResources().getColor(R.color.wqD));
         tabbar.setUnselectColor(getResources().getColor(R.color.wqD));
 
-        CustomTab tab1 = new CustomTabOrder(this);
-        tab1.setTitle("");
+        CustomTab promotionTab = new CustomTabOrder(this);
+        promotionTab.setTitle("");
         MyPromotionData promotionData = PromotionManager.getInstance().findById(MyOrdersManager.getInstance().getStatus());
         if (promotionData != null) {
-            tab1.setTitle(promotionData.name);
+            promotionTab.setTitle(promotionData.name);
         }
-        tab1.setTabId(0);
-        tab1.setLayout(null);
-        tabbar.addTab(tab1);
+        promotionTab.setTabId(0);
+        promotionTab.setLayout(null);
+        tabbar.addTab(promotionTab);
 
-        CustomTab tab2 = new CustomTabOrder(this);
-        tab2.setTitle("");
+        CustomTab orderTypeTab = new CustomTabOrder(this);
+        orderTypeTab.setTitle("");
         OrderType orderType = OrderInfoManager.getInstance().findOrderType(MyOrdersManager.getInstance().getPlatformType());
         if (orderType != null) {
-            tab2.setTitle(orderType.name);
+            orderTypeTab.setTitle(orderType.name);
         }
-        tab2.setTabId(1);
-        tab2.setLayout(null);
-        tabbar.addTab(tab2);
+        orderTypeTab.setTabId(1);
+        orderTypeTab.setLayout(null);
+        tabbar.addTab(orderTypeTab);
 
-        CustomTab tab3 = new CustomTabOrder(this);
-        tab3.setTitle("");
+        CustomTab orderStatusTab = new CustomTabOrder(this);
+        orderStatusTab.setTitle("");
         OrderStatus orderStatus = OrderInfoManager.getInstance().findOrderStatus(MyOrdersManager.getInstance().getKeyword());
         if (orderStatus != null) {
-            tab3.setTitle(orderStatus.name);
+            orderStatusTab.setTitle(orderStatus.name);
         }
-        tab3.setTabId(2);
-        tab3.setLayout(null);
-        tabbar.addTab(tab3);
+        orderStatusTab.setTabId(2);
+        orderStatusTab.setLayout(null);
+        tabbar.addTab(orderStatusTab);
 
         tabbar.setSelectId(-1);
         tabbar.setClickItemListener(new CustomTabbar.ItemClickListener() {

@@ -183,10 +183,10 @@ public class OrderDetailActivity extends AppCompatActivity implements ResultList
         String imagesAddr = content.pic;
         String[] imageUrls = imagesAddr.split(",");
         for (int i = 0; i < imageUrls.length; i++) {
-            ImageData d = new ImageData();
-            d.thumbnail = imageUrls[i];
-            d.bmiddle = imageUrls[i];
-            imageList.add(d);
+            ImageData imageData = new ImageData();
+            imageData.thumbnail = imageUrls[i];
+            imageData.bmiddle = imageUrls[i];
+            imageList.add(imageData);
         }
 
         List<CommonData> items = new ArrayList<>();

@@ -53,8 +53,8 @@ public class MyPromotionActivity extends AppCompatActivity implements MessageHan
 
 		orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				MyPromotionData promotionData = promotionAdapter.getItem((int) l);
+			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+				MyPromotionData promotionData = promotionAdapter.getItem((int) id);
 				Intent intent = new Intent(MyPromotionActivity.this, MyOrderActivity.class);
 
 				MyOrdersManager.getInstance().resetState();

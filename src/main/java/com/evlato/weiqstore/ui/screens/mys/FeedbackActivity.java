@@ -76,11 +76,11 @@ public class FeedbackActivity extends Activity implements ResultListener{
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String name  = input.getText().toString().trim();
-				if(StringUtils.isBlank(name)){
+				String content  = input.getText().toString().trim();
+				if(StringUtils.isBlank(content)){
 					EventDispatcher.postEvent(new StringParams("show message", ""));
 				} else {
-					submitFeedback(name);
+					submitFeedback(content);
 				}
 			}
 		});
@@ -133,11 +133,11 @@ public class FeedbackActivity extends Activity implements ResultListener{
 	@Override
 	public void onResult(String tag, String content) {
 		//提交成功，关闭页面
-		JSONObject responsestr=null;
+		JSONObject responseJson=null;
 		try {
-			responsestr = new JSONObject(content);
-			if(responsestr.getString("err")!=null){
-				EventDispatcher.postEvent(new StringParams("show message", ""+responsestr.getString("msg").toString()));
+			responseJson = new JSONObject(content);
+			if(responseJson.getString("err")!=null){
+				EventDispatcher.postEvent(new StringParams("show message", ""+responseJson.getString("msg").toString()));
 			}
 		} catch (JSONException e) {
 			Log.d("FeedbackActivity", "no err!!!");
@@ -145,7 +145,7 @@ public class FeedbackActivity extends Activity implements ResultListener{
 
 		if(!ResponseErrorChecker.hasError(content)){
 			try {
-				String status = responsestr.getString("status");
+				String status = responseJson.getString("status");
 				Log.d("FeedbackActivity", status);
 				if(status.equals("success")){
 					EventDispatcher.postEvent(new StringParams("show message", ""));

@@ -194,7 +194,7 @@ public class PromotionFourActivity extends AppCompatActivity implements ResultLi
         if (!ResponseErrorChecker.hasError(data)) {
             try {
                 JSONObject jo = new JSONObject(data);
-                boolean b = jo.getString("status").equals("success");
+                boolean successful = jo.getString("status").equals("success");
             } catch (Exception e) {
                 e.printStackTrace();
             }
