@@ -29,7 +29,7 @@ import com.evlato.weiqstore.ui.screens.myOrders.MyOrderActivity;
 public class MyPromotionActivity extends AppCompatActivity implements MessageHandler {
 	private BackButton backButton;
 
-	private PullToRefreshListView orderList;
+	private PullToRefreshListView promotionList;
 	private PromotionAdapter promotionAdapter;
 
 	private ProgressBar progressBar;
@@ -49,9 +49,9 @@ public class MyPromotionActivity extends AppCompatActivity implements MessageHan
 		backButton = ToolbarManager.getInstance().createBackButton(this);
 		header.addLeftItem(backButton);
 
-		orderList = (PullToRefreshListView) findViewById(R.id.pl_refresh);
+		promotionList = (PullToRefreshListView) findViewById(R.id.pl_refresh);
 
-		orderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		promotionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				MyPromotionData promotionData = promotionAdapter.getItem((int) id);
@@ -64,7 +64,7 @@ public class MyPromotionActivity extends AppCompatActivity implements MessageHan
 			}
 		});
 
-		orderList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		promotionList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
@@ -76,11 +76,11 @@ public class MyPromotionActivity extends AppCompatActivity implements MessageHan
 				PromotionManager.getInstance().loadNextPage();
 			}
 		});
-		orderList.setMode(PullToRefreshBase.Mode.BOTH);
+		promotionList.setMode(PullToRefreshBase.Mode.BOTH);
 
 		promotionAdapter = new PromotionAdapter(this, R.layout.list_item_my_promotion, PromotionManager.getInstance().getPromotions());
 
-		orderList.setAdapter(promotionAdapter);
+		promotionList.setAdapter(promotionAdapter);
 
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.INVISIBLE);
@@ -122,7 +122,7 @@ public class MyPromotionActivity extends AppCompatActivity implements MessageHan
 
 	private void refreshList() {
 		promotionAdapter.notifyDataSetChanged();
-		orderList.onRefreshComplete();
+		promotionList.onRefreshComplete();
 
 		progressBar.setVisibility(View.GONE);
 

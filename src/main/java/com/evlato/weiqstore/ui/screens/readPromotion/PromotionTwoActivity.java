@@ -45,7 +45,7 @@ public class PromotionTwoActivity extends AppCompatActivity implements ResultLis
     };
     // data define
     private List<GoalData> goals = new ArrayList<>();
-    private String activityId;   //  上一级所带的 ID
+    private String tradeId;   //  上一级所带的 ID
     private GoalAdapter goalAdapter;
     /**
      * Index into goals of the last tapped row. It is only read by the submit button, which stays
@@ -80,7 +80,7 @@ public class PromotionTwoActivity extends AppCompatActivity implements ResultLis
         Intent intent = getIntent();
         // This may be null if the caller did not put "id". It is passed to GoalGridRequest
         // unchanged.
-        activityId = intent.getStringExtra("id");
+        tradeId = intent.getStringExtra("id");
         // The response comes back through onResult, and only reaches this screen while the
         // listener added in onResume is registered.
         loadGoals();
@@ -106,7 +106,7 @@ public class PromotionTwoActivity extends AppCompatActivity implements ResultLis
     }
 
     private void loadGoals(){
-        RequestPackage requestPackage = GoalGridRequest.create(activityId);
+        RequestPackage requestPackage = GoalGridRequest.create(tradeId);
         HttpManager.getInstance().addRequest(requestPackage);
     }
 
