@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class CaseDetailActivity extends SimpleWebActivity implements ResultListener {
 
     /**
-     * Only case detail replies are routed to onResult; the count request sent in setupWebView has
+     * Only case detail replies are routed to onResult; the count request sent in requestCaseCount has
      * no tag here.
      */
     private static final String[] CASE_DETAIL_TAGS = new String[]{
@@ -159,13 +159,13 @@ public class CaseDetailActivity extends SimpleWebActivity implements ResultListe
             }
         });
 
-        setupWebView();
+        requestCaseCount();
     }
 
     /**
      * Sends the case count request with caseId, which is null on the parcelled-data path.
      */
-    private void setupWebView() {
+    private void requestCaseCount() {
         RequestPackage requestPackage = CaseCountRequest.create(caseId);
         HttpManager.getInstance().addRequest(requestPackage);
     }

@@ -17,13 +17,13 @@ public class PromotionWebActivity extends SimpleWebActivity {
         super.onCreate(savedInstanceState);
 
         String caseId = getIntent().getStringExtra("caseId");
-        loadPromotion(caseId);
+        requestCaseCount(caseId);
     }
 
     /**
      * No listener is registered, so the count reply is not handled here.
      */
-    private void loadPromotion(String caseId) {
+    private void requestCaseCount(String caseId) {
         RequestPackage requestPackage = CaseCountRequest.create(caseId);
         HttpManager.getInstance().addRequest(requestPackage);
     }
