@@ -112,8 +112,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 if ((price != null && !price.equals("")) || flag != null) {
-                    LinkPageEvent e = new LinkPageEvent("shwo page", "");
-                    EventDispatcher.postEvent(e);
+                    EventDispatcher.postEvent(new LinkPageEvent("shwo page", ""));
                 } else {
                     finish();
                 }
@@ -125,35 +124,35 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
         tabbar.setSelectedColor(getResources().getColor(R.color.wqD));
         tabbar.setUnselectColor(getResources().getColor(R.color.wqD));
 
-        CustomTab tab1 = new CustomTabOrder(this);
-        tab1.setTitle("");
+        CustomTab promotionTab = new CustomTabOrder(this);
+        promotionTab.setTitle("");
         MyPromotionData promotionData = PromotionManager.getInstance().findById(MyOrdersManager.getInstance().getStatus());
         if (promotionData != null) {
-            tab1.setTitle(promotionData.name);
+            promotionTab.setTitle(promotionData.name);
         }
-        tab1.setTabId(0);
-        tab1.setLayout(null);
-        tabbar.addTab(tab1);
+        promotionTab.setTabId(0);
+        promotionTab.setLayout(null);
+        tabbar.addTab(promotionTab);
 
-        CustomTab tab2 = new CustomTabOrder(this);
-        tab2.setTitle("");
+        CustomTab orderTypeTab = new CustomTabOrder(this);
+        orderTypeTab.setTitle("");
         OrderType orderType = OrderInfoManager.getInstance().findOrderType(MyOrdersManager.getInstance().getPlatformType());
         if (orderType != null) {
-            tab2.setTitle(orderType.name);
+            orderTypeTab.setTitle(orderType.name);
         }
-        tab2.setTabId(1);
-        tab2.setLayout(null);
-        tabbar.addTab(tab2);
+        orderTypeTab.setTabId(1);
+        orderTypeTab.setLayout(null);
+        tabbar.addTab(orderTypeTab);
 
-        CustomTab tab3 = new CustomTabOrder(this);
-        tab3.setTitle("");
+        CustomTab orderStatusTab = new CustomTabOrder(this);
+        orderStatusTab.setTitle("");
         OrderStatus orderStatus = OrderInfoManager.getInstance().findOrderStatus(MyOrdersManager.getInstance().getKeyword());
         if (orderStatus != null) {
-            tab3.setTitle(orderStatus.name);
+            orderStatusTab.setTitle(orderStatus.name);
         }
-        tab3.setTabId(2);
-        tab3.setLayout(null);
-        tabbar.addTab(tab3);
+        orderStatusTab.setTabId(2);
+        orderStatusTab.setLayout(null);
+        tabbar.addTab(orderStatusTab);
 
         tabbar.setSelectId(-1);
         tabbar.setClickItemListener(new CustomTabbar.ItemClickListener() {
@@ -190,7 +189,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
             @Instrumented
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 VdsAgent.onItemClick(this, adapterView, view, position, id);
-                MyOrderData model = (MyOrderData) orderAdapter.getItem((int) id);
+                MyOrderData model = orderAdapter.getItem((int) id);
                 if ((model.plattype.equals("20") ||
                         model.plattype.equals("21") ||
                         model.plattype.equals("22")) &&
@@ -292,7 +291,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
                     break;
                 }
             }
-            ((CustomTab) tabbar.getList().get(0)).setTitle(promotionMenuAdapter.getItem(selectId).getName());
+            tabbar.getList().get(0).setTitle(promotionMenuAdapter.getItem(selectId).getName());
             MyOrdersManager.getInstance().setStatus(promotionMenuAdapter.getItem(selectId).getId());
         }
 
@@ -304,7 +303,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
                     break;
                 }
             }
-            ((CustomTab) tabbar.getList().get(1)).setTitle(orderTypeMenuAdapter.getItem(selectId).getName());
+            tabbar.getList().get(1).setTitle(orderTypeMenuAdapter.getItem(selectId).getName());
             MyOrdersManager.getInstance().setPlatformType(orderTypeMenuAdapter.getItem(selectId).getId());
 
         }
@@ -317,7 +316,7 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
                     break;
                 }
             }
-            ((CustomTab) tabbar.getList().get(2)).setTitle(orderStatusMenuAdapter.getItem(selectId).getName());
+            tabbar.getList().get(2).setTitle(orderStatusMenuAdapter.getItem(selectId).getName());
             MyOrdersManager.getInstance().setKeyword(orderStatusMenuAdapter.getItem(selectId).getId());
         }
     }
@@ -509,12 +508,10 @@ public class MyOrderActivity extends AppCompatActivity implements ResultListener
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int keyCodeKK = event.getKeyCode();
-        if (keyCodeKK == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if ((price != null && !price.equals("")) || flag != null) {
                 finish();
-                LinkPageEvent e = new LinkPageEvent("shwo page", "");
-                EventDispatcher.postEvent(e);
+                EventDispatcher.postEvent(new LinkPageEvent("shwo page", ""));
             }
 
         }
