@@ -157,11 +157,11 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
         //让Dimens工具类获得app的密度相关参数
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        Dimens.spacingSmall = metrics.widthPixels;
-        Dimens.spacingMedium = metrics.heightPixels;
-        Dimens.weightRatio = metrics.density;
-        Dimens.gapSmall = metrics.densityDpi;
-        Dimens.scaleFactor = metrics.scaledDensity;
+        Dimens.screenWidth = metrics.widthPixels;
+        Dimens.screenHeight = metrics.heightPixels;
+        Dimens.density = metrics.density;
+        Dimens.densityDpi = metrics.densityDpi;
+        Dimens.scaledDensity = metrics.scaledDensity;
 
         //注册事件监听
         EventDispatcher.registerListeners(eventTypes, this);

@@ -5,13 +5,13 @@ public class Dimens {
     /**
      * Fields with no initializer stay 0 until assigned.
      */
-    public static int spacingSmall;
+    public static int screenWidth;
 
-    public static int spacingMedium;
+    public static int screenHeight;
 
-    public static int gapSmall;
+    public static int densityDpi;
 
-    public static float weightRatio;
+    public static float density;
 
     // 几级字体
     public static int textSizeSmall = 11;
@@ -31,6 +31,6 @@ public class Dimens {
      */
     public static int textSizeCaption = 16;
 
-    public static float scaleFactor;
+    public static float scaledDensity;
 
 }

@@ -44,7 +44,7 @@ public class NewbieMask extends View {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        this.overlayBitmap = Bitmap.createBitmap(Dimens.spacingSmall, Dimens.spacingMedium, Bitmap.Config.ARGB_8888);
+        this.overlayBitmap = Bitmap.createBitmap(Dimens.screenWidth, Dimens.screenHeight, Bitmap.Config.ARGB_8888);
         // Black with alpha 0xaa (170 of 255), about two-thirds opaque.
         this.overlayBitmap.eraseColor(0xaa000000);
 

@@ -96,10 +96,10 @@ public class NewbieV1P1 extends DialogFragment {
         Bitmap maskImage = Bitmap.createBitmap(maskBackup, 0, 0, w, h, matrix, false);
         Log.d("NewbieV1P1", "w:" + w + "  h:" + h + " ");
 
-        // Centres the w-wide cutout across spacingSmall, 170dp from the top. For example,
-        // spacingSmall = 1080 and w = 1185 (395dp at 3x) give x = -52, so the mask overhangs both
+        // Centres the w-wide cutout across screenWidth, 170dp from the top. For example,
+        // screenWidth = 1080 and w = 1185 (395dp at 3x) give x = -52, so the mask overhangs both
         // edges.
-        NewbieMask maskLayer = new NewbieMask(ret.getContext(), maskImage, (Dimens.spacingSmall - w) / 2, (int) DensityUtil.dpToPx(170), PorterDuff.Mode.DST_OUT);
+        NewbieMask maskLayer = new NewbieMask(ret.getContext(), maskImage, (Dimens.screenWidth - w) / 2, (int) DensityUtil.dpToPx(170), PorterDuff.Mode.DST_OUT);
         LinearLayout rl = (LinearLayout) ret.findViewById(R.id.mask);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rl.addView(maskLayer, layoutParams);

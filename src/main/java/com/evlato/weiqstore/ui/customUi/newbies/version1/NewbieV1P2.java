@@ -92,10 +92,10 @@ public class NewbieV1P2 extends DialogFragment {
         Bitmap maskImage = Bitmap.createBitmap(maskBackup, 0, 0, w, h, matrix, false);
         Log.d("NewbieV1P2", "w:" + w + "  h:" + h + " ");
 
-        // Centres the quarter-size cutout in the second quarter of spacingSmall, 70dp above the
-        // spacingMedium edge. spacingSmall / 4 is integer division. For example, 1080 gives (270 -
+        // Centres the quarter-size cutout in the second quarter of screenWidth, 70dp above the
+        // screenHeight edge. screenWidth / 4 is integer division. For example, 1080 gives (270 -
         // 296.25) / 2 + 270 = 256.875, which truncates to 256.
-        NewbieMask maskLayer = new NewbieMask(ret.getContext(), maskImage, (int) ((Dimens.spacingSmall / 4 - w * scale) / 2 + Dimens.spacingSmall / 4), (int) (Dimens.spacingMedium - DensityUtil.dpToPx(70)), PorterDuff.Mode.DST_OUT);
+        NewbieMask maskLayer = new NewbieMask(ret.getContext(), maskImage, (int) ((Dimens.screenWidth / 4 - w * scale) / 2 + Dimens.screenWidth / 4), (int) (Dimens.screenHeight - DensityUtil.dpToPx(70)), PorterDuff.Mode.DST_OUT);
         LinearLayout rl = (LinearLayout) ret.findViewById(R.id.mask);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rl.addView(maskLayer, layoutParams2);

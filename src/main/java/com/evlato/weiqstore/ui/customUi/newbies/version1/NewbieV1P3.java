@@ -91,9 +91,9 @@ public class NewbieV1P3 extends DialogFragment {
         Bitmap maskImage = Bitmap.createBitmap(maskBackup, 0, 0, w, h, matrix, false);
         Log.d("NewbieV1P2", "w:" + w + "  h:" + h + " ");
 
-        // Same as the previous step but in the third quarter of spacingSmall. For example, 1080
+        // Same as the previous step but in the third quarter of screenWidth. For example, 1080
         // gives (270 - 296.25) / 2 + 540 = 526.875, which truncates to 526.
-        NewbieMask maskLayer = new NewbieMask(ret.getContext(), maskImage, (int) ((Dimens.spacingSmall / 4 - w * scale) / 2 + 2 * Dimens.spacingSmall / 4), (int) (Dimens.spacingMedium - DensityUtil.dpToPx(70)), PorterDuff.Mode.DST_OUT);
+        NewbieMask maskLayer = new NewbieMask(ret.getContext(), maskImage, (int) ((Dimens.screenWidth / 4 - w * scale) / 2 + 2 * Dimens.screenWidth / 4), (int) (Dimens.screenHeight - DensityUtil.dpToPx(70)), PorterDuff.Mode.DST_OUT);
         LinearLayout rl = (LinearLayout) ret.findViewById(R.id.mask);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rl.addView(maskLayer, layoutParams2);

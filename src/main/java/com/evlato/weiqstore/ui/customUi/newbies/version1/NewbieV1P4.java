@@ -116,9 +116,9 @@ public class NewbieV1P4 extends DialogFragment {
         float resizeW =  (newW * 0.25f);
         // Example with screenWidth 1080: maskXStart is 810 and the quarter is 270. With resizeW
         // 197.5, maskX = 810 + 36.25, which is 846.
-        float maskXStart = (Dimens.spacingSmall * 3 / 4);
-        int maskX =  (int) ( maskXStart + ((Dimens.spacingSmall / 4 - resizeW) / 2));
-        int maskY =  (int) (Dimens.spacingMedium - DensityUtil.dpToPx(70f));
+        float maskXStart = (Dimens.screenWidth * 3 / 4);
+        int maskX =  (int) ( maskXStart + ((Dimens.screenWidth / 4 - resizeW) / 2));
+        int maskY =  (int) (Dimens.screenHeight - DensityUtil.dpToPx(70f));
 
         // The mask gets DST_OUT. In that mode, opaque source pixels erase the destination beneath
         // them.
