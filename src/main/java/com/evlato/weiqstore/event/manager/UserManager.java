@@ -32,13 +32,13 @@ public class UserManager implements ResultListener {
         }
     }
 
-    private void notifyLogin() {
+    private void notifyLogout() {
         for (VisibilityListener listener : listeners) {
             listener.onHide();
         }
     }
 
-    private void notifyLogout() {
+    private void notifyLogin() {
         for (VisibilityListener listener : listeners) {
             listener.onShow();
         }
@@ -46,7 +46,7 @@ public class UserManager implements ResultListener {
 
     public void clear() {
         userData.clear();
-        notifyLogin();
+        notifyLogout();
     }
 
     public static UserManager getInstance() {
@@ -63,7 +63,7 @@ public class UserManager implements ResultListener {
     public void setToken(String token) {
         if (!getToken().equals(token)) {
             getInstance().getUserData().setWeiqtoken(token);
-            notifyLogout();
+            notifyLogin();
         }
     }
 
