@@ -51,7 +51,7 @@ public class UpdateManager implements LifecycleListener, ResultListener {
             "check update req",
     }; //监听器响应的所有请求key
 
-    public static int flag = 0;
+    public static int downloadedBytes = 0;
     public static int threadCount = 3;//下载线程数
     public static int activeThreads;
     /**

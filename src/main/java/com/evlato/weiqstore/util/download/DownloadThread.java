@@ -80,7 +80,7 @@ public class DownloadThread extends Thread {
             while ((len = is.read(buffer)) != -1) {
 
                 if (!HttpManager.getInstance().isNetworkAvailable()) {
-                    UpdateManager.flag = 0;
+                    UpdateManager.downloadedBytes = 0;
                     Message message = new Message();
                     message.what = 2;
                     UpdateManager.handler.sendMessage(message);
@@ -88,7 +88,7 @@ public class DownloadThread extends Thread {
                 }
 
                 if (Application.downloadCancelled) {
-                    UpdateManager.flag = 0;
+                    UpdateManager.downloadedBytes = 0;
                     return;
                 }
                 raf.write(buffer, 0, len);
@@ -98,7 +98,7 @@ public class DownloadThread extends Thread {
                 RandomAccessFile rsf = new RandomAccessFile(file, "rwd");
                 rsf.write(String.valueOf(position).getBytes());
                 rsf.close();
-                // the parts share UpdateManager.flag, so they count under one lock
+                // the parts share UpdateManager.downloadedBytes, so they count under one lock
                 synchronized (MainActivity.class) {
                     updateProgress(len);
                 }
@@ -131,7 +131,7 @@ public class DownloadThread extends Thread {
         } catch (Exception e) {
             e.printStackTrace();
             // a failed part ends the download: it never counts as done
-            UpdateManager.flag = 0;
+            UpdateManager.downloadedBytes = 0;
             UpdateManager.handler.sendEmptyMessage(2);
         }
     }
@@ -140,11 +140,11 @@ public class DownloadThread extends Thread {
      * 更新 progressDialog 的进度条
      */
     public synchronized void updateProgress(int downloadCount) {
-        UpdateManager.flag += downloadCount;
+        UpdateManager.downloadedBytes += downloadCount;
 
         int savedProgress1 = prefs.getInt("progress", 0);
         //本次下载量加上已保存进度不小于已保存的值时，保存进度值。
-        if (UpdateManager.flag + savedProgress >= savedProgress1) {
+        if (UpdateManager.downloadedBytes + savedProgress >= savedProgress1) {
             prefsEditor.putInt("progress", UpdateManager.progressDialog.getProgress());
             prefsEditor.commit();
         } else {
@@ -152,9 +152,9 @@ public class DownloadThread extends Thread {
         }
 
 
-        UpdateManager.progressDialog.setProgress(UpdateManager.flag+savedProgress);
+        UpdateManager.progressDialog.setProgress(UpdateManager.downloadedBytes+savedProgress);
         float totalSize = (float) UpdateManager.progressDialog.getMax() / (1024 * 1024);
-        float currentSize = (float) (UpdateManager.flag+savedProgress) / (1024 * 1024);
+        float currentSize = (float) (UpdateManager.downloadedBytes+savedProgress) / (1024 * 1024);
         UpdateManager.progressDialog.setProgressNumberFormat(String.format("%.2fM/%.2fM", currentSize, totalSize));
     }
 }
