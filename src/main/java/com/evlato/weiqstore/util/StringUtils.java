@@ -31,13 +31,13 @@ public class StringUtils {
 		Log.d("StringTools", s);
 		from = Math.max(from, 0);
 		to = Math.min(to, s.length());
-		String s1 = s.substring(0, from);
-		String s3 = s.substring(to, s.length());
+		String head = s.substring(0, from);
+		String tail = s.substring(to, s.length());
 		String ret = "";
 		for(int i = 0, cnt = to - from; i < cnt; i++) {
 			ret += delta;
 		}
-		return s1 + ret + s3;
+		return head + ret + tail;
 	}
 
 	/**

@@ -142,9 +142,9 @@ public class DownloadThread extends Thread {
     public synchronized void updateProgress(int downloadCount) {
         UpdateManager.downloadedBytes += downloadCount;
 
-        int savedProgress1 = prefs.getInt("progress", 0);
+        int storedProgress = prefs.getInt("progress", 0);
         //本次下载量加上已保存进度不小于已保存的值时，保存进度值。
-        if (UpdateManager.downloadedBytes + savedProgress >= savedProgress1) {
+        if (UpdateManager.downloadedBytes + savedProgress >= storedProgress) {
             prefsEditor.putInt("progress", UpdateManager.progressDialog.getProgress());
             prefsEditor.commit();
         } else {
