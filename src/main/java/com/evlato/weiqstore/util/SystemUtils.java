@@ -50,17 +50,17 @@ public class SystemUtils {
 	}
 	
 
-	public static boolean isAppInstalled(String uri) {
+	public static boolean isAppInstalled(String packageName) {
 		boolean ret = false;
-		if(uri.length() > 0) {
+		if(packageName.length() > 0) {
 			PackageManager pm = Application.getInstance().getPackageManager();
 			try {
-				ApplicationInfo info = pm.getApplicationInfo(uri, PackageManager.GET_META_DATA);
+				ApplicationInfo info = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 				if (info != null) {
 					ret = true;
 				}
 			}catch (PackageManager.NameNotFoundException e){
-				Log.d("SystemTools", "找不到应用程序：" + uri);
+				Log.d("SystemTools", "找不到应用程序：" + packageName);
 			}
 		}
 		return ret;

@@ -6,11 +6,11 @@ import com.evlato.weiqstore.control.LocalShareManager;
 import com.evlato.weiqstore.util.StringUtils;
 
 public class NewbieChecker implements Callback {
-    private Step callback;
+    private Step step;
 
     @Override
     public void onResult(Step step) {
-        callback = step;
+        this.step = step;
         String version = (String) LocalShareManager.getInstance().load("Newbie1", String.class);
         Log.d("Newbie1", "version : " + version);
 
