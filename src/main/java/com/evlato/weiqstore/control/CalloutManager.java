@@ -70,7 +70,7 @@ public class CalloutManager implements ItemFilter,EnterFrameManager.FrameObserve
         if(!(toast instanceof Toast)){
             toast.show();
         }else{
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 
@@ -80,7 +80,7 @@ public class CalloutManager implements ItemFilter,EnterFrameManager.FrameObserve
         if(!(toast instanceof Toast)){
             toast.show();
         }else{
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 

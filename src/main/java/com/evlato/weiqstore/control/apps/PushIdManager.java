@@ -46,7 +46,7 @@ public class PushIdManager implements ItemFilter, LifecycleListener, VisibilityL
 	@Override
 	public void onStart() {
 		//从本地存储中读取当前的推送id
-		String localId = (String)LocalShareManager.getInstance().load("pushId", String.class);
+		String localId = LocalShareManager.getInstance().load("pushId", String.class);
 		// A stored id wins. The push SDK is asked only when nothing non-blank is stored.
 		if(!StringUtils.isBlank(localId)){
 			setPushId(localId);
@@ -86,7 +86,7 @@ public class PushIdManager implements ItemFilter, LifecycleListener, VisibilityL
 		if(!pushId.equals(push)){
 			pushId = push;
 			//保存推送ID
-			String pullpushId = (String)LocalShareManager.getInstance().load("pushId", String.class);
+			String pullpushId = LocalShareManager.getInstance().load("pushId", String.class);
 			if(!push.equals(pullpushId)){
 				LocalShareManager.getInstance().save("pushId", push);
 			}

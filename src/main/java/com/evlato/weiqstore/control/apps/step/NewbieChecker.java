@@ -11,7 +11,7 @@ public class NewbieChecker implements Callback {
     @Override
     public void onResult(Step step) {
         this.step = step;
-        String version = (String) LocalShareManager.getInstance().load("Newbie1", String.class);
+        String version = LocalShareManager.getInstance().load("Newbie1", String.class);
         Log.d("Newbie1", "version : " + version);
 
         // The step runs only when no non-blank "Newbie1" value is stored; otherwise it is skipped.
