@@ -21,8 +21,7 @@ public class BitmapCache implements ImageLoader.ImageCache{
 
     @Override
     public Bitmap getBitmap(String url) {
-        Bitmap bitmap = cache.get(url);
-        return bitmap;
+        return cache.get(url);
     }
 
     /**

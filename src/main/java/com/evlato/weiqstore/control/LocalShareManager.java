@@ -47,8 +47,7 @@ public class LocalShareManager implements LifecycleListener, VisibilityListener{
      */
     public <T> T load(String key,Class type){
         String str = preferences.getString(key,"");
-        T obj =  (T)new Gson().fromJson(str,type);
-        return obj;
+        return (T)new Gson().fromJson(str,type);
     }
 
     public void remove(String key){

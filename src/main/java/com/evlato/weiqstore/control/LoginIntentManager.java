@@ -58,8 +58,7 @@ public class LoginIntentManager implements VisibilityListener{
     public void onHide() {
 
         // Always opens HomeActivity, so context must be set before any onHide.
-        Intent i = new Intent(context,HomeActivity.class);
-        context.startActivity(i);
+        context.startActivity(new Intent(context,HomeActivity.class));
 
     }
 

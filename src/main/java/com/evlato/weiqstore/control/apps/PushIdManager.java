@@ -9,7 +9,6 @@ import com.evlato.weiqstore.listener.LifecycleListener;
 import com.evlato.weiqstore.listener.VisibilityListener;
 import com.evlato.weiqstore.control.LocalShareManager;
 import com.evlato.weiqstore.netWork.HttpManager;
-import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.push.AppPushRequest;
 import com.evlato.weiqstore.netWork.push.ClientIdRequest;
 import com.evlato.weiqstore.thirdPart.getui.error.GetuiException;
@@ -109,15 +108,13 @@ public class PushIdManager implements ItemFilter, LifecycleListener, VisibilityL
 	
 	private void uploadPushId(){
 		//网络请求
-		RequestPackage loginRequest = AppPushRequest.create(pushId);
-		HttpManager.getInstance().addRequest(loginRequest);
+		HttpManager.getInstance().addRequest(AppPushRequest.create(pushId));
 	}
 	
 	private void syncPushId(){
 		//同步推送id
 		//网络请求
-		RequestPackage loginRequest = ClientIdRequest.create(pushId);
-		HttpManager.getInstance().addRequest(loginRequest);
+		HttpManager.getInstance().addRequest(ClientIdRequest.create(pushId));
 	}
 
 }

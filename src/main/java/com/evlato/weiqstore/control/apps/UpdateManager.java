@@ -1,7 +1,6 @@
 package com.evlato.weiqstore.control.apps;
 
 import android.app.Activity;
-import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -23,7 +22,6 @@ import com.evlato.weiqstore.listener.LifecycleListener;
 import com.evlato.weiqstore.listener.ResultListener;
 import com.evlato.weiqstore.model.common.DialogData;
 import com.evlato.weiqstore.netWork.HttpManager;
-import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.ResponseErrorChecker;
 import com.evlato.weiqstore.netWork.version.UpdateInfoRequest;
 import com.evlato.weiqstore.ui.customUi.dialogs.CommonDialog;
@@ -116,8 +114,7 @@ public class UpdateManager implements LifecycleListener, ResultListener {
     }
 
     public void requestUpdate() {
-        RequestPackage requestPackage = UpdateInfoRequest.create();
-        HttpManager.getInstance().addRequest(requestPackage);//添加最新版本请求
+        HttpManager.getInstance().addRequest(UpdateInfoRequest.create());//添加最新版本请求
     }
 
     @Override
@@ -248,8 +245,7 @@ public class UpdateManager implements LifecycleListener, ResultListener {
 
         final CommonDialog dialog = CommonDialog.newInstance(data);
         dialog.setCancelable(false);
-        FragmentManager supportFM = activity.getFragmentManager();
-        VdsAgent.showDialogFragment(dialog, supportFM, "CommonDialog");
+        VdsAgent.showDialogFragment(dialog, activity.getFragmentManager(), "CommonDialog");
         dialog.setPrimaryListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -287,8 +283,7 @@ public class UpdateManager implements LifecycleListener, ResultListener {
 
         final CommonDialog dialog = CommonDialog.newInstance(data);
         dialog.setCancelable(false);
-        FragmentManager supportFM = activity.getFragmentManager();
-        VdsAgent.showDialogFragment(dialog, supportFM, "CommonDialog");
+        VdsAgent.showDialogFragment(dialog, activity.getFragmentManager(), "CommonDialog");
         dialog.setPrimaryListener(new View.OnClickListener() {
             @Override
             @Instrumented
