@@ -28,7 +28,7 @@ public class UpdateActivity extends AppCompatActivity implements ItemChecker {
         super.onCreate(savedInstanceState);
 
         // requestWindowFeature must come before setContentView, or Android throws.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
