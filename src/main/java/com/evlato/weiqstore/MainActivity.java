@@ -292,8 +292,8 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
         Uri uri = getIntent().getData();
         if (uri != null) {
             String url = uri.toString();
-            int lastIndex = url.indexOf("weiqFromWeb://");
-            if (lastIndex != -1) {
+            int schemeIndex = url.indexOf("weiqFromWeb://");
+            if (schemeIndex != -1) {
                 Log.d(TAG, "open from web....");
                 // weiqFromWeb://<page>[/<arg>[/<arg>]]: pages such as 15 or 101 take their args here
                 String[] subUri = url.split("://", 2)[1].split("/", 3);

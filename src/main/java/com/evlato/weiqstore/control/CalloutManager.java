@@ -115,7 +115,7 @@ public class CalloutManager implements ItemFilter,EnterFrameManager.FrameObserve
     }
 
     @Override
-    public void onFrame(long currentTime) {
+    public void onFrame(long deltaT) {
         long time = SystemClock.elapsedRealtime();
         if(time - lastFrameTime >= 500){
             lastFrameTime = time;

@@ -22,7 +22,7 @@ public class LoginIntentManager implements VisibilityListener{
 
     private Context context;
 
-    private Router listener = new LoginListenerSet();
+    private Router listeners = new LoginListenerSet();
 
     public static LoginIntentManager getInstance(){
         if(instance == null){
@@ -63,11 +63,11 @@ public class LoginIntentManager implements VisibilityListener{
     }
 
     public void addListener(MessageHandler listener){
-        this.listener.addListener(listener);
+        this.listeners.addListener(listener);
     }
 
     public void removeListener(MessageHandler listener){
-        this.listener.removeListener(listener);
+        this.listeners.removeListener(listener);
     }
 
     public void dispatch(String... params){
@@ -76,9 +76,9 @@ public class LoginIntentManager implements VisibilityListener{
         }
 
         // 先标记为待通知，再通知所有监听器
-        this.listener.refresh();
+        this.listeners.refresh();
 
-        this.listener.dispatch(params);
+        this.listeners.dispatch(params);
 
     }
 
