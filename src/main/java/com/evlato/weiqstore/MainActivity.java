@@ -157,11 +157,11 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
         //让Dimens工具类获得app的密度相关参数
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        Dimens.spacingSmall = metrics.widthPixels;
-        Dimens.spacingMedium = metrics.heightPixels;
-        Dimens.weightRatio = metrics.density;
-        Dimens.gapSmall = metrics.densityDpi;
-        Dimens.scaleFactor = metrics.scaledDensity;
+        Dimens.screenWidth = metrics.widthPixels;
+        Dimens.screenHeight = metrics.heightPixels;
+        Dimens.density = metrics.density;
+        Dimens.densityDpi = metrics.densityDpi;
+        Dimens.scaledDensity = metrics.scaledDensity;
 
         //注册事件监听
         EventDispatcher.registerListeners(eventTypes, this);
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Log.d(TAG, "cpu arch = " + (Build.VERSION.SDK_INT < 21 ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0]));
+            Log.d(TAG, "cpu arch = " + (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? Build.CPU_ABI : Build.SUPPORTED_ABIS[0]));
         }
         Log.e(TAG, "libgetuiext2.so exist = " + new File(getApplicationInfo().nativeLibraryDir + File.separator + "libgetuiext2.so").exists());
     }
@@ -292,8 +292,8 @@ public class MainActivity extends AppCompatActivity implements ItemFilter {
         Uri uri = getIntent().getData();
         if (uri != null) {
             String url = uri.toString();
-            int lastIndex = url.indexOf("weiqFromWeb://");
-            if (lastIndex != -1) {
+            int schemeIndex = url.indexOf("weiqFromWeb://");
+            if (schemeIndex != -1) {
                 Log.d(TAG, "open from web....");
                 // weiqFromWeb://<page>[/<arg>[/<arg>]]: pages such as 15 or 101 take their args here
                 String[] subUri = url.split("://", 2)[1].split("/", 3);

@@ -70,7 +70,7 @@ public class CalloutManager implements ItemFilter,EnterFrameManager.FrameObserve
         if(!(toast instanceof Toast)){
             toast.show();
         }else{
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 
@@ -80,7 +80,7 @@ public class CalloutManager implements ItemFilter,EnterFrameManager.FrameObserve
         if(!(toast instanceof Toast)){
             toast.show();
         }else{
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 
@@ -115,7 +115,7 @@ public class CalloutManager implements ItemFilter,EnterFrameManager.FrameObserve
     }
 
     @Override
-    public void onFrame(long currentTime) {
+    public void onFrame(long deltaT) {
         long time = SystemClock.elapsedRealtime();
         if(time - lastFrameTime >= 500){
             lastFrameTime = time;

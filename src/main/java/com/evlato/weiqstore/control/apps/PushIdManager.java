@@ -9,7 +9,6 @@ import com.evlato.weiqstore.listener.LifecycleListener;
 import com.evlato.weiqstore.listener.VisibilityListener;
 import com.evlato.weiqstore.control.LocalShareManager;
 import com.evlato.weiqstore.netWork.HttpManager;
-import com.evlato.weiqstore.netWork.RequestPackage;
 import com.evlato.weiqstore.netWork.push.AppPushRequest;
 import com.evlato.weiqstore.netWork.push.ClientIdRequest;
 import com.evlato.weiqstore.thirdPart.getui.error.GetuiException;
@@ -46,7 +45,7 @@ public class PushIdManager implements ItemFilter, LifecycleListener, VisibilityL
 	@Override
 	public void onStart() {
 		//从本地存储中读取当前的推送id
-		String localId = (String)LocalShareManager.getInstance().load("pushId", String.class);
+		String localId = LocalShareManager.getInstance().load("pushId", String.class);
 		// A stored id wins. The push SDK is asked only when nothing non-blank is stored.
 		if(!StringUtils.isBlank(localId)){
 			setPushId(localId);
@@ -86,7 +85,7 @@ public class PushIdManager implements ItemFilter, LifecycleListener, VisibilityL
 		if(!pushId.equals(push)){
 			pushId = push;
 			//保存推送ID
-			String pullpushId = (String)LocalShareManager.getInstance().load("pushId", String.class);
+			String pullpushId = LocalShareManager.getInstance().load("pushId", String.class);
 			if(!push.equals(pullpushId)){
 				LocalShareManager.getInstance().save("pushId", push);
 			}
@@ -109,15 +108,13 @@ public class PushIdManager implements ItemFilter, LifecycleListener, VisibilityL
 	
 	private void uploadPushId(){
 		//网络请求
-		RequestPackage loginRequest = AppPushRequest.create(pushId);
-		HttpManager.getInstance().addRequest(loginRequest);
+		HttpManager.getInstance().addRequest(AppPushRequest.create(pushId));
 	}
 	
 	private void syncPushId(){
 		//同步推送id
 		//网络请求
-		RequestPackage loginRequest = ClientIdRequest.create(pushId);
-		HttpManager.getInstance().addRequest(loginRequest);
+		HttpManager.getInstance().addRequest(ClientIdRequest.create(pushId));
 	}
 
 }

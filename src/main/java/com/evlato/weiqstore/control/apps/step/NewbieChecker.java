@@ -6,12 +6,12 @@ import com.evlato.weiqstore.control.LocalShareManager;
 import com.evlato.weiqstore.util.StringUtils;
 
 public class NewbieChecker implements Callback {
-    private Step callback;
+    private Step step;
 
     @Override
     public void onResult(Step step) {
-        callback = step;
-        String version = (String) LocalShareManager.getInstance().load("Newbie1", String.class);
+        this.step = step;
+        String version = LocalShareManager.getInstance().load("Newbie1", String.class);
         Log.d("Newbie1", "version : " + version);
 
         // The step runs only when no non-blank "Newbie1" value is stored; otherwise it is skipped.
