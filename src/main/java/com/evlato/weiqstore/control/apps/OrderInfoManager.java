@@ -31,7 +31,7 @@ public class OrderInfoManager implements LifecycleListener, ResultListener{
 		"order type req", "order status req"
 	};
 	
-	private Router dataSource = new LoginListenerSet();
+	private Router dispatcher = new LoginListenerSet();
 	private static OrderInfoManager instance = new OrderInfoManager();
 	private List<OrderType> orderTypes = new ArrayList<OrderType>();
 	private List<OrderStatus> orderStatuses = new ArrayList<OrderStatus>();
@@ -75,19 +75,19 @@ public class OrderInfoManager implements LifecycleListener, ResultListener{
 	}
 	
 	public void addListener(MessageHandler handler){
-		dataSource.addListener(handler);
+		dispatcher.addListener(handler);
 	}
 	
 	public void removeListener(MessageHandler handler){
-		dataSource.removeListener(handler);
+		dispatcher.removeListener(handler);
 	}
 	
-	public void sendRequest(String ... messages){
+	public void notifyUpdate(String ... messages){
 		for(String message : messages){
 			Log.d("OrderInfoModule", message);
 		}
-		dataSource.refresh();
-		dataSource.dispatch(messages);
+		dispatcher.refresh();
+		dispatcher.dispatch(messages);
 	}
 	
 	public static OrderInfoManager getInstance(){
@@ -154,7 +154,7 @@ public class OrderInfoManager implements LifecycleListener, ResultListener{
 				parseStatuses(statusArray, orderStatuses);
 				// parseStatuses catches its own JSONException, so this notice is sent even when
 				// parsing stopped partway.
-				sendRequest("OrderInfoModule", "order status change");
+				notifyUpdate("OrderInfoModule", "order status change");
 			}
 			
 		} catch(Exception ex){
@@ -193,7 +193,7 @@ public class OrderInfoManager implements LifecycleListener, ResultListener{
 				JSONArray typeArray = result.getJSONArray("data");
 				//加入到内存中
 				parseTypes(typeArray, orderTypes);
-				sendRequest("OrderInfoModule", "order type change");
+				notifyUpdate("OrderInfoModule", "order type change");
 			}
 			
 		} catch(Exception ex){

@@ -166,13 +166,13 @@ public class MyWalletActivity extends AppCompatActivity implements View.OnClickL
 
                 if (heightDiff < DensityUtil.dpToPx(200)) {
                     //keyboard hide event
-                    String amount = otherMoneyInput.getText().toString();
+                    String str = otherMoneyInput.getText().toString();
                     try {
-                        if (!amount.equals("") && !amount.equals("")) {
-                            if (Integer.parseInt(amount) < 100) {
+                        if (!str.equals("") && !str.equals("")) {
+                            if (Integer.parseInt(str) < 100) {
                                 otherMoneyInput.setText("100");
                             }
-                            if (Integer.parseInt(amount) > 100000) {
+                            if (Integer.parseInt(str) > 100000) {
                                 otherMoneyInput.setText("100000");
                             }
                         }
